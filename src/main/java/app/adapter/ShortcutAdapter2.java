@@ -1,0 +1,77 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.draletor.group.iris.R;
+
+import java.util.ArrayList;
+
+import app.dashboard.AppConfig;
+import q0.i_2;
+import school.menu.ShortcutItem;
+
+public class ShortcutAdapter2 extends BaseAdapter {
+
+    Context context;
+    LayoutInflater inflater;
+
+     ArrayList<ShortcutItem> items;
+
+    public ShortcutAdapter2(Context context, ArrayList<ShortcutItem> items){
+
+        this.context=context;
+        this.items=items;
+        this.inflater=LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        View view=inflater.inflate(R.layout.layout_shortcut_item,null);
+
+        ImageView imageView=(ImageView)view.findViewById(R.id.imageView);
+        TextView txtLabel= (TextView) view.findViewById(R.id.textView);
+
+        String newimgpath = items.get(position).imageUrl;
+        String imageUrL = null;
+
+        if (newimgpath.contains("s3.amazonaws")) {
+
+            imageUrL = items.get(position).imageUrl;
+        }else {
+
+            imageUrL = AppConfig.baseUrl + "admin/" + items.get(position).imageUrl;
+        }
+
+        i_2.t(context).v(imageUrL).J(R.drawable.app_logo)
+                .n(imageView);
+
+
+        txtLabel.setText(items.get(position).label);
+
+
+
+        return view;
+    }
+}

@@ -1,0 +1,32 @@
+package app.drawable;
+
+import android.graphics.drawable.Drawable;
+
+import f.c_2;
+
+/**
+ * The intrinsic width and height come only from the constructor values, never from the drawable
+ * passed in.
+ */
+public class SizedDrawable extends c_2 {
+
+  private final int intrinsicWidth;
+  private final int intrinsicHeight;
+
+  public SizedDrawable(Drawable drawable, int intrinsicWidth,
+                       int intrinsicHeight) {
+    super(drawable);
+    this.intrinsicWidth = intrinsicWidth;
+    this.intrinsicHeight = intrinsicHeight;
+  }
+
+  @Override
+  public int getIntrinsicHeight() {
+    return intrinsicHeight;
+  }
+
+  @Override
+  public int getIntrinsicWidth() {
+    return intrinsicWidth;
+  }
+}

@@ -1,0 +1,31 @@
+package app.threading;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+import o2.n_2;
+
+/**
+ * Thread factory that gives every thread the same fixed name.
+ */
+public class NamedThreadFactory implements ThreadFactory {
+
+  private final ThreadFactory defaultFactory = Executors
+    .defaultThreadFactory();
+  private final String threadName;
+
+  public NamedThreadFactory(String name) {
+    n_2.j(name, "Name must not be null");
+    threadName = name;
+  }
+
+  @Override
+  public final Thread newThread(Runnable r) {
+    Thread wrappedThread = defaultFactory.newThread(new WrappedRunnable(r, 0));
+    // Every thread from this factory gets the same name, so threads of one pool cannot be told
+    // apart by name.
+    wrappedThread.setName(threadName);
+    return wrappedThread;
+  }
+
+}

@@ -1,0 +1,66 @@
+package com.draletor.group.iris.control;
+
+import android.app.Application;
+import android.util.Log;
+
+import app.dashboard.AppConfig;
+import app.storage.PreferencesStore;
+
+import network.ApiClient;
+
+import converter.ConverterFactory;
+
+public class MyApplication extends Application {
+    public static ApiClient client;
+    PreferencesStore repository;
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+
+        // Built only when unset, so every caller shares one static client.
+        if (client == null) {
+            client = new ApiClient.ApiClientBuilder()
+                    .baseUrl(AppConfig.apiBaseUrl)
+
+                    .converterFactory(ConverterFactory.create())
+                    .build();
+        }
+
+
+        // Must be created before ForegroundTracker.init, because onBackground uses it.
+        repository = new PreferencesStore(getApplicationContext());
+
+
+
+        ForegroundTracker.init(this, new ForegroundTracker.ForegroundListener() {
+            @Override
+            public void onForeground() {
+                // App is in foreground
+            }
+
+            @Override
+            public void onBackground() {
+                // Persists the AppConfig values each time the app goes to background; numbers are
+                // stored as strings.
+                repository.saveAppData(AppConfig.appName, AppConfig.appId, AppConfig.appVersion, AppConfig.appCode, AppConfig.apiKey, AppConfig.environment, AppConfig.buildType, AppConfig.flavor, AppConfig.primaryColor, 
+                        AppConfig.secondaryColor, AppConfig.logoUrl, AppConfig.themeId + "", AppConfig.debug, AppConfig.minSdk + "", AppConfig.maxSdk + "", AppConfig.targetSdk + "", AppConfig.compileSdk + "", AppConfig.versionCode + "", AppConfig.buildNumber + "");
+
+                // App is in background
+            }
+        });
+
+
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        // Android does not call onTerminate on real devices, so this never runs there.
+        Log.e("imsapp", "terminate");
+
+    }
+
+}
