@@ -1,27 +1,30 @@
 package telemetry;
 
-import i3.j_2;
+import android.os.RemoteException;
 
-import n2.i_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-import o2.r_2;
+import com.google.android.gms.common.api.internal.RemoteCall;
 
-public final class TelemetryCallback implements i_2 {
-    public final r_2 data;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.common.internal.TelemetryData;
 
-    public TelemetryCallback(r_2 data) {
+public final class TelemetryCallback implements RemoteCall {
+    public final TelemetryData data;
+
+    public TelemetryCallback(TelemetryData data) {
         this.data = data;
     }
     @Override
-    public final void a(Object clientObject, Object taskObject) {
-        r_2 data = this.data;
+    public final void accept(Object clientObject, Object taskObject) throws RemoteException {
+        TelemetryData data = this.data;
         // Both casts throw ClassCastException unless the caller passes exactly the client and task
         // types named here.
-        o2.c_2 client = (TelemetryServiceClient) clientObject;
-        j_2 task = (j_2) taskObject;
+        BaseGmsClient client = (TelemetryServiceClient) clientObject;
+        TaskCompletionSource task = (TaskCompletionSource) taskObject;
         int flags = TelemetryClient.DEFAULT_FLAGS;
-        ((TelemetryServiceStub) client.D()).L(data);
-        task.c(null);
+        ((TelemetryServiceStub) client.getService()).log(data);
+        task.setResult(null);
 
     }
 }

@@ -6,50 +6,53 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import n2.h_2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+import com.google.android.gms.internal.base.zad;
 
-import o2.g_2;
-import o2.u_2;
+public final class TelemetryServiceClient extends GmsClient<IInterface> {
 
-public final class TelemetryServiceClient extends g_2 {
+    private final TelemetryLoggingOptions telemetryOptions;
 
-    private final u_2 telemetryOptions;
-
-    public TelemetryServiceClient(Context context, Looper looper, o2.d_2 clientSettings, u_2 telemetryOptions,
-                                  n2.c_2 connectionCallbacks, h_2 connectionFailedListener) {
+    public TelemetryServiceClient(Context context, Looper looper, ClientSettings clientSettings, TelemetryLoggingOptions telemetryOptions,
+                                  ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
         super(context, looper, 270, clientSettings, connectionCallbacks, connectionFailedListener);
         this.telemetryOptions = telemetryOptions;
     }
 
     @Override
-    protected final Bundle A() {
-        return telemetryOptions.b();
+    protected final Bundle getGetServiceRequestExtraArgs() {
+        return telemetryOptions.zaa();
     }
 
     @Override
-    protected final String E() {
-        // Must equal the descriptor passed to queryLocalInterface in s(); otherwise a same-process
-        // stub is never found.
+    protected final String getServiceDescriptor() {
+        // Must equal the descriptor passed to queryLocalInterface in createServiceInterface();
+        // otherwise a same-process stub is never found.
         return "com.google.android.gms.common.internal.service.IClientTelemetryService";
     }
 
     @Override
-    protected final String F() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.common.telemetry.service.START";
     }
 
     @Override
-    protected final boolean I() {
+    protected final boolean getUseDynamicLookup() {
         return true;
     }
 
     @Override
-    public final int o() {
+    public final int getMinApkVersion() {
         return 203400000;
     }
 
     @Override
-    protected final IInterface s(IBinder binder) {
+    protected final IInterface createServiceInterface(IBinder binder) {
         // A null binder yields null instead of a wrapper.
         if (binder == null) {
             return null;
@@ -64,7 +67,7 @@ public final class TelemetryServiceClient extends g_2 {
     }
 
     @Override
-    public final l2.d_2[] v() {
-        return y2.d_2.b;
+    public final Feature[] getApiFeatures() {
+        return zad.zab;
     }
 }

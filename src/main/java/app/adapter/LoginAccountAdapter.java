@@ -48,9 +48,9 @@ import org.json.JSONObject;
 
 import app.dashboard.AppConfig;
 import app.storage.PreferencesStore;
-import q0.i_2;
+import com.bumptech.glide.Glide;
 import school.menu.AccountItem;
-import util.ActivityUtils;
+import app.util.ActivityUtils;
 
 public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapter.AccountViewHolder> {
 
@@ -122,7 +122,7 @@ public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapte
   holder.name.setText(items.get(position).name);
   holder.className.setText(items.get(position).className);
 
-  i_2.t(context).v(items.get(position).photoUrl).n(holder.photo);
+  Glide.with(context).load(items.get(position).photoUrl).into(holder.photo);
 
   if(items.size()==0){
 
@@ -329,7 +329,7 @@ public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapte
    PreferencesStore session,setting;
    session=new PreferencesStore(context);
 
-   AppConfig.clearSession(context);
+   AppConfig.deleteDeviceToken(context);
 
    session.saveLoginDetails("","","","","", "", "", "", "", "", "", "","","");
    setting=session;
@@ -366,6 +366,7 @@ public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapte
    dialog.dismiss();
   }else if(admin>0 &&  teacher==0 &&  student>0){
 
+   buttonTeacher.setVisibility(View.GONE);
    dialog.show();
 
   }else if(admin>0 && teacher>0 && student==0){
@@ -487,7 +488,7 @@ public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapte
       AppConfig.clientId = clientID;
       AppConfig.userId = userID;
       AppConfig.apiKey = apiKey;
-       AppConfig.theme = theme;
+       AppConfig.domainName = theme;
        AppConfig.instituteProfile=schoolLongName;
 
       AppConfig.instituteName=schoolName;
@@ -508,7 +509,7 @@ public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapte
       session=new PreferencesStore(context);
       session.saveLoginDetails(userEmail, "", usertype, firstname+" "+lastname, imgPath, userID, apiKey,website,backUpSite, theme, AppConfig.clientId, userRole, branchID, phone);
       session.saveSchoolLogoDetail(schoolName,schoolCode,schoolLogo,schoolLongName,schoolShortName);
-      AppConfig.storeUserType(context, AppConfig.userType);
+      AppConfig.registerDevice(context, userType);
 
       if (layout.equals("administrator")) {
 

@@ -13,7 +13,7 @@ import com.draletor.group.iris.R;
 import java.util.ArrayList;
 
 import app.dashboard.AppConfig;
-import q0.i_2;
+import com.bumptech.glide.Glide;
 import school.menu.ShortcutItem;
 
 public class ShortcutAdapter2 extends BaseAdapter {
@@ -64,8 +64,8 @@ public class ShortcutAdapter2 extends BaseAdapter {
             imageUrL = AppConfig.baseUrl + "admin/" + items.get(position).imageUrl;
         }
 
-        i_2.t(context).v(imageUrL).J(R.drawable.app_logo)
-                .n(imageView);
+        Glide.with(context).load(imageUrL).placeholder(R.drawable.app_logo)
+                .into(imageView);
 
 
         txtLabel.setText(items.get(position).label);

@@ -20,7 +20,7 @@ import com.draletor.group.iris.R;
 import java.util.ArrayList;
 
 import app.dashboard.AppConfig;
-import q0.i_2;
+import com.bumptech.glide.Glide;
 import school.menu.TestItem;
 
 public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestViewHolder> {
@@ -96,10 +96,10 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
         }
 
 
-        i_2.t(context)
-                .v(imageUrL)
-                .J(R.drawable.testing_24dp)
-                .n(holder.thumbnail);
+        Glide.with(context)
+                .load(imageUrL)
+                .placeholder(R.drawable.testing_24dp)
+                .into(holder.thumbnail);
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
 
         if(tests.get(position).price.equalsIgnoreCase("0")){
 
-            txtHours.setVisibility(View.GONE);
+            txtammount.setVisibility(View.GONE);
         }
         txtHours.setText("Duration \n "+tests.get(position).duration+" Min");
 

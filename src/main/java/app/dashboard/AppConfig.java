@@ -30,76 +30,88 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import o0.e_2;
-import o0.o_2;
-import o0.q_2;
-import o0.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p0.k_2;
-import p0.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import q0.i_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Holds process-wide session state in mutable static fields, plus helpers for the update check,
- * device-token requests and shared dialogs. An empty CLIENT_ID counts as signed out: the rate and
+ * device-token requests and shared dialogs. An empty clientId counts as signed out: the rate and
  * feature dialogs stay hidden then.
  */
 public abstract class AppConfig {
     /**
-     * Every endpoint is built by appending a path to this value, so it must end with a slash.
+     * Every endpoint is built by appending a path to this value, so it must end with a slash. The
+     * system property app.baseUrl, when set before this class loads, replaces the default address.
      */
-    public static String BASE_URL = "https://www.schoolportal.example/";
+    public static String baseUrl = System.getProperty("app.baseUrl", "https://www.schoolportal.example/");
    /**
     * The IDs are cleared to empty strings on logout and on the blocked sign-out, and are read
     * again whenever request parameters are built.
     */
-   public static String USER_TYPE = "";
-    public static String USER_ID = "";
-    public static String CONTACT_EMAIL = "";
-    public static String BRANCH_ID = "";
+   public static String userType = "";
+    public static String userId = "";
+    public static String sectionId = "";
+    public static String branchId = "";
     /**
-     * These three start as null, not empty, unlike the strings around them.
+     * These start as null, not empty, unlike the strings around them.
      */
-    public static String DEVICE_TOKEN,DEVICE_ID,SESSION_ID;
-    public static String CLIENT_ID = "";
-    public static String USER_NAME = "";
-    public static String SECONDARY_ID = "";
-    public static String PLATFORM_NAME = "";
-    public static String USER_EMAIL = "";
-    public static String USER_PHONE = "";
-    public static String PACKAGE_NAME = "";
-    public static String PROFILE_NAME = "";
-    public static String LAST_UPDATE_MESSAGE = "";
-    public static String SERVER_MESSAGE = "";
-    public static String SPLASH_TEXT = "";
-    public static String APP_VERSION = "";
-    public static String REFRESH_STATE = "";
-    public static String SETTINGS_KEY = "";
-    public static String DEVICE_STATE = "";
+    public static String deviceToken,deviceId,homeUrl,introText;
+    public static String clientId = "";
+    public static String userRole = "";
+    public static String apiKey = "";
+    public static String basePath = "";
     /**
-     * Null until assigned; the exit and logout dialogs load it into their logo view.
+     * The stored screen-lock flag; "true" keeps screenshots off (FLAG_SECURE).
      */
-    public static String LOGO_URL;
-    public static int ITEM_LIMIT;
-    public static int DEFAULT_LIMIT;
-    public static int PAGE_SIZE;
-    public static int TIMEOUT_SECONDS;
-    public static int MAX_ATTEMPTS;
-    public static int RETRY_DELAY;
-    public static double LAST_CHECK_TIME;
-    public static boolean updateRequired;
+    public static String secureScreen = "";
+    public static String weekTitle = "";
+    public static String packageName = "";
+    /**
+     * The login reply's theme, also kept at index 4 of the stored login details.
+     */
+    public static String domainName = "";
+    public static String classId = "";
+    public static String instituteName = "";
+    public static String appVersion = "";
+    public static String primaryColor = "";
+    public static String backupSite = "";
+    public static String websiteUrl = "";
+    public static String tabLabelType = "";
+    public static String startAction = "";
+    public static String homePage = "";
+    /**
+     * The school's logo (the login reply's instituteprofile); the exit and logout dialogs load it
+     * into their logo view.
+     */
+    public static String instituteProfile = "";
+    public static int logoWidth;
+    public static int logoHeight;
+    public static int cardWidth;
+    public static int panelWidth;
+    public static int panelHeight;
+    public static int panelTopOffset;
+    public static int listHeight;
+    public static double screenInches;
+    public static boolean showNotice;
     public static int HTTP_OK = 200;
     /**
      * Feature strings from the latest update reply. Elements are cast to CharSequence when shown,
      * so only strings may be added.
      */
     static ArrayList NEW_FEATURES = new ArrayList();
-    public static int GRID_COLUMNS = 4;
-    public static int GRID_ROWS = 4;
+    public static int ratingIntervalDays = 4;
+    public static int ratingMinLaunches = 4;
 
     /**
      * Forced-update dialog listing NEW_FEATURES. It cannot be cancelled; only tapping the update
@@ -189,10 +201,10 @@ public abstract class AppConfig {
      * feature list.
      */
     public static void checkForUpdate(final Context context) {
-        String url = BASE_URL + "checkupdate/userapi";
-        k_2 postRequest = new k_2(1, url, new o_2.b_2() {
+        String url = baseUrl + "checkupdate/userapi";
+        StringRequest postRequest = new StringRequest(1, url, new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 callResponse((String) response);
             }
 
@@ -237,33 +249,33 @@ public abstract class AppConfig {
                 }
 
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 // Network errors are only logged; nothing is shown to the user.
                 Log.e("appversion", error.toString());
             }
         }) {
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 // The static IDs are read when this map is built; empty strings are sent as they
                 // are.
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("clientID", CLIENT_ID);
-                params.put("branchID", BRANCH_ID);
-                params.put("userType", USER_TYPE);
-                params.put("userID", USER_ID);
+                params.put("clientID", clientId);
+                params.put("branchID", branchId);
+                params.put("userType", userType);
+                params.put("userID", userId);
                 params.put("packageName", context.getPackageName());
                 return params;
             }
 
             @Override
-            public q_2 u() {
-                return new e_2(10000, 2, 1f);
+            public RetryPolicy getRetryPolicy() {
+                return new DefaultRetryPolicy(10000, 2, 1f);
             }
         };
-        l_2.a(context).a(postRequest);
+        Volley.newRequestQueue(context).add(postRequest);
     }
 
     /**
@@ -286,7 +298,7 @@ public abstract class AppConfig {
      * Exit confirmation built on the alert layout's second panel. Exit finishes the task's
      * activities with this affinity; Cancel only closes the dialog.
      */
-    public static void showExitDialog(final androidx.appcompat.app.c_2 activity) {
+    public static void showExitDialog(final AppCompatActivity activity) {
         final Dialog dialog = new Dialog(activity);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -315,7 +327,7 @@ public abstract class AppConfig {
         final Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
 
         imageView.setPadding(10, 10, 10, 10);
-        i_2.u(activity).v(LOGO_URL).N().H(R.drawable.app_logo).n(imageView);
+        Glide.with(activity).asBitmap().load(instituteProfile).placeholder(R.drawable.app_logo).into(imageView);
 
 
         commonTextView.setText("Are you sure you want to exit ?");
@@ -348,17 +360,17 @@ public abstract class AppConfig {
     public static void deleteDeviceToken(final Context context) {
         final PreferencesStore prefs = new PreferencesStore(context);
 
-        String url = BASE_URL+"deleteandroidtoken/userapi";
+        String url = baseUrl+"deleteandroidtoken/userapi";
         // The token is read from preferences once, now. Index 0 is both sent and saved back later.
         final String[] prevToken = prefs.getTokenDevice();
         final String androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         final String deviceName = Build.MANUFACTURER + " " + Build.MODEL;
 
-        k_2 postRequest = new k_2(1, url,
-                new o_2.b_2() {
+        StringRequest postRequest = new StringRequest(1, url,
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         callResponse((String) response);
                     }
 
@@ -370,38 +382,38 @@ public abstract class AppConfig {
 
                     }
                 },
-                new o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", prevToken[0]);
                 params.put("email", "");
-                params.put("userID", USER_ID);
-                params.put("userType", USER_TYPE);
+                params.put("userID", userId);
+                params.put("userType", userType);
                 params.put("devicePlatform", "android");
                 params.put("deviceID", androidId);
                 params.put("deviceName", deviceName);
-                params.put("clientID", CLIENT_ID);
+                params.put("clientID", clientId);
 
                 return params;
             }
 
             @Override
-            public q_2 u() {
-                return new e_2(10000, 2, 1f);
+            public RetryPolicy getRetryPolicy() {
+                return new DefaultRetryPolicy(10000, 2, 1f);
             }
 
 
         };
 
-        l_2.a(context).a(postRequest);
+        Volley.newRequestQueue(context).add(postRequest);
 
     }
 
@@ -495,7 +507,7 @@ public abstract class AppConfig {
 
         }
         // Strictly greater: an equal ID means this set was already closed once.
-        if (featureID > prefs.getFeatureId() && !CLIENT_ID.isEmpty()) {
+        if (featureID > prefs.getFeatureId() && !clientId.isEmpty()) {
             dialog.show();
         }
 
@@ -506,7 +518,7 @@ public abstract class AppConfig {
      * Logout confirmation. Confirming clears the static IDs, requests token deletion, blanks the
      * stored login, app, logo and dashboard data, then opens LoginActivity.
      */
-    public static void showLogoutDialog(final androidx.appcompat.app.c_2 activity) {
+    public static void showLogoutDialog(final AppCompatActivity activity) {
         final Dialog dialog = new Dialog(activity);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -532,7 +544,7 @@ public abstract class AppConfig {
 
         imageView.setPadding(10, 10, 10, 10);
 
-        i_2.u(activity).v(LOGO_URL).N().H(R.drawable.app_logo).n(imageView);
+        Glide.with(activity).asBitmap().load(instituteProfile).placeholder(R.drawable.app_logo).into(imageView);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -545,9 +557,9 @@ public abstract class AppConfig {
 
             public void onClick(View v) {
 
-                // Cleared first so any later isEmpty check on CLIENT_ID treats the session as
+                // Cleared first so any later isEmpty check on clientId treats the session as
                 // signed out.
-                CLIENT_ID=USER_ID=USER_TYPE="";
+                clientId=userId=userType="";
                 PreferencesStore p = new PreferencesStore(activity);
 
                 // The token is read from preferences inside this call, before the stored details
@@ -616,7 +628,7 @@ public abstract class AppConfig {
             @Override
             public void onClick(View v) {
                 // Same sign-out sequence as the logout dialog.
-                USER_ID =  USER_TYPE = CLIENT_ID = "";
+                userId =  userType = clientId = "";
                 PreferencesStore p = new PreferencesStore(context);
                 deleteDeviceToken(context);
                 p.saveLoginDetails("", "", "", "", "", "", "", "", "", "", "", "", "", "");
@@ -649,7 +661,7 @@ public abstract class AppConfig {
     }
 
     /**
-     * Registers this device's token for userType and sets PACKAGE_NAME as a side effect. A reply
+     * Registers this device's token for userType and sets packageName as a side effect. A reply
      * whose enable field is "false" shows the blocked dialog.
      */
     public static void registerDevice(final Context context, final String userType) {
@@ -660,14 +672,14 @@ public abstract class AppConfig {
          final String deviceName = Build.MANUFACTURER + " " + Build.MODEL;
         final String mobileVersion =  Build.VERSION.RELEASE;
 
-        PACKAGE_NAME = context.getPackageName();
-       String url=BASE_URL+"registerdevice/userapi";
+        packageName = context.getPackageName();
+       String url=baseUrl+"registerdevice/userapi";
         Log.e("registerdevice", url);
 
-        k_2 postRequest = new k_2(1, url,
-                new o_2.b_2() {
+        StringRequest postRequest = new StringRequest(1, url,
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         callResponse((String) response);
                     }
 
@@ -693,39 +705,39 @@ public abstract class AppConfig {
                         }
                     }
                 },
-                new o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> o() {
-                Log.e("TokenclinetID",CLIENT_ID);
+            protected Map<String, String> getParams() {
+                Log.e("TokenclinetID",clientId);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", prevToken[0]);
-                params.put("userID", USER_ID);
-                // userType comes from the argument, not from USER_TYPE.
+                params.put("userID", userId);
+                // userType comes from the argument, not from the static userType.
                 params.put("userType", userType);
                 params.put("devicePlatform", "android");
                 params.put("deviceID", androidId);
                 params.put("deviceName", deviceName);
                 params.put("mobileversion", mobileVersion);
-                params.put("clientID", CLIENT_ID);
-                params.put("branchID", BRANCH_ID);
-                params.put("packageName", PACKAGE_NAME);
-                params.put("version", APP_VERSION);
+                params.put("clientID", clientId);
+                params.put("branchID", branchId);
+                params.put("packageName", packageName);
+                params.put("version", appVersion);
 
                 return params;
             }
 
             @Override
-            public q_2 u() {
-                return new e_2(10000, 2, 1f);
+            public RetryPolicy getRetryPolicy() {
+                return new DefaultRetryPolicy(10000, 2, 1f);
             }
         };
-        postRequest.J(new e_2(10000, 1, 1f));
-        l_2.a(context).a(postRequest);
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+        Volley.newRequestQueue(context).add(postRequest);
 
     }
 
@@ -793,7 +805,7 @@ public abstract class AppConfig {
             }
         });
 
-        if (!CLIENT_ID.isEmpty()) {
+        if (!clientId.isEmpty()) {
             dialog.show();
         }
 

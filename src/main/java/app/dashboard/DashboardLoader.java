@@ -166,7 +166,7 @@ public class DashboardLoader {
     }
 
     /**
-     * Fills TimetableEntry.entries from a class-routine response and sets AppConfig.intro.
+     * Fills TimetableEntry.entries from a class-routine response and sets AppConfig.introText.
      * "viewTimeTable" is broadcast when done.
      */
     private static void parseTimetable(ProgressDialog progressDialog, Context context, String response) {
@@ -175,7 +175,7 @@ public class DashboardLoader {
             JSONObject jsonObject = new JSONObject(response);
             // intro is read first; a response without "intro" fails before any timetable row is
             // added.
-            AppConfig.intro = jsonObject.getString("intro");
+            AppConfig.introText = jsonObject.getString("intro");
             JSONArray timetable = jsonObject.getJSONArray("timetable");
             for (int i = 0; i < timetable.length(); i++) {
                 JSONObject entry = timetable.getJSONObject(i);
@@ -646,7 +646,7 @@ public class DashboardLoader {
                 progressDialog2.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    AppConfig.intro = jsonObject.getString("intro");
+                    AppConfig.introText = jsonObject.getString("intro");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -730,7 +730,7 @@ public class DashboardLoader {
                         preferences.saveLoginDetails(email,"",userType,firstName +" "+lastName, userImage,userID,apiKey,website,backupSite,theme,clientID,userRole,branchID,phone);
                         preferences.saveSchoolLogoDetail(instituteName,instituteCode,instituteBanner,instituteProfile,shortName);
 
-                        AppConfig.saveUserType(context,AppConfig.userType);
+                        AppConfig.registerDevice(context,AppConfig.userType);
                         if (layout.equals("administrator")) {
                             preferences.saveAdminDetails(instituteName, instituteCode, instituteBanner,instituteProfile);
 
@@ -751,7 +751,7 @@ public class DashboardLoader {
                             String motherName = user.getString("mother_name");
 
                             AppConfig.sectionId = sectionId;
-                            AppConfig.studentClassId = classId;
+                            AppConfig.classId = classId;
                             String bDay = "";
                             // An empty birthday stays empty. Otherwise "yyyy-MM-dd" is rewritten
                             // as day, short month name and year. Text in any other form throws,
@@ -820,22 +820,22 @@ public class DashboardLoader {
                     AppConfig.userRole = doubleTemp[2];
                     AppConfig.branchId = doubleTemp[3];
                     AppConfig.clientId = doubleTemp[4];
-                    AppConfig.instituteCode = doubleTemp[5];
-                    AppConfig.instituteBanner = doubleTemp[6];
+                    AppConfig.apiKey = doubleTemp[5];
+                    AppConfig.domainName = doubleTemp[6];
                     AppConfig.instituteName = doubleTemp[7];
-                    AppConfig.theme = doubleTemp[8];
-                    AppConfig.website = doubleTemp[9];
+                    AppConfig.primaryColor = doubleTemp[8];
+                    AppConfig.instituteProfile = doubleTemp[9];
                     AppConfig.backupSite = doubleTemp[10];
                     // The numeric entries are parsed without a catch. A non-numeric stored value
                     // throws out of restoreSession.
-                    AppConfig.appRating = Double.parseDouble(doubleTemp[11]);
-                    AppConfig.notificationsEnabled = Boolean.parseBoolean(doubleTemp[12]);
-                    AppConfig.termId = Integer.parseInt(doubleTemp[13]);
-                    AppConfig.sessionId = Integer.parseInt(doubleTemp[14]);
-                    AppConfig.monthId = Integer.parseInt(doubleTemp[15]);
-                    AppConfig.yearId = Integer.parseInt(doubleTemp[16]);
-                    AppConfig.weekId = Integer.parseInt(doubleTemp[17]);
-                    AppConfig.periodId = Integer.parseInt(doubleTemp[18]);
+                    AppConfig.screenInches = Double.parseDouble(doubleTemp[11]);
+                    AppConfig.showNotice = Boolean.parseBoolean(doubleTemp[12]);
+                    AppConfig.logoWidth = Integer.parseInt(doubleTemp[13]);
+                    AppConfig.logoHeight = Integer.parseInt(doubleTemp[14]);
+                    AppConfig.cardWidth = Integer.parseInt(doubleTemp[15]);
+                    AppConfig.panelWidth = Integer.parseInt(doubleTemp[16]);
+                    AppConfig.panelHeight = Integer.parseInt(doubleTemp[17]);
+                    AppConfig.panelTopOffset = Integer.parseInt(doubleTemp[18]);
 
                 }
             }

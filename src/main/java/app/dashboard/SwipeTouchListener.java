@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Turns flings on the attached view into four direction callbacks; only the left swipe may be left
- * unimplemented.
+ * Turns flings on the attached view into four direction callbacks; the left and right swipes may be
+ * left unimplemented.
  */
 public abstract class SwipeTouchListener implements View.OnTouchListener {
     private final GestureDetector gestureDetector;
@@ -21,7 +21,8 @@ public abstract class SwipeTouchListener implements View.OnTouchListener {
         return gestureDetector.onTouchEvent(event);
     }
 
-    public abstract void onSwipeRight();
+    public void onSwipeRight() {
+    }
 
     public abstract void onSwipeDown();
 

@@ -2,13 +2,13 @@ package app.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import f.c_2;
+import androidx.appcompat.graphics.drawable.DrawableWrapper;
 
 /**
  * The intrinsic width and height come only from the constructor values, never from the drawable
  * passed in.
  */
-public class SizedDrawable extends c_2 {
+public class SizedDrawable extends DrawableWrapper {
 
   private final int intrinsicWidth;
   private final int intrinsicHeight;

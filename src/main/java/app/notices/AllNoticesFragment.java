@@ -46,9 +46,9 @@ private final BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
         // error, show the empty message only if nothing has loaded and the tab has been shown.
         String msg= intent.getStringExtra("error");
         if(msg==null){
-            DashboardLoader.loadNotices(l(),adapter,items,progressDialog,"all","notices");
+            DashboardLoader.loadNotices(getActivity(),adapter,items,progressDialog,"all","notices");
         }else{
-            if(visibleToUser && i0() && items.size()==0){
+            if(visibleToUser && isAdded() && items.size()==0){
                 noDataText.setVisibility(View.VISIBLE);
                 viewAllButton.setVisibility(View.GONE);
             }
@@ -64,12 +64,12 @@ private final BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
     }
 
     @Override
-    public void D1(boolean isVisibleToUser) {
-        super.D1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // A false argument changes nothing here, so visibleToUser is not cleared.
         if(isVisibleToUser){
             visibleToUser=true;
-            if(i0() && items.size()==0){
+            if(isAdded() && items.size()==0){
                 noDataText.setVisibility(View.VISIBLE);
                 viewAllButton.setVisibility(View.GONE);
             }
@@ -78,59 +78,59 @@ private final BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void Q0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.Q0(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         // The dialog is created before the first load because loadNotices takes it.
         // setCancelable(false) stops the back key from dismissing it.
-        progressDialog = new ProgressDialog(l());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
 
-        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(l());
-        linearLayoutManager.E2(RecyclerView.VERTICAL);
+        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The adapter and loadNotices share this one items list.
-        adapter=new NoticeDownloadAdapter(l(),items,"all");
+        adapter=new NoticeDownloadAdapter(getActivity(),items,"all");
         recyclerView.setAdapter(adapter);
-        DashboardLoader.loadNotices(l(),adapter,items,progressDialog,"all","notices");
-        // This is paired with the unregister in y0. Unregistering a receiver that was never
+        DashboardLoader.loadNotices(getActivity(),adapter,items,progressDialog,"all","notices");
+        // This is paired with the unregister in onDestroyView. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
-        l().registerReceiver(reloadReceiver,new IntentFilter("reloadnotices"));
+        getActivity().registerReceiver(reloadReceiver,new IntentFilter("reloadnotices"));
     }
 
     @Override
-    public View v0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_notice_board,container,false);
     }
 
     @Override
     public void onClick(View v) {
          if(v.getId()==R.id.btnViewAll){
-             Intent i=new Intent(l(), MainActivity.class);
+             Intent i=new Intent(getActivity(), MainActivity.class);
              // Roles are compared ignoring case. A role that matches none of the three opens
              // MainActivity with no "url" extra.
-             if(AppConfig.role.equalsIgnoreCase("admin")){
+             if(AppConfig.userType.equalsIgnoreCase("admin")){
                  i.putExtra("url","viewnoticeboard/noticeboard");
              }
-             if(AppConfig.role.equalsIgnoreCase("teacher")){
+             if(AppConfig.userType.equalsIgnoreCase("teacher")){
                  i.putExtra("url","noticeboard/instructor");
              }
-             if(AppConfig.role.equalsIgnoreCase("student")){
+             if(AppConfig.userType.equalsIgnoreCase("student")){
                  i.putExtra("url","noticeboard/student");
              }
-             K1(i);
+             startActivity(i);
          }
     }
 
     @Override
-    public void y0() {
-        super.y0();
-        l().unregisterReceiver(reloadReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(reloadReceiver);
     }
 }

@@ -46,9 +46,9 @@ boolean visibleToUser;
             // still empty and the tab has been shown.
             String msg=intent.getStringExtra("error");
             if(msg==null){
-                DashboardLoader.loadNotices(l(),adapter,items,progressDialog,"circular","notices");
+                DashboardLoader.loadNotices(getActivity(),adapter,items,progressDialog,"circular","notices");
             }else{
-                if(visibleToUser && i0() && items.size()==0){
+                if(visibleToUser && isAdded() && items.size()==0){
                     noDataText.setVisibility(View.VISIBLE);
                     viewAllButton.setVisibility(View.GONE);
                 }
@@ -68,31 +68,31 @@ boolean visibleToUser;
     public void onClick(View v) {
 
         if(v.getId()==R.id.btnViewAll){
-            Intent i=new Intent(l(), MainActivity.class);
+            Intent i=new Intent(getActivity(), MainActivity.class);
             // The checks ignore case and set the "url" extra. Any other role reaches MainActivity
             // without one.
-            if(AppConfig.role.equalsIgnoreCase("admin")){
+            if(AppConfig.userType.equalsIgnoreCase("admin")){
                 i.putExtra("url","viewnotice/noticeboard/1/circular");
             }
-            if(AppConfig.role.equalsIgnoreCase("teacher")){
+            if(AppConfig.userType.equalsIgnoreCase("teacher")){
                 i.putExtra("url","noticeboard/instructor/1/circular");
             }
-            if(AppConfig.role.equalsIgnoreCase("student")){
+            if(AppConfig.userType.equalsIgnoreCase("student")){
                 i.putExtra("url","noticeboard/student/1/circular");
             }
-            K1(i);
+            startActivity(i);
         }
 
     }
 
     @Override
-    public void D1(boolean isVisibleToUser) {
-        super.D1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Only a true argument acts. It also shows the empty message if the list is still empty at
         // that moment.
         if(isVisibleToUser){
             visibleToUser=true;
-            if(i0() && items.size()==0){
+            if(isAdded() && items.size()==0){
                 noDataText.setVisibility(View.VISIBLE);
                 viewAllButton.setVisibility(View.GONE);
             }
@@ -101,42 +101,42 @@ boolean visibleToUser;
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View v0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_notice_board,container,false);
     }
 
     @Override
-    public void Q0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.Q0(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
 
         // The dialog must exist before loadNotices, which receives it. It cannot be dismissed with
         // the back key.
-        progressDialog = new ProgressDialog(l());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
-        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(l());
-        linearLayoutManager.E2(RecyclerView.VERTICAL);
+        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The category passed to the adapter matches the one passed to loadNotices, and both share
         // the items list.
-        adapter=new NoticeDownloadAdapter(l(),items,"circular");
+        adapter=new NoticeDownloadAdapter(getActivity(),items,"circular");
         recyclerView.setAdapter(adapter);
-        DashboardLoader.loadNotices(l(),adapter,items,progressDialog,"circular","notices");
+        DashboardLoader.loadNotices(getActivity(),adapter,items,progressDialog,"circular","notices");
 
-        // The same receiver instance must reach unregisterReceiver in y0. Otherwise the unregister
+        // The same receiver instance must reach unregisterReceiver in onDestroyView. Otherwise the unregister
         // throws IllegalArgumentException.
-        l().registerReceiver(reloadReceiver,new IntentFilter("reloadnotices"));
+        getActivity().registerReceiver(reloadReceiver,new IntentFilter("reloadnotices"));
     }
 
     @Override
-    public void y0() {
-        super.y0();
-        l().unregisterReceiver(reloadReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(reloadReceiver);
     }
 }

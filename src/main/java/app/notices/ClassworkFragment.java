@@ -46,9 +46,9 @@ private final BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
         // reveals the empty message, and only if nothing has loaded and the tab has been shown.
         String msg= intent.getStringExtra("error");
         if(msg==null){
-            DashboardLoader.loadNotices(l(),adapter,items,progressDialog,"classwork","studymaterial");
+            DashboardLoader.loadNotices(getActivity(),adapter,items,progressDialog,"classwork","studymaterial");
         }else{
-            if(visibleToUser && i0() && items.size()==0){
+            if(visibleToUser && isAdded() && items.size()==0){
                 noDataText.setVisibility(View.VISIBLE);
                 viewAllButton.setVisibility(View.GONE);
             }
@@ -64,12 +64,12 @@ private final BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
     }
 
     @Override
-    public void D1(boolean isVisibleToUser) {
-        super.D1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Passing false leaves visibleToUser and both views untouched.
         if(isVisibleToUser){
            visibleToUser=true;
-            if(i0() && items.size()==0){
+            if(isAdded() && items.size()==0){
                 noDataText.setVisibility(View.VISIBLE);
                 viewAllButton.setVisibility(View.GONE);
             }
@@ -78,63 +78,63 @@ private final BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void Q0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.Q0(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         // The dialog is built before the first load because loadNotices receives it.
         // setCancelable(false) blocks dismissal by the back key.
-        progressDialog = new ProgressDialog(l());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
-        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(l());
-        linearLayoutManager.E2(RecyclerView.VERTICAL);
+        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The adapter and loader work on the same items list.
-        adapter=new NoticeDownloadAdapter(l(),items,"classwork");
+        adapter=new NoticeDownloadAdapter(getActivity(),items,"classwork");
         recyclerView.setAdapter(adapter);
-        DashboardLoader.loadNotices(l(),adapter,items,progressDialog,"classwork","studymaterial");
+        DashboardLoader.loadNotices(getActivity(),adapter,items,progressDialog,"classwork","studymaterial");
 
-        // This must stay paired with y0, since unregistering a receiver that was never registered
+        // This must stay paired with onDestroyView, since unregistering a receiver that was never registered
         // throws.
-        l().registerReceiver(reloadReceiver,new IntentFilter("reloadnotices"));
+        getActivity().registerReceiver(reloadReceiver,new IntentFilter("reloadnotices"));
         // The text is set after the load starts, so it covers the empty message whenever that
         // appears.
         noDataText.setText("No ClassWork Found !");
     }
 
     @Override
-    public View v0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_notice_board,container,false);
     }
 
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.btnViewAll){
-            Intent i=new Intent(l(), MainActivity.class);
+            Intent i=new Intent(getActivity(), MainActivity.class);
             // Every role gets the same url, so these checks only decide whether the extra is set
             // at all.
-            if(AppConfig.role.equalsIgnoreCase("admin")){
+            if(AppConfig.userType.equalsIgnoreCase("admin")){
                 i.putExtra("url","classwork/assignment/");
             }
-            if(AppConfig.role.equalsIgnoreCase("teacher")){
+            if(AppConfig.userType.equalsIgnoreCase("teacher")){
                 i.putExtra("url","classwork/assignment/");
             }
-            if(AppConfig.role.equalsIgnoreCase("student")){
+            if(AppConfig.userType.equalsIgnoreCase("student")){
                 i.putExtra("url","classwork/assignment/");
             }
-            K1(i);
+            startActivity(i);
         }
 
     }
 
     @Override
-    public void y0() {
-        super.y0();
-        l().unregisterReceiver(reloadReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(reloadReceiver);
     }
 }

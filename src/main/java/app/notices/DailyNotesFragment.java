@@ -41,13 +41,13 @@ public class DailyNotesFragment extends Fragment implements View.OnClickListener
     private final BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A null "error" extra means reload with the strings used in Q0. A non-null one shows
+            // A null "error" extra means reload with the strings used in onViewCreated. A non-null one shows
             // the empty message only when the list is empty and the tab has been made visible.
             String msg=intent.getStringExtra("error");
             if(msg==null){
-                DashboardLoader.loadNotices(l(),adapter,items,progressDialog,"dailynotes","studymaterial");
+                DashboardLoader.loadNotices(getActivity(),adapter,items,progressDialog,"dailynotes","studymaterial");
             }else{
-                if(visibleToUser && i0() && items.size()==0){
+                if(visibleToUser && isAdded() && items.size()==0){
                     noDataText.setVisibility(View.VISIBLE);
                     viewAllButton.setVisibility(View.GONE);
                 }
@@ -67,30 +67,30 @@ public class DailyNotesFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.btnViewAll){
-            Intent i=new Intent(l(), MainActivity.class);
+            Intent i=new Intent(getActivity(), MainActivity.class);
             // All three roles share one url. A role outside them, compared ignoring case, leaves
             // the intent without "url".
-            if(AppConfig.role.equalsIgnoreCase("admin")){
+            if(AppConfig.userType.equalsIgnoreCase("admin")){
                 i.putExtra("url","dailynotes/assignment/");
             }
-            if(AppConfig.role.equalsIgnoreCase("teacher")){
+            if(AppConfig.userType.equalsIgnoreCase("teacher")){
                 i.putExtra("url","dailynotes/assignment/");
             }
-            if(AppConfig.role.equalsIgnoreCase("student")){
+            if(AppConfig.userType.equalsIgnoreCase("student")){
                 i.putExtra("url","dailynotes/assignment/");
             }
-            K1(i);
+            startActivity(i);
         }
 
     }
 
     @Override
-    public void D1(boolean isVisibleToUser) {
-        super.D1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Only true is acted on, and it keeps visibleToUser set.
         if (isVisibleToUser) {
             visibleToUser=true;
-            if(i0() && items.size()==0){
+            if(isAdded() && items.size()==0){
                 noDataText.setVisibility(View.VISIBLE);
                 viewAllButton.setVisibility(View.GONE);
             }
@@ -98,41 +98,41 @@ public class DailyNotesFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View v0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_notice_board, container, false);
     }
 
     @Override
-    public void Q0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.Q0(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         // loadNotices takes this dialog, so it is created first. The back key cannot dismiss it.
-        progressDialog = new ProgressDialog(l());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
-        linearLayoutManager.E2(RecyclerView.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The "dailynotes" category here matches the loader call, and the adapter and loader share
         // the items list.
-        adapter = new NoticeDownloadAdapter(l(), items, "dailynotes");
+        adapter = new NoticeDownloadAdapter(getActivity(), items, "dailynotes");
         recyclerView.setAdapter(adapter);
-        DashboardLoader.loadNotices(l(), adapter, items, progressDialog, "dailynotes", "studymaterial");
+        DashboardLoader.loadNotices(getActivity(), adapter, items, progressDialog, "dailynotes", "studymaterial");
 
-        // This matches the unregister in y0. Unregistering a receiver that was never registered
+        // This matches the unregister in onDestroyView. Unregistering a receiver that was never registered
         // throws IllegalArgumentException.
-        l().registerReceiver(reloadReceiver, new IntentFilter("reloadnotices"));
+        getActivity().registerReceiver(reloadReceiver, new IntentFilter("reloadnotices"));
     }
 
     @Override
-    public void y0() {
-        super.y0();
-        l().unregisterReceiver(reloadReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(reloadReceiver);
 
     }
 }

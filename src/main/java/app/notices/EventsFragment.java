@@ -43,13 +43,13 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Without an "error" extra, the list reloads using the same "events" and "notices"
-            // strings as Q0. With one, the empty message shows only if items is empty and the tab
+            // strings as onViewCreated. With one, the empty message shows only if items is empty and the tab
             // has been shown.
             String msg = intent.getStringExtra("error");
             if (msg == null) {
-                DashboardLoader.loadNotices(l(), adapter, items, progressDialog, "events", "notices");
+                DashboardLoader.loadNotices(getActivity(), adapter, items, progressDialog, "events", "notices");
             } else {
-                if(visibleToUser && i0() && items.size()==0){
+                if(visibleToUser && isAdded() && items.size()==0){
                     noDataText.setVisibility(View.VISIBLE);
                     viewAllButton.setVisibility(View.GONE);
                 }
@@ -67,12 +67,12 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void D1(boolean isVisibleToUser) {
-        super.D1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Only a true argument changes state. A false one leaves the flag and views as they were.
         if(isVisibleToUser){
             visibleToUser=true;
-            if(i0() && items.size()==0){
+            if(isAdded() && items.size()==0){
                 noDataText.setVisibility(View.VISIBLE);
                 viewAllButton.setVisibility(View.GONE);
             }
@@ -80,59 +80,59 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View v0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_notice_board, container, false);
     }
 
     @Override
-    public void Q0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.Q0(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         // The dialog is created ahead of loadNotices, which receives it. setCancelable(false)
         // stops back-key dismissal.
-        progressDialog = new ProgressDialog(l());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
-        linearLayoutManager.E2(RecyclerView.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The adapter and the loader share the same items list.
-        adapter = new NoticeDownloadAdapter(l(), items, "events");
+        adapter = new NoticeDownloadAdapter(getActivity(), items, "events");
         recyclerView.setAdapter(adapter);
-        DashboardLoader.loadNotices(l(), adapter, items, progressDialog, "events", "notices");
-        // This must be paired with y0. Unregistering a receiver that was never registered throws
+        DashboardLoader.loadNotices(getActivity(), adapter, items, progressDialog, "events", "notices");
+        // This must be paired with onDestroyView. Unregistering a receiver that was never registered throws
         // IllegalArgumentException.
-        l().registerReceiver(reloadReceiver, new IntentFilter("reloadnotices"));
+        getActivity().registerReceiver(reloadReceiver, new IntentFilter("reloadnotices"));
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnViewAll) {
-            Intent i = new Intent(l(), MainActivity.class);
+            Intent i = new Intent(getActivity(), MainActivity.class);
             // Roles are matched ignoring case. Any other role opens MainActivity without a "url"
             // extra.
-            if (AppConfig.role.equalsIgnoreCase("admin")) {
+            if (AppConfig.userType.equalsIgnoreCase("admin")) {
                 i.putExtra("url", "viewnotice/noticeboard/1/events");
             }
-            if (AppConfig.role.equalsIgnoreCase("teacher")) {
+            if (AppConfig.userType.equalsIgnoreCase("teacher")) {
                 i.putExtra("url", "noticeboard/instructor/1/events");
             }
-            if (AppConfig.role.equalsIgnoreCase("student")) {
+            if (AppConfig.userType.equalsIgnoreCase("student")) {
                 i.putExtra("url", "noticeboard/student/1/events");
             }
-            K1(i);
+            startActivity(i);
         }
 
     }
 
     @Override
-    public void y0() {
-        super.y0();
-        l().unregisterReceiver(reloadReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(reloadReceiver);
     }
 }

@@ -47,9 +47,9 @@ private final BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
         // shown.
         String msg= intent.getStringExtra("error");
         if(msg==null){
-            DashboardLoader.loadNotices(l(),adapter,items,progressDialog,"homework","studymaterial");
+            DashboardLoader.loadNotices(getActivity(),adapter,items,progressDialog,"homework","studymaterial");
         }else{
-            if(visibleToUser && i0() && items.size()==0){
+            if(visibleToUser && isAdded() && items.size()==0){
                 noDataText.setVisibility(View.VISIBLE);
                 viewAllButton.setVisibility(View.GONE);
             }
@@ -70,30 +70,30 @@ private final BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.btnViewAll){
-            Intent i=new Intent(l(), MainActivity.class);
+            Intent i=new Intent(getActivity(), MainActivity.class);
             // Each role gets the same url, so the checks only decide whether "url" is set.
             // Unmatched roles get no extra.
-            if(AppConfig.role.equalsIgnoreCase("admin")){
+            if(AppConfig.userType.equalsIgnoreCase("admin")){
                 i.putExtra("url","homework/assignment/");
             }
-            if(AppConfig.role.equalsIgnoreCase("teacher")){
+            if(AppConfig.userType.equalsIgnoreCase("teacher")){
                 i.putExtra("url","homework/assignment/");
             }
-            if(AppConfig.role.equalsIgnoreCase("student")){
+            if(AppConfig.userType.equalsIgnoreCase("student")){
                 i.putExtra("url","homework/assignment/");
             }
-            K1(i);
+            startActivity(i);
         }
 
     }
 
     @Override
-    public void D1(boolean isVisibleToUser) {
-        super.D1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // A false argument does nothing, so visibleToUser stays as it was.
         if(isVisibleToUser){
             visibleToUser=true;
-            if(i0() && items.size()==0){
+            if(isAdded() && items.size()==0){
                 noDataText.setVisibility(View.VISIBLE);
                 viewAllButton.setVisibility(View.GONE);
             }
@@ -102,40 +102,40 @@ private final BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View v0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_notice_board,container,false);
     }
 
     @Override
-    public void Q0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.Q0(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         // The dialog is created before loadNotices because that call takes it. The back key cannot
         // cancel it.
-        progressDialog = new ProgressDialog(l());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
-        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(l());
-        linearLayoutManager.E2(RecyclerView.VERTICAL);
+        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The category and the items list match the loadNotices call below.
-        adapter=new NoticeDownloadAdapter(l(),items,"homework");
+        adapter=new NoticeDownloadAdapter(getActivity(),items,"homework");
         recyclerView.setAdapter(adapter);
-        DashboardLoader.loadNotices(l(),adapter,items,progressDialog,"homework","studymaterial");
+        DashboardLoader.loadNotices(getActivity(),adapter,items,progressDialog,"homework","studymaterial");
 
-        // The same receiver must be unregistered in y0. Unregistering one that was never
+        // The same receiver must be unregistered in onDestroyView. Unregistering one that was never
         // registered throws IllegalArgumentException.
-        l().registerReceiver(reloadReceiver,new IntentFilter("reloadnotices"));
+        getActivity().registerReceiver(reloadReceiver,new IntentFilter("reloadnotices"));
     }
 
     @Override
-    public void y0() {
-        super.y0();
-        l().unregisterReceiver(reloadReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(reloadReceiver);
     }
 }

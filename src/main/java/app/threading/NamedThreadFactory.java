@@ -3,7 +3,7 @@ package app.threading;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import o2.n_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Thread factory that gives every thread the same fixed name.
@@ -15,7 +15,7 @@ public class NamedThreadFactory implements ThreadFactory {
   private final String threadName;
 
   public NamedThreadFactory(String name) {
-    n_2.j(name, "Name must not be null");
+    Preconditions.checkNotNull(name, "Name must not be null");
     threadName = name;
   }
 

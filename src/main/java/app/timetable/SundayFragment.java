@@ -23,7 +23,7 @@ import app.adapter.TimetableAdapter;
 
 import app.dashboard.AppConfig;
 
-import menu.TimetableEntry;
+import school.menu.TimetableEntry;
 
 /**
  * Shows the Sunday rows of the shared TimetableEntry.entries list. dayIndex 6 picks the "sunday"
@@ -32,7 +32,8 @@ import menu.TimetableEntry;
 public class SundayFragment extends Fragment {
 
     /**
-     * Set to true on a visible call to D1 and never set back to false in this class.
+     * Set to true on a visible call to setUserVisibleHint and never set back to false in this
+     * class.
      */
     boolean isVisibleToUser;
     RecyclerView recyclerView;
@@ -47,16 +48,16 @@ public class SundayFragment extends Fragment {
     int dayIndex = 6;
 
     @Override
-    public View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_view_timetable, container, false);
     }
 
     @Override
-    public void Q0(View view, Bundle savedInstanceState) {
-        super.Q0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
-        layoutManager.E2(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // userType must not be null. Any other value than "teacher" or "student" (case ignored)
@@ -77,23 +78,23 @@ public class SundayFragment extends Fragment {
     }
 
     @Override
-    public void D1(boolean isVisibleToUser) {
-        super.D1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             this.isVisibleToUser = true;
-            if (i0()) {
+            if (isResumed()) {
                 // rootLayout must already be bound here. An empty list after a reload means no
                 // entry matched this day.
                 if (entries.size() == 0) {
-                    Snackbar.make(rootLayout, "No data found", Snackbar.LENGTH_LONG).W();
+                    Snackbar.make(rootLayout, "No data found", Snackbar.LENGTH_LONG).show();
                 }
             }
         }
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStart() {
+        super.onStart();
         reloadEntries();
     }
 
@@ -107,29 +108,29 @@ public class SundayFragment extends Fragment {
             // Only the branch for the fixed dayIndex can match. For 6, "Sunday" and "SUNDAY" are
             // both kept.
             if (dayIndex == 6 && entry.day.equalsIgnoreCase("sunday")) {
-                entries.add(new TimetableEntry(entry.id, entry.subject, entry.teacherName, entry.startTime, entry.endTime, entry.day, entry.room, entry.period, entry.classId, entry.teacherId, entry.sessionId, entry.note));
+                entries.add(new TimetableEntry(entry.id, entry.classId, entry.subjectId, entry.startTime, entry.endTime, entry.day, entry.period, entry.subject, entry.className, entry.teacherName, entry.amPm, entry.time));
             } else if (dayIndex == 0 && entry.day.equalsIgnoreCase("monday")) {
-                entries.add(new TimetableEntry(entry.id, entry.subject, entry.teacherName, entry.startTime, entry.endTime, entry.day, entry.room, entry.period, entry.classId, entry.teacherId, entry.sessionId, entry.note));
+                entries.add(new TimetableEntry(entry.id, entry.classId, entry.subjectId, entry.startTime, entry.endTime, entry.day, entry.period, entry.subject, entry.className, entry.teacherName, entry.amPm, entry.time));
             } else if (dayIndex == 1 && entry.day.equalsIgnoreCase("tuesday")) {
-                entries.add(new TimetableEntry(entry.id, entry.subject, entry.teacherName, entry.startTime, entry.endTime, entry.day, entry.room, entry.period, entry.classId, entry.teacherId, entry.sessionId, entry.note));
+                entries.add(new TimetableEntry(entry.id, entry.classId, entry.subjectId, entry.startTime, entry.endTime, entry.day, entry.period, entry.subject, entry.className, entry.teacherName, entry.amPm, entry.time));
             } else if (dayIndex == 2 && entry.day.equalsIgnoreCase("wednesday")) {
-                entries.add(new TimetableEntry(entry.id, entry.subject, entry.teacherName, entry.startTime, entry.endTime, entry.day, entry.room, entry.period, entry.classId, entry.teacherId, entry.sessionId, entry.note));
+                entries.add(new TimetableEntry(entry.id, entry.classId, entry.subjectId, entry.startTime, entry.endTime, entry.day, entry.period, entry.subject, entry.className, entry.teacherName, entry.amPm, entry.time));
             } else if (dayIndex == 3 && entry.day.equalsIgnoreCase("thursday")) {
-                entries.add(new TimetableEntry(entry.id, entry.subject, entry.teacherName, entry.startTime, entry.endTime, entry.day, entry.room, entry.period, entry.classId, entry.teacherId, entry.sessionId, entry.note));
+                entries.add(new TimetableEntry(entry.id, entry.classId, entry.subjectId, entry.startTime, entry.endTime, entry.day, entry.period, entry.subject, entry.className, entry.teacherName, entry.amPm, entry.time));
             } else if (dayIndex == 4 && entry.day.equalsIgnoreCase("friday")) {
-                entries.add(new TimetableEntry(entry.id, entry.subject, entry.teacherName, entry.startTime, entry.endTime, entry.day, entry.room, entry.period, entry.classId, entry.teacherId, entry.sessionId, entry.note));
+                entries.add(new TimetableEntry(entry.id, entry.classId, entry.subjectId, entry.startTime, entry.endTime, entry.day, entry.period, entry.subject, entry.className, entry.teacherName, entry.amPm, entry.time));
             } else if (dayIndex == 5 && entry.day.equalsIgnoreCase("saturday")) {
-                entries.add(new TimetableEntry(entry.id, entry.subject, entry.teacherName, entry.startTime, entry.endTime, entry.day, entry.room, entry.period, entry.classId, entry.teacherId, entry.sessionId, entry.note));
+                entries.add(new TimetableEntry(entry.id, entry.classId, entry.subjectId, entry.startTime, entry.endTime, entry.day, entry.period, entry.subject, entry.className, entry.teacherName, entry.amPm, entry.time));
             }
         }
         // A new adapter is set on every reload, so recyclerView must be bound before this runs.
-        adapter = new TimetableAdapter(l(), entries);
+        adapter = new TimetableAdapter(getActivity(), entries);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStop() {
+        super.onStop();
     }
 
 

@@ -2,13 +2,13 @@ package app.timetable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Each position from 0 to 6 gets a new fragment for that weekday; the page count is whatever the
  * caller passes in.
  */
-public class TimetablePagerAdapter extends t_2 {
+public class TimetablePagerAdapter extends FragmentStatePagerAdapter {
     int pageCount;
 
     public TimetablePagerAdapter(FragmentManager fm, int pageCount) {
@@ -17,7 +17,7 @@ public class TimetablePagerAdapter extends t_2 {
     }
 
     @Override
-    public Fragment s(int position) {
+    public Fragment getItem(int position) {
         // Any position outside 0 to 6 falls through to null, so a pageCount above 7 yields null
         // pages.
         switch (position) {
@@ -42,7 +42,7 @@ public class TimetablePagerAdapter extends t_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return pageCount;
     }
 }

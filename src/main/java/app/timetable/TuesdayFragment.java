@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.adapter.TimetableAdapter;
 import app.dashboard.AppConfig;
-import menu.TimetableEntry;
+import school.menu.TimetableEntry;
 
 /**
  * One weekday's page. Unlike the other day pages, this one shows the empty-day message from
@@ -51,78 +51,77 @@ public class TuesdayFragment extends Fragment {
     }
 
     private void loadData() {
-        // Clearing first stops repeated loads, from O0 and from the receiver, from piling up
+        // Clearing first stops repeated loads, from onStart and from the receiver, from piling up
         // duplicate rows.
         periodEntries.clear();
-        for (int i = 0; i < TimetableEntry.allEntries.size(); i++) {
-            TimetableEntry timetableEntry = TimetableEntry.allEntries.get(i);
+        for (int i = 0; i < TimetableEntry.entries.size(); i++) {
+            TimetableEntry timetableEntry = TimetableEntry.entries.get(i);
 
             // Day names match case-insensitively, so "TUESDAY" and "Tuesday" both count, but any
             // other spelling is dropped. A null day throws before any match is tried.
             if ( weekDay == 6 && timetableEntry.day.equalsIgnoreCase("sunday") ) {
                 // Each match is added as a new TimetableEntry built field by field, not as the
-                // object held in allEntries.
-                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.className, timetableEntry.section, timetableEntry.subject, timetableEntry.period, timetableEntry.day, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.teacherName, timetableEntry.teacherId, timetableEntry.classId, timetableEntry.subjectId);
+                // object held in entries.
+                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.classId, timetableEntry.subjectId, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.day, timetableEntry.period, timetableEntry.subject, timetableEntry.className, timetableEntry.teacherName, timetableEntry.amPm, timetableEntry.time);
                 periodEntries.add(timetableEntry1);
             }
             else if ( weekDay == 0 && timetableEntry.day.equalsIgnoreCase("monday") ) {
-                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.className, timetableEntry.section, timetableEntry.subject, timetableEntry.period, timetableEntry.day, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.teacherName, timetableEntry.teacherId, timetableEntry.classId, timetableEntry.subjectId);
+                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.classId, timetableEntry.subjectId, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.day, timetableEntry.period, timetableEntry.subject, timetableEntry.className, timetableEntry.teacherName, timetableEntry.amPm, timetableEntry.time);
                 periodEntries.add(timetableEntry1);
             }
             else if (weekDay == 1 && timetableEntry.day.equalsIgnoreCase("tuesday")) {
-                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.className, timetableEntry.section, timetableEntry.subject, timetableEntry.period, timetableEntry.day, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.teacherName, timetableEntry.teacherId, timetableEntry.classId, timetableEntry.subjectId);
+                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.classId, timetableEntry.subjectId, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.day, timetableEntry.period, timetableEntry.subject, timetableEntry.className, timetableEntry.teacherName, timetableEntry.amPm, timetableEntry.time);
                 periodEntries.add(timetableEntry1);
             }
             else if( weekDay == 2 && timetableEntry.day.equalsIgnoreCase("wednesday")){
-                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.className, timetableEntry.section, timetableEntry.subject, timetableEntry.period, timetableEntry.day, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.teacherName, timetableEntry.teacherId, timetableEntry.classId, timetableEntry.subjectId);
+                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.classId, timetableEntry.subjectId, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.day, timetableEntry.period, timetableEntry.subject, timetableEntry.className, timetableEntry.teacherName, timetableEntry.amPm, timetableEntry.time);
                 periodEntries.add(timetableEntry1);
             }
             else if(weekDay==3 && timetableEntry.day.equalsIgnoreCase("thursday")){
-                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.className, timetableEntry.section, timetableEntry.subject, timetableEntry.period, timetableEntry.day, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.teacherName, timetableEntry.teacherId, timetableEntry.classId, timetableEntry.subjectId);
+                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.classId, timetableEntry.subjectId, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.day, timetableEntry.period, timetableEntry.subject, timetableEntry.className, timetableEntry.teacherName, timetableEntry.amPm, timetableEntry.time);
                 periodEntries.add(timetableEntry1);
             }
             else if(weekDay==4 && timetableEntry.day.equalsIgnoreCase("friday")){
-                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.className, timetableEntry.section, timetableEntry.subject, timetableEntry.period, timetableEntry.day,
-                        timetableEntry.startTime, timetableEntry.endTime, timetableEntry.teacherName, timetableEntry.teacherId, timetableEntry.classId, timetableEntry.subjectId);
+                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.classId, timetableEntry.subjectId, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.day,
+                        timetableEntry.period, timetableEntry.subject, timetableEntry.className, timetableEntry.teacherName, timetableEntry.amPm, timetableEntry.time);
                 periodEntries.add(timetableEntry1);
             }
             else if(weekDay==5 && timetableEntry.day.equalsIgnoreCase("saturday")){
-                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.className, timetableEntry.section, timetableEntry.subject, timetableEntry.period, timetableEntry.day, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.teacherName, timetableEntry.teacherId, timetableEntry.classId, timetableEntry.subjectId);
+                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.classId, timetableEntry.subjectId, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.day, timetableEntry.period, timetableEntry.subject, timetableEntry.className, timetableEntry.teacherName, timetableEntry.amPm, timetableEntry.time);
                 periodEntries.add(timetableEntry1);
             }
         }
         // A fresh adapter is set on every load, replacing the one set before.
-        timetableAdapter = new TimetableAdapter(l(), periodEntries);
+        timetableAdapter = new TimetableAdapter(getActivity(), periodEntries);
         timetableRecyclerView.setAdapter(timetableAdapter);
-        // This runs on every load that finds nothing, whether O0 or the receiver started it, with
-        // no visibility check. Duration 0 is Snackbar.LENGTH_LONG.
-        if (periodEntries.size() == 0) {
-            Snackbar.make(mainLayout, "No data found", 0).W();
-        }
     }
 
     @Override
-    public void D1(boolean isVisibleToUser) {
-        super.D1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             isViewShown = true;
-            if (i0()) {
-                periodEntries.size();
+            if (isResumed()) {
+                // Shown when this page becomes visible with no period for the day. Duration 0 is
+                // Snackbar.LENGTH_LONG.
+                if (periodEntries.size() == 0) {
+                    Snackbar.make(mainLayout, "No data found", 0).show();
+                }
             }
         }
     }
 
     @Override
-    public void O0() {
-        super.O0();
-        // Every call to O0 rebuilds the list from allEntries. Because loadData also raises the
-        // empty-day message, each call can show it again.
+    public void onStart() {
+        super.onStart();
+        // Every call to onStart rebuilds the list from entries, picking up changes made since the
+        // last load.
         loadData();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -134,8 +133,8 @@ public class TuesdayFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setViewID(view);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
-        linearLayoutManager.E2(RecyclerView.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         timetableRecyclerView.setLayoutManager(linearLayoutManager);
 
 
@@ -157,8 +156,7 @@ public class TuesdayFragment extends Fragment {
     public BroadcastReceiver timetableReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Any broadcast reloads, whatever its action. An empty result still shows the message
-            // through loadData.
+            // Any broadcast reloads, whatever its action.
             loadData();
         }
     };

@@ -21,10 +21,10 @@ import java.util.ArrayList;
 
 import app.adapter.TimetableAdapter;
 import app.dashboard.AppConfig;
-import menu.TimetableEntry;
+import school.menu.TimetableEntry;
 
 /**
- * One weekday's page: it picks the entries for weekDay out of the shared TimetableEntry.allEntries
+ * One weekday's page: it picks the entries for weekDay out of the shared TimetableEntry.entries
  * list and shows them in a vertical list.
  */
 public class WednesdayFragment extends Fragment {
@@ -51,78 +51,78 @@ public class WednesdayFragment extends Fragment {
     }
 
     private void loadData() {
-        // Clearing first stops repeated loads, from O0 and from the receiver, from piling up
+        // Clearing first stops repeated loads, from onStart and from the receiver, from piling up
         // duplicate rows.
         periodEntries.clear();
-        for (int i = 0; i < TimetableEntry.allEntries.size(); i++) {
-            TimetableEntry timetableEntry = TimetableEntry.allEntries.get(i);
+        for (int i = 0; i < TimetableEntry.entries.size(); i++) {
+            TimetableEntry timetableEntry = TimetableEntry.entries.get(i);
 
             // Day names match case-insensitively, so "WEDNESDAY" and "Wednesday" both count, but
             // any other spelling is dropped. A null day throws before any match is tried.
             if ( weekDay == 6 && timetableEntry.day.equalsIgnoreCase("sunday") ) {
                 // Each match is added as a new TimetableEntry built field by field, not as the
-                // object held in allEntries.
-                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.className, timetableEntry.section, timetableEntry.subject, timetableEntry.period, timetableEntry.day, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.teacherName, timetableEntry.teacherId, timetableEntry.classId, timetableEntry.subjectId);
+                // object held in entries.
+                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.classId, timetableEntry.subjectId, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.day, timetableEntry.period, timetableEntry.subject, timetableEntry.className, timetableEntry.teacherName, timetableEntry.amPm, timetableEntry.time);
                 periodEntries.add(timetableEntry1);
             }
             else if ( weekDay == 0 && timetableEntry.day.equalsIgnoreCase("monday") ) {
-                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.className, timetableEntry.section, timetableEntry.subject, timetableEntry.period, timetableEntry.day, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.teacherName, timetableEntry.teacherId, timetableEntry.classId, timetableEntry.subjectId);
+                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.classId, timetableEntry.subjectId, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.day, timetableEntry.period, timetableEntry.subject, timetableEntry.className, timetableEntry.teacherName, timetableEntry.amPm, timetableEntry.time);
                 periodEntries.add(timetableEntry1);
             }
             else if (weekDay == 1 && timetableEntry.day.equalsIgnoreCase("tuesday")) {
-                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.className, timetableEntry.section, timetableEntry.subject, timetableEntry.period, timetableEntry.day, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.teacherName, timetableEntry.teacherId, timetableEntry.classId, timetableEntry.subjectId);
+                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.classId, timetableEntry.subjectId, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.day, timetableEntry.period, timetableEntry.subject, timetableEntry.className, timetableEntry.teacherName, timetableEntry.amPm, timetableEntry.time);
                 periodEntries.add(timetableEntry1);
             }
             else if( weekDay == 2 && timetableEntry.day.equalsIgnoreCase("wednesday")){
-                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.className, timetableEntry.section, timetableEntry.subject, timetableEntry.period, timetableEntry.day, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.teacherName, timetableEntry.teacherId, timetableEntry.classId, timetableEntry.subjectId);
+                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.classId, timetableEntry.subjectId, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.day, timetableEntry.period, timetableEntry.subject, timetableEntry.className, timetableEntry.teacherName, timetableEntry.amPm, timetableEntry.time);
                 periodEntries.add(timetableEntry1);
             }
             else if(weekDay==3 && timetableEntry.day.equalsIgnoreCase("thursday")){
-                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.className, timetableEntry.section, timetableEntry.subject, timetableEntry.period, timetableEntry.day, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.teacherName, timetableEntry.teacherId, timetableEntry.classId, timetableEntry.subjectId);
+                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.classId, timetableEntry.subjectId, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.day, timetableEntry.period, timetableEntry.subject, timetableEntry.className, timetableEntry.teacherName, timetableEntry.amPm, timetableEntry.time);
                 periodEntries.add(timetableEntry1);
             }
             else if(weekDay==4 && timetableEntry.day.equalsIgnoreCase("friday")){
-                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.className, timetableEntry.section, timetableEntry.subject, timetableEntry.period, timetableEntry.day,
-                        timetableEntry.startTime, timetableEntry.endTime, timetableEntry.teacherName, timetableEntry.teacherId, timetableEntry.classId, timetableEntry.subjectId);
+                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.classId, timetableEntry.subjectId, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.day,
+                        timetableEntry.period, timetableEntry.subject, timetableEntry.className, timetableEntry.teacherName, timetableEntry.amPm, timetableEntry.time);
                 periodEntries.add(timetableEntry1);
             }
             else if(weekDay==5 && timetableEntry.day.equalsIgnoreCase("saturday")){
-                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.className, timetableEntry.section, timetableEntry.subject, timetableEntry.period, timetableEntry.day, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.teacherName, timetableEntry.teacherId, timetableEntry.classId, timetableEntry.subjectId);
+                TimetableEntry timetableEntry1 = new TimetableEntry(timetableEntry.id, timetableEntry.classId, timetableEntry.subjectId, timetableEntry.startTime, timetableEntry.endTime, timetableEntry.day, timetableEntry.period, timetableEntry.subject, timetableEntry.className, timetableEntry.teacherName, timetableEntry.amPm, timetableEntry.time);
                 periodEntries.add(timetableEntry1);
             }
         }
         // A fresh adapter is set on every load, replacing the one set before.
-        timetableAdapter = new TimetableAdapter(l(), periodEntries);
+        timetableAdapter = new TimetableAdapter(getActivity(), periodEntries);
         timetableRecyclerView.setAdapter(timetableAdapter);
     }
 
     @Override
-    public void D1(boolean isVisibleToUser) {
-        super.D1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             isViewShown = true;
-            if (i0()) {
+            if (isResumed()) {
                 // This reads whatever loadData last left. Before the first load the list is still
                 // empty, so the message shows even if entries exist.
                 if (periodEntries.size() == 0) {
                     // Duration 0 is Snackbar.LENGTH_LONG.
-                    Snackbar.make(mainLayout, "No data found", 0).W();
+                    Snackbar.make(mainLayout, "No data found", 0).show();
                 }
             }
         }
     }
 
     @Override
-    public void O0() {
-        super.O0();
-        // Every call to O0 rebuilds the list from allEntries, picking up changes made since the
+    public void onStart() {
+        super.onStart();
+        // Every call to onStart rebuilds the list from entries, picking up changes made since the
         // last load.
         loadData();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -134,8 +134,8 @@ public class WednesdayFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setViewID(view);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
-        linearLayoutManager.E2(RecyclerView.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         timetableRecyclerView.setLayoutManager(linearLayoutManager);
 
         // Only the roles "teacher" and "student", in any case, relabel the header; other roles

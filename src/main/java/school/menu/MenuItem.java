@@ -11,8 +11,9 @@ public class MenuItem {
 
 	    /**
 	     * Entries with the same group are added one after another, so a group's entries are
-	     * contiguous in list order. Group names carry "&amp;" already written as an HTML entity,
-	     * so escaping them again on output would show the entity text.
+	     * contiguous in list order, except the teacher's "Assignment/ study Materials" entries,
+	     * which "Assignment/ Copy Correction" splits. Group names carry "&amp;" already written as
+	     * an HTML entity, so escaping them again on output would show the entity text.
 	     */
 	    public String group;
 	    public String section;
@@ -191,7 +192,7 @@ public class MenuItem {
 	        adminMenu.add(new MenuItem("Counsellor Managment","Lead Type","","","leadtype/leadmgt/1/",""));
 	        
 	        //MenuItem 18
-	        adminMenu.add(new MenuItem("Brach Managment","Add Branch","","","addbranch/branch",""));
+	        adminMenu.add(new MenuItem("Branch Managment","Add Branch","","","addbranch/branch",""));
 	        
 	        //MenuItem 19
 	        adminMenu.add(new MenuItem("Branch Managment","View Branch","","","viewbranch/branch",""));
@@ -213,7 +214,7 @@ public class MenuItem {
 	        
 	        //MenuItem 24
 	        adminMenu.add(new MenuItem("Settings","Permission Settings","","","viewmodules/permission",""));
-	        adminMenu.add(new MenuItem(" Settings","SMS Settings","","","smssetting/setting",""));
+	        adminMenu.add(new MenuItem("Settings","SMS Settings","","","smssetting/setting",""));
 	        adminMenu.add(new MenuItem("Settings","Profile Settings","","","profile/setting",""));
 	        adminMenu.add(new MenuItem("Settings","System Settings","","","systemsetting/setting",""));
 	        adminMenu.add(new MenuItem("Settings","Document Settings","","","documentsetting/setting",""));
@@ -254,7 +255,7 @@ public class MenuItem {
 	        teacherMenu.add(new MenuItem("Assignment/ study Materials","Video Tutorial","","","videotutorial/subject",""));
 	        
 	        //MenuItem 33
-	        teacherMenu.add(new MenuItem("Assignment/Study Materials","Live Class","","","liveclasses/subject",""));
+	        teacherMenu.add(new MenuItem("Assignment/ study Materials","Live Class","","","liveclasses/subject",""));
 	        
 	        //MenuItem 34
 	        

@@ -65,7 +65,7 @@ import app.storage.NoticeDatabase;
 import app.storage.PreferencesStore;
 import school.menu.ShortcutItem;
 
-import q0.i_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Home screen for a logged-in user. The grid menu depends on the role: "admin" and "manager" get
@@ -236,7 +236,7 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
                                 AppConfig.userType = "";
                                 AppConfig.clientId = "";
                                 PreferencesStore pref = new PreferencesStore(getApplicationContext());
-                                AppConfig.clearSession(getApplicationContext());
+                                AppConfig.deleteDeviceToken(getApplicationContext());
                                 pref.saveLoginDetails("", "", "", "", "", "",
                                         "", "", "", "", "", "", "", "");
                                 pref.saveAppData("", "", "", "",
@@ -642,11 +642,11 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
         BottomSheetBehavior<LinearLayout> bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
 
 
-        bottomSheetBehavior.P0(BottomSheetBehavior.STATE_COLLAPSED);
-        bottomSheetBehavior.P0(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         // Set up the bottom sheet behavior callback
-        bottomSheetBehavior.B0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 // No need to change the state here
@@ -726,11 +726,11 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
             lastTime = System.currentTimeMillis();
         }
         userDataStore.saveAppRaterTime(lastTime, counter, 0);
-        // The rater shows only once the counter reaches rateCount, rateDays have passed since the
-        // first stamp, and the flag is 0. Example: rateDays 3 needs 3 × 86,400,000 = 259,200,000
-        // ms. Otherwise the exit dialog is shown.
-        if (counter >= AppConfig.rateCount && (System.currentTimeMillis() >= lastTime + (AppConfig.rateDays * 24 * 60 * 60 * 1000)) && isRated == 0) {
-            AppConfig.showRaterDialog(Admin_HomeActivity.this);
+        // The rater shows only once the counter reaches ratingMinLaunches, ratingIntervalDays have
+        // passed since the first stamp, and the flag is 0. Example: ratingIntervalDays 3 needs
+        // 3 × 86,400,000 = 259,200,000 ms. Otherwise the exit dialog is shown.
+        if (counter >= AppConfig.ratingMinLaunches && (System.currentTimeMillis() >= lastTime + (AppConfig.ratingIntervalDays * 24 * 60 * 60 * 1000)) && isRated == 0) {
+            AppConfig.showRateAppDialog(Admin_HomeActivity.this);
         } else {
             AppConfig.showExitDialog(Admin_HomeActivity.this);
         }
@@ -752,7 +752,7 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
                 break;
 
             case R.id.logout:
-                AppConfig.logout(Admin_HomeActivity.this);
+                AppConfig.showLogoutDialog(Admin_HomeActivity.this);
                 break;
 
 
@@ -814,7 +814,7 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
         userDataStore = new PreferencesStore(this.getApplicationContext());
         String[] screenCheck = userDataStore.getScreenCheck();
 
-        AppConfig.screenToken = screenCheck[0];
+        AppConfig.weekTitle = screenCheck[0];
         AppConfig.secureScreen = screenCheck[1];
         // FLAG_SECURE keeps the window out of screenshots and the recent-apps preview. It is set
         // only when the stored flag is exactly "true".
@@ -906,9 +906,9 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
         }
 
 
-        i_2.u(Admin_HomeActivity.this).v(imageByteCode).N().H(R.drawable.profile_demo).n(userImageView);
-        i_2.u(Admin_HomeActivity.this).v(imageByteCode).N().H(R.drawable.profile_demo).n(userImage);
-        i_2.u(Admin_HomeActivity.this).v(AppConfig.schoolLogoUrl).N().H(R.drawable.app_logo).n(schoolLogo);
+        Glide.with(Admin_HomeActivity.this).asBitmap().load(imageByteCode).placeholder(R.drawable.profile_demo).into(userImageView);
+        Glide.with(Admin_HomeActivity.this).asBitmap().load(imageByteCode).placeholder(R.drawable.profile_demo).into(userImage);
+        Glide.with(Admin_HomeActivity.this).asBitmap().load(AppConfig.instituteProfile).placeholder(R.drawable.app_logo).into(schoolLogo);
 
 
         String[] getPrimaryLoginDetail = userDataStore.getLoginDetails();
@@ -934,7 +934,7 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
 
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.E2(LinearLayoutManager.HORIZONTAL);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         noticeRecycler.setLayoutManager(llm);
 
 
@@ -943,14 +943,14 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
         // "false".
         if (adminDetails[1].equalsIgnoreCase("false")) {
 
-            AppConfig.showAgreementDialog(Admin_HomeActivity.this, AppConfig.userType);
+            AppConfig.registerDevice(Admin_HomeActivity.this, AppConfig.userType);
         }
 
         int day_of_week = Calendar.getInstance().get(Calendar.DAY_OF_WEEK); // GET DAY OF WEEK
 
         // The Sunday notice appears every time the screen is created on a Sunday.
         if (day_of_week == Calendar.SUNDAY) {
-            AppConfig.showSundayNotice(this);
+            AppConfig.checkForUpdate(this);
 
         }
 
@@ -969,7 +969,7 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
 
         int chartLabelSize, chartTextSize;
 
-        double sizeInches = AppConfig.screenSize;
+        double sizeInches = AppConfig.screenInches;
 
         // Between 6 and 10 inches (exclusive) labels are 14 and centre text 17. At 10 inches or
         // more the next check sets 17 and 20. Anything else, 6.0 inches included, gets 10 and 14.
@@ -1004,8 +1004,8 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
 
         pieData.add(new SliceValue(getData[6], ContextCompat.getColor(this, R.color.icon_color)));
         PieChartData pieChartData = new PieChartData(pieData);
-        pieChartData.L(true).o(chartLabelSize);
-        pieChartData.K(true).H("" + getData[7]).J(chartTextSize).I(Color.parseColor("#FFFFFF"));
+        pieChartData.setHasLabels(true).setValueLabelTextSize(chartLabelSize);
+        pieChartData.setHasCenterCircle(true).setCenterText1("" + getData[7]).setCenterText1FontSize(chartTextSize).setCenterText1Color(Color.parseColor("#FFFFFF"));
 
 
         List<SliceValue> pieData2 = new ArrayList<>();
@@ -1025,8 +1025,8 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
 
         pieData2.add(new SliceValue(getData[2], ContextCompat.getColor(this, R.color.grey)));
         PieChartData pieChartData2 = new PieChartData(pieData2);
-        pieChartData2.L(true).o(chartLabelSize);
-        pieChartData2.K(true).H("" + getData[3]).J(chartTextSize).I(Color.parseColor("#FFFFFF"));
+        pieChartData2.setHasLabels(true).setValueLabelTextSize(chartLabelSize);
+        pieChartData2.setHasCenterCircle(true).setCenterText1("" + getData[3]).setCenterText1FontSize(chartTextSize).setCenterText1Color(Color.parseColor("#FFFFFF"));
 
 
         List<SliceValue> pieData3 = new ArrayList<>();
@@ -1040,8 +1040,8 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
         }
 
         PieChartData pieChartData3 = new PieChartData(pieData3);
-        pieChartData3.L(true).o(chartLabelSize);
-        pieChartData3.K(true).H("" + (getData[11] - getData[10])).J(chartTextSize).I(Color.parseColor("#FFFFFF"));
+        pieChartData3.setHasLabels(true).setValueLabelTextSize(chartLabelSize);
+        pieChartData3.setHasCenterCircle(true).setCenterText1("" + (getData[11] - getData[10])).setCenterText1FontSize(chartTextSize).setCenterText1Color(Color.parseColor("#FFFFFF"));
         smsChart.setPieChartData(pieChartData3);
 
 
@@ -1052,8 +1052,8 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
         pieData4.add(new SliceValue(getData[12], ContextCompat.getColor(this, R.color.absent_color)));
 
         PieChartData pieChartData4 = new PieChartData(pieData4);
-        pieChartData4.L(true).o(chartLabelSize);
-        pieChartData4.K(true).H("" + (getData[13] - getData[12])).J(chartTextSize).I(Color.parseColor("#FFFFFF"));
+        pieChartData4.setHasLabels(true).setValueLabelTextSize(chartLabelSize);
+        pieChartData4.setHasCenterCircle(true).setCenterText1("" + (getData[13] - getData[12])).setCenterText1FontSize(chartTextSize).setCenterText1Color(Color.parseColor("#FFFFFF"));
 
 
         reloadData();
@@ -1120,7 +1120,7 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
         super.onStart();
         // currentMonth comes from Calendar.MONTH, which is zero-based (January is 0). Both values
         // are fixed when the activity object is created, not on each start.
-        dashboardHelper.loadAttendance(Admin_HomeActivity.this, progressDialog, currentMonth, currentYear);
+        dashboardHelper.loadAttendance(Admin_HomeActivity.this, progressDialog, currentMonth + 1, currentYear);
         reloadData();
         dashboardHelper.loadDashboard(Admin_HomeActivity.this, userDataStore, progressDialog, Integer.parseInt(AppConfig.clientId), Integer.parseInt(AppConfig.branchId), Integer.parseInt(AppConfig.userId));
 

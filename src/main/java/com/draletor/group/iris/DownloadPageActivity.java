@@ -24,7 +24,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import adapters.DownloadListAdapter;
+import app.adapter.DownloadListAdapter;
 
 import app.dashboard.AppConfig;
 import app.storage.PreferencesStore;
@@ -49,13 +49,13 @@ public class DownloadPageActivity extends AppCompatActivity {
         sessionStore = new PreferencesStore(getApplicationContext());
         // Screenshot protection setting
         String[] screenVal = sessionStore.getScreenCheck();
-        // The stored pair is read by index: [0] becomes screenValue and [1] decides protection.
-        AppConfig.screenValue = screenVal[0];
-        AppConfig.screenEnabled = screenVal[1];
+        // The stored pair is read by index: [0] becomes weekTitle and [1] decides protection.
+        AppConfig.weekTitle = screenVal[0];
+        AppConfig.secureScreen = screenVal[1];
 
         // Only the exact text "true" turns protection on. Any other value, including "TRUE",
         // leaves screenshots allowed.
-        if(AppConfig.screenEnabled.equals("true")) {
+        if(AppConfig.secureScreen.equals("true")) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }

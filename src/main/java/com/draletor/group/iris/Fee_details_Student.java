@@ -45,7 +45,7 @@ public class Fee_details_Student extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
         // Screenshot protection setting
-        if(AppConfig.screenEnabled.equals("true")) {
+        if(AppConfig.secureScreen.equals("true")) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }

@@ -58,17 +58,17 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import o0.e_2;
-import o0.o_2;
-import o0.q_2;
-import o0.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
-import p0.k_2;
-import p0.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import q0.i_2;
+import com.bumptech.glide.Glide;
 
 import app.dashboard.AppConfig;
 import app.dashboard.DashboardLoader;
@@ -93,7 +93,7 @@ public class FruntedwebView extends AppCompatActivity {
     private final static String logTag = MainActivity.class.getSimpleName();
     Snackbar snackbar ;
     String baseUrl;
-    String currentUrl = AppConfig.appBaseUrl;
+    String currentUrl = AppConfig.baseUrl;
     Button actionButton;
     ProgressDialog progressDialog;
     DashboardLoader appInitializer;
@@ -182,7 +182,7 @@ public class FruntedwebView extends AppCompatActivity {
     }
 
     private void loadOfflineIcon(){
-        i_2.t(getApplicationContext()).u(R.raw.wifiicon).O().n(offlineIcon);
+        Glide.with(getApplicationContext()).asGif().load(R.raw.wifiicon).into(offlineIcon);
     }
 
     private boolean checkNetworkConnection() {
@@ -195,13 +195,13 @@ public class FruntedwebView extends AppCompatActivity {
         } else {
             offlineIcon.setVisibility(View.VISIBLE);
             loadOfflineIcon();
-            Snackbar.make(frameLayout, "No internet connection!", Snackbar.LENGTH_INDEFINITE).o0(Color.BLUE).setAction("RETRY", new View.OnClickListener() {
+            Snackbar.make(frameLayout, "No internet connection!", Snackbar.LENGTH_INDEFINITE).setActionTextColor(Color.BLUE).setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                     loginAndLoad();
                 }
-            }).W();
+            }).show();
         }
         return isConnected;
     }
@@ -222,7 +222,7 @@ public class FruntedwebView extends AppCompatActivity {
                 if(url.contains("partnerstore") || url.contains("https://wordpress.com/?ref=marketing_bar")){
                     return false;
                 }
-                    if(!currentUrl.equalsIgnoreCase("viewpage/mobile/privacy-policy") || !currentUrl.equalsIgnoreCase("viewpage/mobile/terms-and-conditions") || !currentUrl.equalsIgnoreCase("viewpage/mobile/imsapppage")) {
+                    if(!currentUrl.equalsIgnoreCase("viewpage/mobile/privacy-policy") && !currentUrl.equalsIgnoreCase("viewpage/mobile/terms-and-conditions") && !currentUrl.equalsIgnoreCase("viewpage/mobile/imsapppage")) {
 
                         if (url.startsWith("http:") || url.startsWith("https:")) {
                             Log.e("inner url1", url);
@@ -263,9 +263,9 @@ public class FruntedwebView extends AppCompatActivity {
         progressDialog.show();
         final String loginUrl = AppConfig.websiteUrl;
         // 1 = POST
-        k_2 postRequest = new k_2(1, loginUrl, new o_2.b_2() {
+        StringRequest postRequest = new StringRequest(1, loginUrl, new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 handleResponse((String) response);
             }
             public void handleResponse(String response){
@@ -280,9 +280,9 @@ public class FruntedwebView extends AppCompatActivity {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView,true);
 
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Log.e("login activity", error.toString());
 
@@ -290,7 +290,7 @@ public class FruntedwebView extends AppCompatActivity {
         }){
 
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 Map pdata = new HashMap();
 
                 Log.d(logTag, " -> session_id = " +  sessionId);
@@ -299,22 +299,22 @@ public class FruntedwebView extends AppCompatActivity {
                 return pdata;
             }
             @Override
-            public q_2 u() {
-                e_2 retryPolicy = new e_2(10000, 2,1);
+            public RetryPolicy getRetryPolicy() {
+                DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 2,1);
                 return retryPolicy;
             }
         };
-        l_2.a(FruntedwebView.this).a(postRequest);
+        Volley.newRequestQueue(FruntedwebView.this).add(postRequest);
 
         Map<String, String> extraheaders = new HashMap<>();
         extraheaders.put("session_id", sessionId);
         // Load URL
         webView.loadUrl(loginUrl, extraheaders);
         if (currentUrl.contains("back_to_login/userapi")){
-            AppConfig.username ="";AppConfig.userType = "" ;AppConfig.sessionToken = "";
+            AppConfig.userId ="";AppConfig.userType = "" ;AppConfig.clientId = "";
 
             PreferencesStore sharedPreferencesManager = new PreferencesStore((getApplicationContext()));
-            AppConfig.clearSession(FruntedwebView.this.getApplicationContext());
+            AppConfig.deleteDeviceToken(FruntedwebView.this.getApplicationContext());
 
             sharedPreferencesManager.saveLoginDetails("", "", "", "", "", "", "", "","","","","","","");
 
@@ -417,7 +417,7 @@ public class FruntedwebView extends AppCompatActivity {
                             Uri ux = FileProvider.getUriForFile(getApplicationContext(),"com.draletor.group.iris.provider", dwldsPath);
 
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.setDataAndType(ux,"text/csv");
                             try {
                                 startActivity(intent);
@@ -428,7 +428,7 @@ public class FruntedwebView extends AppCompatActivity {
                         }
 
                     });
-            snackbar.W();
+            snackbar.show();
         }
     }
     private File createImageFile() throws IOException {
@@ -483,11 +483,11 @@ public class FruntedwebView extends AppCompatActivity {
  * Logs in directly and stores the returned session and cookie ids.
  */
      private void directLogin(){
-        String url = AppConfig.websiteUrl + "directlogin/userapi"+"/"+ AppConfig.username+"/"+AppConfig.userType;
+        String url = AppConfig.websiteUrl + "directlogin/userapi"+"/"+ AppConfig.userId+"/"+AppConfig.userType;
         // 1 = POST
-        k_2 postRequest = new k_2(1, url, new o_2.b_2() {
+        StringRequest postRequest = new StringRequest(1, url, new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 handleResponse((String) response);
             }
 
@@ -506,25 +506,25 @@ public class FruntedwebView extends AppCompatActivity {
                     ex.printStackTrace();
                 }
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }){
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map headers = new HashMap();
                 headers.put("apikey", AppConfig.apiKey);
                 return headers;
             }
             @Override
-            public q_2 u() {
-                e_2 retryPolicy = new e_2(10000, 2,1);
+            public RetryPolicy getRetryPolicy() {
+                DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 2,1);
                 return retryPolicy;
             }
         };
-        l_2.a(FruntedwebView.this).a(postRequest);
+        Volley.newRequestQueue(FruntedwebView.this).add(postRequest);
     }
 
     public class JavascriptBridge {
@@ -590,7 +590,7 @@ public class FruntedwebView extends AppCompatActivity {
 
         super.onBackPressed();
         if (snackbar != null) {
-            snackbar.x();
+            snackbar.dismiss();
         }
 
     }
@@ -658,7 +658,7 @@ public class FruntedwebView extends AppCompatActivity {
          //enable hardware acceleration
          webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
          webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-         i_2.t(getApplicationContext()).u(R.raw.loader).O().n(loaderImage);
+         Glide.with(getApplicationContext()).asGif().load(R.raw.loader).into(loaderImage);
 
          if (checkNetworkConnection()) {
              if (currentUrl.equalsIgnoreCase("viewpage/mobile/privacy-policy") || currentUrl.equalsIgnoreCase("viewpage/mobile/terms-and-conditions") || currentUrl.contains("https://partnerstore") || isSwipe==true) {
@@ -668,7 +668,7 @@ public class FruntedwebView extends AppCompatActivity {
                  } else if (currentUrl.equals("http://www.portal.example/")) {
                     loginAndLoad();
                  } else {
-                     loadPage(currentUrl,"");
+                     loadPage(AppConfig.websiteUrl + currentUrl,"");
                  }
 
                  if (actionButton != null) {
@@ -784,11 +784,11 @@ public class FruntedwebView extends AppCompatActivity {
     }
 
     public void fetchConfig(final Context context){
-        String url = AppConfig.appBaseUrl+"forntend/userapi";
+        String url = AppConfig.baseUrl+"forntend/userapi";
         // 1 = POST
-        k_2 postRequest = new k_2(1, url, new o_2.b_2() {
+        StringRequest postRequest = new StringRequest(1, url, new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 handleResponse((String) response);
             }
             public void handleResponse(String response){
@@ -812,25 +812,25 @@ public class FruntedwebView extends AppCompatActivity {
                     ex.printStackTrace();
                 }
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("appversion",error.toString());
             }
         }){
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map headers = new HashMap();
                 headers.put("packageName",context.getPackageName());
                 return headers;
             }
             @Override
-            public q_2 u() {
-                e_2 retryPolicy = new e_2(10000, 2,1);
+            public RetryPolicy getRetryPolicy() {
+                DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 2,1);
                 return retryPolicy;
             }
         };
-        l_2.a(context).a(postRequest);
+        Volley.newRequestQueue(context).add(postRequest);
        }
     public String buildBlobScript(String url) {
 

@@ -106,6 +106,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         instituteNameField = (EditText)findViewById(R.id.txtInstituteName);
         instituteNameLayout = (TextInputLayout) findViewById(R.id.lblInstituteName);
         attachmentLayout = (LinearLayout)findViewById(R.id.attachmentLayout);
+        rootLayout = (LinearLayout)findViewById(R.id.rootLayout);
 
         setClickListeners();
     }
@@ -121,6 +122,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         titleText.setOnClickListener(this);
         callUsText.setOnClickListener(this);
         whatsappText.setOnClickListener(this);
+        btnAttachment.setOnClickListener(this);
 
     }
     private void fetchContactInfo() {
@@ -244,7 +246,8 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
                 params.put("city",city);
 
                 // Identity fields are sent only when both clientId and userId are set. Class
-                // fields are added only for students and come from AppConfig.
+                // fields are added only for students; the class name is the one read from the
+                // stored student details.
                 if(!(AppConfig.clientId.isEmpty()) && !(AppConfig.userId.isEmpty())){
                     params.put("clientID",AppConfig.clientId);
                     params.put("userID",AppConfig.userId);
@@ -252,7 +255,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
                     params.put("addedby",AppConfig.userId);
                     if(AppConfig.userType.equals("student")){
                         params.put("classID",AppConfig.classId);
-                        params.put("classname",AppConfig.className);
+                        params.put("classname",className);
                     }
                 }
 
@@ -270,21 +273,21 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onUploadError(Exception exception) {
+    public void onFailure(Exception exception) {
         exception.printStackTrace();
     }
 
     @Override
-    public void onUploadProgress(int percent) {
+    public void onProgress(int percent) {
         Log.e("progress",percent + "");
     }
 
     @Override
-    public void onUploadBytes(long uploadedBytes, long totalBytes) {
+    public void onBytesProgress(long uploadedBytes, long totalBytes) {
     }
 
     @Override
-    public void onUploadCancel() {
+    public void onCancel() {
         Log.e("cancel","");
     }
     @Override
@@ -304,7 +307,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
                             Uri imagepath = data.getClipData().getItemAt(count).getUri();
                             // Each content Uri is turned into a file path, because the upload
                             // takes path strings.
-                            selectedFiles.add(FileUtils.getFilePath(this, imagepath));
+                            selectedFiles.add(FileUtils.getPath(this, imagepath));
 
                         }
                         fileNameText.setText("file selected");
@@ -315,7 +318,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
                     Uri imagepath = data.getData();
                     fileUri = data.getData();
                     Log.e("uri",fileUri+"");
-                    selectedFiles.add(FileUtils.getFilePath(this, fileUri));
+                    selectedFiles.add(FileUtils.getPath(this, fileUri));
                     fileNameText.setText("file selected");
 
                 }
@@ -341,7 +344,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         // The keyboard stays hidden until a field is tapped.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Screenshot protection setting
-        if(AppConfig.screenEnabled.equals("true")) {
+        if(AppConfig.secureScreen.equals("true")) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }
@@ -396,7 +399,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
 
 
     @Override
-    public void onUploadResponse(int code, byte[] body) {
+    public void onResponse(int code, byte[] body) {
         progressDialog.dismiss();
         try{
 
@@ -407,7 +410,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
             Log.e("response",body.toString());
             Toast.makeText(getApplicationContext(),jsonObject.getString("message"), Toast.LENGTH_LONG).show();
             selectedFiles.clear();
-            uploader.reset(this);
+            uploader.unregister(this);
             finish();
         }catch (Exception e){
             e.printStackTrace();
@@ -417,9 +420,9 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
 
 
     public void submitFeedback() {
-        // prepare runs on both paths. With no files, the helper is reset right after the plain
-        // POST is queued.
-        uploader.prepare(this);
+        // register runs on both paths. With no files, the helper is unregistered right after the
+        // plain POST is queued.
+        uploader.register(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Uploading files..");
         progressDialog.setCancelable(false);
@@ -428,14 +431,14 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         //check if no file attached
         if(selectedFiles.size() ==0){
             sendFeedbackWithoutFiles();
-            uploader.reset(this);
+            uploader.unregister(this);
         }else {
             progressDialog.show();
             try {
                 // A fresh id is made for each submission and given to both the helper and the
                 // upload request.
                 final String uploadId = UUID.randomUUID().toString();
-                uploader.attach(this);
+                uploader.setDelegate(this);
                 uploader.setUploadId(uploadId);
 
                 MultipartUploadRequest multipartBuilder = new MultipartUploadRequest(this, uploadId, urlString);
@@ -469,8 +472,8 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 multipartBuilder.setNotificationConfig(new UploadNotificationConfig());
                 multipartBuilder.setMaxRetries(2);  //set maximum retries
-                // The dialog is dismissed only in onUploadResponse, or here if building the
-                // request throws. onUploadError leaves it showing.
+                // The dialog is dismissed only in onResponse, or here if building the
+                // request throws. onFailure leaves it showing.
                 multipartBuilder.startUpload();     //Start upload service
 
                 Toast.makeText(getApplicationContext(),"File uploading..",Toast.LENGTH_LONG).show();

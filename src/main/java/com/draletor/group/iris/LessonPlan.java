@@ -85,10 +85,11 @@ public class LessonPlan extends AppCompatActivity implements View.OnClickListene
 
                 }
 
-                // Runs on every selection, the placeholder included, so checkboxes from an earlier
-                // lesson never stay on screen.
+                // Runs on every selection, the placeholder included, so checkboxes and ticked ids
+                // from an earlier lesson never stay on screen or in the saved plan.
                 topicLayout.removeAllViews();
                 topicLayout.setVisibility(View.GONE);
+                checkedTopicIds.clear();
 
             }
 
@@ -381,7 +382,7 @@ public class LessonPlan extends AppCompatActivity implements View.OnClickListene
                 body.put("clientID",AppConfig.clientId);
                 body.put("branchID",AppConfig.branchId);
                 if(type.equals("subject")){
-                    body.put("classID",AppConfig.classId);
+                    body.put("classID",classId);
                 }
                 if(type.equals("lesson")){
                     body.put("subject_id", subjectId);
@@ -435,6 +436,7 @@ public class LessonPlan extends AppCompatActivity implements View.OnClickListene
 
                 topicLayout.removeAllViews();
                 topicLayout.setVisibility(View.GONE);
+                checkedTopicIds.clear();
             }
 
             @Override
@@ -629,15 +631,15 @@ public class LessonPlan extends AppCompatActivity implements View.OnClickListene
     private void populateFromRecord(int index){
         saveButton.setVisibility(View.GONE);
 
-        startDateField.setText(ViewLessonPlan.lessonPlans.get(index).lessonId);
-        endDateField.setText(ViewLessonPlan.lessonPlans.get(index).lessonId);
+        startDateField.setText(ViewLessonPlan.lessonPlans.get(index).startDate);
+        endDateField.setText(ViewLessonPlan.lessonPlans.get(index).endDate);
         noHolidaysField.setText(ViewLessonPlan.lessonPlans.get(index).holidays);
-        noPeriodsField.setText(ViewLessonPlan.lessonPlans.get(index).lessonId);
+        noPeriodsField.setText(ViewLessonPlan.lessonPlans.get(index).periods);
         amountTaughtField.setText(ViewLessonPlan.lessonPlans.get(index).amountTaught);
-        amountTaughtOralField.setText(ViewLessonPlan.lessonPlans.get(index).lessonId);
-        assignmentField.setText(ViewLessonPlan.lessonPlans.get(index).lessonId);
+        amountTaughtOralField.setText(ViewLessonPlan.lessonPlans.get(index).oralWritten);
+        assignmentField.setText(ViewLessonPlan.lessonPlans.get(index).assignment);
         notesField.setText(ViewLessonPlan.lessonPlans.get(index).notes);
-        remarksField.setText(ViewLessonPlan.lessonPlans.get(index).lessonId);
+        remarksField.setText(ViewLessonPlan.lessonPlans.get(index).remarks);
         classEdit.setVisibility(View.VISIBLE);
         subjectEdit.setVisibility(View.VISIBLE);
         lessonEdit.setVisibility(View.VISIBLE);
@@ -669,6 +671,13 @@ public class LessonPlan extends AppCompatActivity implements View.OnClickListene
                 // empty one stops the save.
                 startDateText=startDateField.getText().toString();
                 endDateText=endDateField.getText().toString();
+                holidaysNo=noHolidaysField.getText().toString();
+                periodsNo=noPeriodsField.getText().toString();
+                amountTaughtText=amountTaughtField.getText().toString();
+                oralWrittenText=amountTaughtOralField.getText().toString();
+                assignmentText=assignmentField.getText().toString();
+                teacherNotes=notesField.getText().toString();
+                remarksText=remarksField.getText().toString();
                 if(startDateText.isEmpty()){
                     startDateField.setError("Enter Start Date");
                     return;

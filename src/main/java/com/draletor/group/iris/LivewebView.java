@@ -59,17 +59,17 @@ import app.dashboard.AppConfig;
 import app.dashboard.DashboardLoader;
 import app.storage.PreferencesStore;
 
-import o0.e_2;
-import o0.o_2;
-import o0.q_2;
-import o0.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
-import p0.k_2;
-import p0.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import q0.i_2;
+import com.bumptech.glide.Glide;
 
 public class LivewebView extends AppCompatActivity
         implements View.OnClickListener {
@@ -126,14 +126,14 @@ public class LivewebView extends AppCompatActivity
         wifiIcon.setVisibility(View.VISIBLE);
         showWifiIcon();
         Snackbar.make(frameLayout, "No internet connection!", -2)
-                .o0(-16776961)
+                .setActionTextColor(-16776961)
                 .setAction("RETRY", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         loadSession();
                     }
                 })
-                .W();
+                .show();
         return false;
     }
 
@@ -162,7 +162,7 @@ public class LivewebView extends AppCompatActivity
                     boolean result = false;
                     if (url.contains("sampleshop.example") || url.contains("https://wordpress.com/?ref=marketing_bar")) {
                         result = false;
-                    } else if (initialUrl.equalsIgnoreCase("viewpage/mobile/privacy-policy") && initialUrl.equalsIgnoreCase("viewpage/mobile/terms-and-conditions") && initialUrl.equalsIgnoreCase("viewpage/mobile/imsapppage")) {
+                    } else if (initialUrl.equalsIgnoreCase("viewpage/mobile/privacy-policy") || initialUrl.equalsIgnoreCase("viewpage/mobile/terms-and-conditions") || initialUrl.equalsIgnoreCase("viewpage/mobile/imsapppage")) {
                         result = true;
                     } else {
                         if (!url.startsWith("http:") && !url.startsWith("https:")) {
@@ -202,9 +202,9 @@ public class LivewebView extends AppCompatActivity
         progressDialog.setMessage("Loading...");
         progressDialog.show();
         String url1 = AppConfig.baseUrl;
-        k_2 jsonRequest = new k_2(1, url1, new o_2.b_2<String>() {
+        StringRequest jsonRequest = new StringRequest(1, url1, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.getSettings().setSaveFormData(false);
@@ -213,16 +213,16 @@ public class LivewebView extends AppCompatActivity
                 CookieManager.getInstance().setAcceptCookie(true);
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Log.e("login activity", error.toString());
             }
         }) {
 
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 Map params = new HashMap();
                 Log.d(logTag, " -> session_id set");
                 if (!sessionId.equals("")) {
@@ -232,13 +232,13 @@ public class LivewebView extends AppCompatActivity
             }
 
             @Override
-            public q_2 u() {
-                return new e_2(10000, 2, 1.0f);
+            public RetryPolicy getRetryPolicy() {
+                return new DefaultRetryPolicy(10000, 2, 1.0f);
             }
 
         };
 
-        l_2.a(this).a(jsonRequest);
+        Volley.newRequestQueue(this).add(jsonRequest);
 
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("session_id", sessionId);
@@ -248,13 +248,13 @@ public class LivewebView extends AppCompatActivity
         if (initialUrl.contains("back_to_login/userapi")) {
             AppConfig.userId = "";
             AppConfig.userType = "";
-            AppConfig.loginInfo = "";
+            AppConfig.clientId = "";
             PreferencesStore loginPrefs = new PreferencesStore(getApplicationContext());
-            AppConfig.clearSession(getApplicationContext());
-            loginPrefs.saveUserDetails("", "", "", "", "", "", "", "", "", "", "", "", "", "");
-            loginPrefs.saveProfileDetails("", "", "", "", "", "", "", "", "", "", "", "", false, "", "", "", "", "", "");
-            loginPrefs.saveExtraDetails("", "", "", "", "");
-            loginPrefs.saveCounters(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+            AppConfig.deleteDeviceToken(getApplicationContext());
+            loginPrefs.saveLoginDetails("", "", "", "", "", "", "", "", "", "", "", "", "", "");
+            loginPrefs.saveAppData("", "", "", "", "", "", "", "", "", "", "", "", false, "", "", "", "", "", "");
+            loginPrefs.saveSchoolLogoDetail("", "", "", "", "");
+            loginPrefs.saveDashboardData(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
             startActivity(new Intent(getApplicationContext(), LoginActivity.class));
         }
 
@@ -330,7 +330,7 @@ public class LivewebView extends AppCompatActivity
                         public void onClick(View view) {
                             Uri path = FileProvider.getUriForFile(getApplicationContext(), "com.draletor.group.iris.provider", file);
                             Intent Openfileintent = new Intent(Intent.ACTION_VIEW);
-                            Openfileintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            Openfileintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             Openfileintent.setDataAndType(path, "text/csv");
                             try {
                                 startActivity(Openfileintent);
@@ -341,7 +341,7 @@ public class LivewebView extends AppCompatActivity
                             }
                         }
                     });
-            snackbar.W();
+            snackbar.show();
         }
     }
 
@@ -388,51 +388,51 @@ public class LivewebView extends AppCompatActivity
         String packageName = this.getPackageName();
         String url = AppConfig.baseUrl + "directlogin/userapi/" + AppConfig.userId + "/" + AppConfig.userType + "/" + packageName;
         Log.e("splash url", url);
-        k_2 splashRequest = new k_2(1, url,
-                new o_2.b_2<String>() {
+        StringRequest splashRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         JSONObject resultObjects;
                         try {
                             resultObjects = new JSONObject(response);
                             String api_session_id = resultObjects.getString("session_id");
                             String api_cookie_id = resultObjects.getString("cookie_id");
-                            userDataStore.saveSession(api_session_id, api_cookie_id);
+                            userDataStore.saveSessionId(api_session_id, api_cookie_id);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 },
-                new o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }
         ) {
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("apikey", AppConfig.apiKey);
                 return params;
             }
 
             @Override
-            public q_2 u() {
-                return new e_2(10000, 2, 1.0f);
+            public RetryPolicy getRetryPolicy() {
+                return new DefaultRetryPolicy(10000, 2, 1.0f);
             }
 
         };
 
-        l_2.a(this).a(splashRequest);
+        Volley.newRequestQueue(this).add(splashRequest);
     }
 
     private void showWifiIcon() {
-        i_2.t(getApplicationContext())
-                .u(R.raw.wifiicon)
-                .O()
-                .n(wifiIcon);
+        Glide.with(getApplicationContext())
+                .asGif()
+                .load(R.raw.wifiicon)
+                .into(wifiIcon);
     }
 
     @Override
@@ -443,7 +443,7 @@ public class LivewebView extends AppCompatActivity
         }
         Uri[] results = null;
         if (resultCode == -1) {
-            results = resultCode != -1 ? null : new Uri[]{Uri.parse(cameraPhotoPath)};
+            results = cameraPhotoPath == null ? null : new Uri[]{Uri.parse(cameraPhotoPath)};
             if (intent == null) {
                 if (cameraPhotoPath != null) {
                     results = new Uri[]{Uri.parse(cameraPhotoPath)};
@@ -463,7 +463,7 @@ public class LivewebView extends AppCompatActivity
     public void onBackPressed() {
         super.onBackPressed();
         if (snackbar != null) {
-            snackbar.x();
+            snackbar.dismiss();
         }
     }
 
@@ -476,7 +476,7 @@ public class LivewebView extends AppCompatActivity
                 startActivity(searchIntent);
                 break;
             case R.id.logout_ST:
-                AppConfig.logout(this);
+                AppConfig.showLogoutDialog(this);
                 break;
             case R.id.btnHome:
                 startActivity(new Intent(getApplicationContext(), SiblingActivity.class));
@@ -521,7 +521,7 @@ public class LivewebView extends AppCompatActivity
                 loadSession();
                 break;
             case R.id.logout:
-                AppConfig.logout(this);
+                AppConfig.showLogoutDialog(this);
                 break;
             case R.id.btnsetting:
                 startActivity(new Intent(getApplicationContext(), SettingActivity.class));
@@ -571,18 +571,18 @@ public class LivewebView extends AppCompatActivity
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setAllowFileAccess(false);
 
-        final String[] session = userDataStore.getSession();
-        String[] schoolInfo = userDataStore.getSchoolInfo();
+        final String[] session = userDataStore.getSessionId();
+        String[] schoolInfo = userDataStore.getSchoolLogoDetail();
         titleText.setText(schoolInfo[0]);
         sessionId = session[0];
 
         loaderImage.setVisibility(View.VISIBLE);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        i_2.t(getApplicationContext())
-                .u(R.raw.loader)
-                .O()
-                .n(loaderImage);
+        Glide.with(getApplicationContext())
+                .asGif()
+                .load(R.raw.loader)
+                .into(loaderImage);
 
         boolean internetDetector = hasInternetConnection();
         if (internetDetector) {
@@ -591,7 +591,7 @@ public class LivewebView extends AppCompatActivity
                 if (initialUrl.equals(AppConfig.homeUrl)) {
                     loadSession();
                 } else {
-                    loadUrl(initialUrl, "");
+                    loadUrl(AppConfig.baseUrl + initialUrl, "");
                 }
                 homeButton.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.GONE);

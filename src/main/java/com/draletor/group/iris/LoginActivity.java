@@ -51,7 +51,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import q0.i_2;
+import com.bumptech.glide.Glide;
 
 import app.dashboard.AppConfig;
 import app.dashboard.SwipeTouchListener;
@@ -187,7 +187,7 @@ public class LoginActivity extends AppCompatActivity {
                     PreferencesStore dbHelper = new PreferencesStore(getApplicationContext());
                     JSONObject jResponse = new JSONObject(response);
 
-                    dbHelper.saveSession(jResponse.getString("session_id"), jResponse.getString("cookie_id"));
+                    dbHelper.saveSessionId(jResponse.getString("session_id"), jResponse.getString("cookie_id"));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -227,7 +227,7 @@ public class LoginActivity extends AppCompatActivity {
         searchUrl = AppConfig.baseUrl + "search_type/userapi";
         Log.e("login_url", searchUrl);
         dbHelper = new PreferencesStore(getApplicationContext());
-        dbHelper.saveCredentials(username, password);
+        dbHelper.saveLoginCheck(username, password);
 
         Request filtersend = new StringRequest(Request.Method.POST, searchUrl, new Response.Listener() {
             @Override
@@ -599,7 +599,7 @@ public class LoginActivity extends AppCompatActivity {
                         AppConfig.clientId = clientID;
                         AppConfig.userId = user_id;
                         AppConfig.apiKey = api_key;
-                        AppConfig.theme = theme;
+                        AppConfig.domainName = theme;
                         AppConfig.instituteProfile = instituteprofile;
                         AppConfig.instituteName = teacherName;
                         AppConfig.baseUrl = website + "/";
@@ -610,10 +610,10 @@ public class LoginActivity extends AppCompatActivity {
                         AppConfig.userRole = userRole;
                         AppConfig.branchId = branch_id;
                         dbHelper = new PreferencesStore(getApplicationContext());
-                        dbHelper.saveUserDetails(user_email, "", user_Type, firstName + " " + lastName, userImage, user_id, api_key, website, backup_website, theme, clientID, userRole, branch_id, user_phone);
-                        dbHelper.saveInstituteDetails(teacherName, instituteCode, institutebanner, instituteprofile, instituteshortname);
+                        dbHelper.saveLoginDetails(user_email, "", user_Type, firstName + " " + lastName, userImage, user_id, api_key, website, backup_website, theme, clientID, userRole, branch_id, user_phone);
+                        dbHelper.saveSchoolLogoDetail(teacherName, instituteCode, institutebanner, instituteprofile, instituteshortname);
 
-                        AppConfig.syncUserType(getApplicationContext(), AppConfig.userType);
+                        AppConfig.registerDevice(getApplicationContext(), userType);
 
                         if (layout.equals("administrator")) {
 
@@ -762,8 +762,8 @@ public class LoginActivity extends AppCompatActivity {
 
         dbHelper = new PreferencesStore(getApplicationContext());
         //secure the window when the stored flag is set
-        String[] checkPriceSceen = dbHelper.getScreenSettings();
-        AppConfig.screenSetting = checkPriceSceen[0];
+        String[] checkPriceSceen = dbHelper.getScreenCheck();
+        AppConfig.weekTitle = checkPriceSceen[0];
         AppConfig.secureScreen = checkPriceSceen[1];
         if (AppConfig.secureScreen.equals("true")) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
@@ -773,8 +773,8 @@ public class LoginActivity extends AppCompatActivity {
 
         backgroundView = (ImageView) findViewById(R.id.imageview);
         dbHelper = new PreferencesStore(this);
-        String[] checkdata = dbHelper.getLoginBackground();
-        i_2.u(this).v(checkdata[1]).N().H(R.drawable.login_bg).n(backgroundView);
+        String[] checkdata = dbHelper.getCheckData();
+        Glide.with(this).asBitmap().load(checkdata[1]).placeholder(R.drawable.login_bg).into(backgroundView);
 
         validation = new AwesomeValidation(ValidationStyle.BASIC);
         addValidations();
@@ -782,14 +782,14 @@ public class LoginActivity extends AppCompatActivity {
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_WEEK);
         if (day == 1) {
-            AppConfig.runWeeklyTask(this);
+            AppConfig.checkForUpdate(this);
         }
 
         profileImage.setPadding(10, 10, 10, 10);
         if (AppConfig.instituteProfile != null && !AppConfig.instituteProfile.isEmpty()) {
-            i_2.u(this).v(AppConfig.instituteProfile).J(R.drawable.app_logo).n(profileImage);
+            Glide.with(this).load(AppConfig.instituteProfile).error(R.drawable.app_logo).into(profileImage);
         } else {
-            i_2.u(this).u(R.drawable.app_logo).z().n(profileImage);
+            Glide.with(this).load(R.drawable.app_logo).centerCrop().into(profileImage);
         }
 
         getWindow().setSoftInputMode(

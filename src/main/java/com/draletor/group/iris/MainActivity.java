@@ -57,15 +57,17 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import o0.o_2;
-import o0.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
-import p0.k_2;
-import p0.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import q0.i_2;
+import com.bumptech.glide.Glide;
 
 import app.dashboard.AppConfig;
 import app.dashboard.DashboardLoader;
@@ -114,13 +116,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }else {
             offlineIcon.setVisibility(View.VISIBLE);
             showWifiIcon();
-            Snackbar.make(frameLayout, "No internet connection!", Snackbar.LENGTH_INDEFINITE).o0(Color.BLUE)
+            Snackbar.make(frameLayout, "No internet connection!", Snackbar.LENGTH_INDEFINITE).setActionTextColor(Color.BLUE)
                     .setAction("RETRY", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             loadBaseUrl();
                         }
-                    }).W();
+                    }).show();
         }
         return isConnected;
     }
@@ -140,9 +142,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if(AppConfig.userType.equals("admin")){
                         String[] user = userStore.getLoginDetails();
                         AppConfig.userType = "admin";
-                        AppConfig.username = user[2];
+                        AppConfig.userId = user[2];
                         AppConfig.apiKey = user[3];
-                        AppConfig.userCode = user[4];
+                        AppConfig.domainName = user[4];
                         Intent intent = new Intent(getApplicationContext(), Admin_HomeActivity.class);
                         intent.putExtra("imgpath", user[1]);
                         intent.putExtra("username", user[0]);
@@ -151,9 +153,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     else if (AppConfig.userType.equals("teacher")) {
                         String[] user = userStore.getLoginDetails();
                         AppConfig.userType = "teacher";
-                        AppConfig.username = user[2];
+                        AppConfig.userId = user[2];
                         AppConfig.apiKey = user[3];
-                        AppConfig.userCode = user[4];
+                        AppConfig.domainName = user[4];
                         Intent intent = new Intent(getApplicationContext(), Teacher_HomeActivity.class);
                         intent.putExtra("imgpath", user[1]);
                         intent.putExtra("username", user[0]);
@@ -162,9 +164,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     else if (AppConfig.userType.equals("student")) {
                         String[] user = userStore.getLoginDetails();
                         AppConfig.userType = "student";
-                        AppConfig.username = user[2];
+                        AppConfig.userId = user[2];
                         AppConfig.apiKey = user[3];
-                        AppConfig.userCode = user[4];
+                        AppConfig.domainName = user[4];
                         Intent intent = new Intent(getApplicationContext(), Student_HomeActivity.class);
                         intent.putExtra("imgpath", user[1]);
                         intent.putExtra("username", user[0]);
@@ -186,8 +188,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     return false;
                 }
                 else if(pageUrl.equalsIgnoreCase("viewpage/mobile/privacy-policy")
-                        && pageUrl.equalsIgnoreCase("viewpage/mobile/terms-and-conditions")
-                        && pageUrl.equalsIgnoreCase("viewpage/mobile/imsapppage")){
+                        || pageUrl.equalsIgnoreCase("viewpage/mobile/terms-and-conditions")
+                        || pageUrl.equalsIgnoreCase("viewpage/mobile/imsapppage")){
                     return  true;
                 }else if(!inner_url.startsWith("http:") && !inner_url.startsWith("https:")) {
                     try {
@@ -222,10 +224,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         progressDialog.show();
         String url = AppConfig.baseUrl;
         Log.e("url to load" , url);
-        k_2 stringRequest = new k_2(1, url,
-                new o_2.b_2() {
+        StringRequest stringRequest = new StringRequest(1, url,
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         onResponse((String) response);
                     }
 
@@ -240,15 +242,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
                     }
                 },
-                new o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         Log.e("login activity",error.toString());
                     }
                 }){
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 Map params = new HashMap();
                 Log.d(logTag, " -> session_id = " + sessionId);
                 if (!sessionId.equals(""))
@@ -256,21 +258,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return params;
             }
             @Override
-            public o0.q_2 u() {
+            public RetryPolicy getRetryPolicy() {
                 int socketTimeout = 10000;//10 seconds
-                o0.q_2 policy = new o0.e_2(socketTimeout, 2, 1f);
+                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 1f);
                 return policy;
             }
         };
-        l_2.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
         Map<String, String> postData = new HashMap<String, String>();
         postData.put("session_id", sessionId);
         if(pageUrl.contains("back_to_login/userapi")){
-            AppConfig.username = "";
+            AppConfig.userId = "";
             AppConfig.userType = "";
-            AppConfig.schoolId = "";
+            AppConfig.clientId = "";
             PreferencesStore store = new PreferencesStore(getApplicationContext());
-            AppConfig.clearAppData(getApplicationContext());
+            AppConfig.deleteDeviceToken(getApplicationContext());
             store.saveLoginDetails("", "", "","","", "", "","","", "", "","","","");
             store.saveAppData("", "", "", "", "", "", "", "","", "", "","", false, "","","", "", "", "");
             store.saveSchoolLogoDetail("", "", "", "", "");
@@ -421,7 +423,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         public void onClick(View view) {
                             Uri path = FileProvider.getUriForFile(getApplicationContext(), "com.draletor.group.iris.provider", csvFile);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.setDataAndType(path, "text/csv");
                             try {
                                 startActivity(intent);
@@ -431,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
                     });
-            snackbar.W();
+            snackbar.show();
         }
     }
 
@@ -481,11 +483,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void requestDirectLogin() {
-        String url = AppConfig.baseUrl + "directlogin/userapi/" +AppConfig.username+"/"+AppConfig.userType+"/"+getPackageName();
+        String url = AppConfig.baseUrl + "directlogin/userapi/" +AppConfig.userId+"/"+AppConfig.userType+"/"+getPackageName();
         Log.e("splash url here done",url);
-        k_2 mJsonActivity = new k_2(1, url, new o_2.b_2() {
+        StringRequest mJsonActivity = new StringRequest(1, url, new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 onResponse((String) response);
             }
 
@@ -500,35 +502,35 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }
         ) {
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map headers = new HashMap< >();
                 headers.put("apikey", AppConfig.apiKey);
                 return headers;
             }
             @Override
-            public o0.q_2 u() {
+            public RetryPolicy getRetryPolicy() {
                 int socketTimeout = 10000;//10 seconds
-                o0.q_2 policy = new o0.e_2(socketTimeout, 2, 1f);
+                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 1f);
                 return policy;
             }
         };
-        l_2.a(this).a(mJsonActivity);
+        Volley.newRequestQueue(this).add(mJsonActivity);
     }
 
     private void showWifiIcon(){
-        i_2
-                .t(getApplicationContext())
-                .u( R.raw.wifiicon)
-                .O()
-                .n(offlineIcon);
+        Glide
+                .with(getApplicationContext())
+                .asGif()
+                .load( R.raw.wifiicon)
+                .into(offlineIcon);
     }
     public class WebAppInterface {
         Context mContext;
@@ -589,7 +591,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onBackPressed() {
         super.onBackPressed();
         if (snackbar != null) {
-            snackbar.x();
+            snackbar.dismiss();
         }
     }
 
@@ -609,10 +611,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(intent );
                 break;
             case R.id.logout:
-                AppConfig.logout(this);
+                AppConfig.showLogoutDialog(this);
                 break;
             case R.id.logout_ST:
-                AppConfig.logout(this);
+                AppConfig.showLogoutDialog(this);
                 break;
             case R.id.profile:
                 if(AppConfig.userType.equalsIgnoreCase("admin")) {
@@ -749,11 +751,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE,null);
 
-        i_2
-                .t(getApplicationContext())
-                .u(R.raw.loader)
-                .O()
-                .n(loaderImage);
+        Glide
+                .with(getApplicationContext())
+                .asGif()
+                .load(R.raw.loader)
+                .into(loaderImage);
 //---------------------------------------||privacy_policy||-------------------------------------------------
         if(checkInternetConnection()){
             if (pageUrl.equalsIgnoreCase("viewpage/mobile/privacy-policy") || pageUrl.equalsIgnoreCase("viewpage/mobile/terms-and-conditions") || pageUrl.contains("https://partnershop")|| isSwipe) {

@@ -214,7 +214,7 @@ public class NewHomeworkActivity extends AppCompatActivity  {
 
         menuHelper.getAdminDetails();
 
-        title.setText(AppConfig.appTitle);
+        title.setText(AppConfig.instituteName);
 
         homeButton = (Button) findViewById(R.id.btnHome);
         emptyText = (TextView) findViewById(R.id.txt);

@@ -214,7 +214,7 @@ public class NewNoticeActivity extends AppCompatActivity {
         TextView title = (TextView) findViewById(R.id.txttitle);
 
         menuHelper.getAdminDetails();
-      title.setText(AppConfig.appTitle);
+      title.setText(AppConfig.instituteName);
         backButton = (ImageButton) findViewById(R.id.backbtn);
         homeButton = (Button) findViewById(R.id.btnHome);
         emptyText = (TextView) findViewById(R.id.txt);

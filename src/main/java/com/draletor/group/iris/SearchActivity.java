@@ -121,17 +121,17 @@ public class SearchActivity extends AppCompatActivity{
                 // Filtering starts at 3 characters. Shorter input shows the full list again.
                 if(charSequence.length() > 2) {
                     for(int j = 0;j < items.size();j++) {
-                        // Only the field text is lower-cased; the typed text is compared as
-                        // entered. The else-if chain adds each item at most once.
-                        if (items.get(j).group.toLowerCase().contains(charSequence) && !items.get(j).caption.isEmpty()) {
+                        // Both sides are lower-cased, so the match ignores case. The else-if
+                        // chain adds each item at most once.
+                        if (items.get(j).group.toLowerCase().contains(charSequence.toString().toLowerCase()) && !items.get(j).caption.isEmpty()) {
                             titles.add(items.get(j).group);
                             targetUrls.add(items.get(j).caption);
                             subtitles.add("");
-                        } else if(items.get(j).section.toLowerCase().contains(charSequence) && !items.get(j).alternatePath.isEmpty()) {
+                        } else if(items.get(j).section.toLowerCase().contains(charSequence.toString().toLowerCase()) && !items.get(j).alternatePath.isEmpty()) {
                             titles.add(items.get(j).section);
                             targetUrls.add(items.get(j).alternatePath);
                             subtitles.add(items.get(j).group);
-                        }else if(items.get(j).title.toLowerCase().contains(charSequence) && !items.get(j).link.isEmpty()){
+                        }else if(items.get(j).title.toLowerCase().contains(charSequence.toString().toLowerCase()) && !items.get(j).link.isEmpty()){
                             titles.add(items.get(j).title);
                             targetUrls.add(items.get(j).link);
                             subtitles.add(items.get(j).section);

@@ -81,9 +81,9 @@ public class SignUp extends AppCompatActivity {
 
         bindViews();
 
-        // flagSecure is compared as a string. FLAG_SECURE blocks screenshots and hides the window
+        // secureScreen is compared as a string. FLAG_SECURE blocks screenshots and hides the window
         // content in the recent apps list.
-        if (AppConfig.flagSecure.equals("true"))
+        if (AppConfig.secureScreen.equals("true"))
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         validation = new AwesomeValidation(ValidationStyle.BASIC);
         progressDialog = new ProgressDialog(this);
@@ -220,6 +220,7 @@ public class SignUp extends AppCompatActivity {
                                 if(jObj.getString("error").equalsIgnoreCase ("false"))
                                 {
                                     JSONArray jJSONarray = jObj.getJSONArray("data");
+                                    ClassInfo.classes.clear();
                                     if (jJSONarray.length() > 0) {
                                         for (int i = 0; i < jJSONarray.length(); i++) {
                                             JSONObject jObjData = jJSONarray.getJSONObject(i);
@@ -230,7 +231,7 @@ public class SignUp extends AppCompatActivity {
                                             instituteShortName = jObjData.getString("instituteShortName");
                                             instituteCodeLayout.setError("");
 //adding data to class model to bind with spinner
-                                             ClassInfo.classInfoList.add(new ClassInfo(jObjData.getString("class_id"),"", jObjData.getString("name"),""));
+                                             ClassInfo.classes.add(new ClassInfo(jObjData.getString("class_id"),"", jObjData.getString("name"),""));
 
                                         }
 
@@ -241,16 +242,16 @@ public class SignUp extends AppCompatActivity {
                                     // appends this text to non-admin usernames.
                                     shortCodeInput.setText("."+instituteShortName);
                                     //binding class Ids to spinner control
-                                    SimpleTextAdapter adapter = new SimpleTextAdapter(getApplicationContext(), ClassInfo.classInfoList);
+                                    SimpleTextAdapter adapter = new SimpleTextAdapter(getApplicationContext(), ClassInfo.classes);
                                     classSpinner.setAdapter(adapter);
                                     classSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                         @Override
                                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                             if(classIds.size()>0){
                                                 // The spinner's adapter is built on
-                                                // ClassInfo.classInfoList, so position indexes that
+                                                // ClassInfo.classes, so position indexes that
                                                 // list, not classIds. classIds only gates the read.
-                                                selectedClassId=ClassInfo.classInfoList.get(position).classId;
+                                                selectedClassId=ClassInfo.classes.get(position).classId;
                                             }
 
                                         }
@@ -418,7 +419,7 @@ public class SignUp extends AppCompatActivity {
                 protected Map<String, String> getParams() {
 
                     Map<String, String> params = new HashMap<>();
-                    params.put("+", firstName);
+                    params.put("first_name", firstName);
                     params.put("last_name", lastName);
                     params.put("username", username);
                     params.put("school_name", schoolName);

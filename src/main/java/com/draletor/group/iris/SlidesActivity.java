@@ -98,10 +98,12 @@ class SlidesActivity extends AppCompatActivity {
                     // Reaching the last slide swaps Continue and Skip for Got it, which is then
                     // the only way forward.
                     if ( slideIndex == slideResources.length - 1 ) {
+                        rightArrow.setVisibility( View.GONE );
                         continueButton.setVisibility( View.GONE );
                         skipButton.setVisibility( View.GONE );
                         gotItButton.setVisibility( View.VISIBLE );
                     }
+                    leftArrow.setVisibility( View.VISIBLE );
                     slideImage.setBackgroundResource( slideResources[ slideIndex ] );
                 }
             }
@@ -216,11 +218,11 @@ class SlidesActivity extends AppCompatActivity {
 
             // Vertical swipes are deliberately ignored.
             @Override
-            public void onSwipeTop() {
+            public void onSwipeUp() {
             }
 
             @Override
-            public void onSwipeBottom() {
+            public void onSwipeDown() {
             }
         } );
 
@@ -264,7 +266,7 @@ class SlidesActivity extends AppCompatActivity {
             AppConfig.userType = "admin";
             AppConfig.userId   = user[ 2 ];
             AppConfig.apiKey   = user[ 3 ];
-            AppConfig.authToken = user[ 4 ];
+            AppConfig.domainName = user[ 4 ];
 
             // The direct login runs in the background. The home screen starts without waiting, and
             // the session id is saved whenever the reply arrives.
@@ -284,7 +286,7 @@ class SlidesActivity extends AppCompatActivity {
 
             AppConfig.userId   = user[ 2 ];
             AppConfig.apiKey   = user[ 3 ];
-            AppConfig.authToken = user[ 4 ];
+            AppConfig.domainName = user[ 4 ];
 
             if ( isNetworkConnected() ) {
                 requestDirectLogin();
@@ -301,7 +303,7 @@ class SlidesActivity extends AppCompatActivity {
             AppConfig.userType = "student";
             AppConfig.userId = user[2];
             AppConfig.apiKey = user[3];
-            AppConfig.authToken = user[4];
+            AppConfig.domainName = user[4];
 
             if (isNetworkConnected()){
                 requestDirectLogin();

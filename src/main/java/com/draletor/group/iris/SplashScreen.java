@@ -164,18 +164,19 @@ class SplashScreen extends AppCompatActivity {
             void onActivityResult( final Map< String, Boolean > result ) {
 
                 ArrayList grantStatus = new ArrayList( result.values() );
+                ArrayList askedPermissions = new ArrayList( result.keySet() );
                 // Rebuilt on each result, so only permissions that are still refused with a
                 // rationale are asked again.
                 rationalePermissions = new ArrayList();
                 deniedCount = 0;
 
                 for ( int i = 0; i < grantStatus.size(); i++ ) {
-                    // Matched by index against requiredPermissions, so the result count and order
-                    // must line up with that list.
-                    if ( shouldShowRequestPermissionRationale( ( String ) requiredPermissions.get( i ) ) ) {
-                        rationalePermissions.add( requiredPermissions.get( i ) );
+                    // Matched by index against the permissions this request asked for, which after
+                    // a re-ask are only the ones refused with a rationale.
+                    if ( shouldShowRequestPermissionRationale( ( String ) askedPermissions.get( i ) ) ) {
+                        rationalePermissions.add( askedPermissions.get( i ) );
                     }
-                    else if ( ! hasPermission( SplashScreen.this, ( String ) requiredPermissions.get( i ) ) ) {
+                    else if ( ! hasPermission( SplashScreen.this, ( String ) askedPermissions.get( i ) ) ) {
                         // Denied with no rationale means the system will not prompt again, so only
                         // the settings screen can grant it.
                         deniedCount++;
@@ -218,11 +219,11 @@ class SplashScreen extends AppCompatActivity {
                     String loginUserType = userSession.getLoginUserType();
 
 
-                    // Index 0 gives the username and index 3 the login API key.
+                    // Index 0 gives the institute name and index 3 its logo (instituteprofile).
                     String[] userSchoolDetails = userSession.getSchoolLogoDetail();
 
-                    AppConfig.username = userSchoolDetails[ 0 ];
-                    AppConfig.loginApiKey = userSchoolDetails[ 3 ];
+                    AppConfig.instituteName = userSchoolDetails[ 0 ];
+                    AppConfig.instituteProfile = userSchoolDetails[ 3 ];
 
 
                     // An empty user type opens login and matches none of the branches below.
@@ -239,24 +240,24 @@ class SplashScreen extends AppCompatActivity {
                         AppConfig.userType = "admin";
                         AppConfig.userId   = user[ 2 ];
                         AppConfig.apiKey   = user[ 3 ];
-                        AppConfig.authToken = user[ 4 ];
+                        AppConfig.domainName = user[ 4 ];
 
-                        // Additional indices: 5 base URL, 7 client id, 8 school id, 9 email, 10
-                        // password, 12 period id.
+                        // Additional indices: 5 base URL, 7 client id, 8 user role, 9 email, 10
+                        // password, 12 branch id.
                         AppConfig.clientId = user[ 7 ];
-                        AppConfig.schoolId = user[ 8 ];
+                        AppConfig.userRole = user[ 8 ];
 
-                        AppConfig.periodId = user[ 12 ];
+                        AppConfig.branchId = user[ 12 ];
 
                         fetchBaseUrl();
 
                         AppConfig.baseUrl = user[ 5 ] + "/";
 
-                        // The client, period and user ids must be numeric strings, or
+                        // The client, branch and user ids must be numeric strings, or
                         // Integer.parseInt throws NumberFormatException inside this Runnable.
                         DashboardLoader loader = new DashboardLoader();
                         loader.loadDashboard( SplashScreen.this, userSession, loadingDialog,
-                                Integer.parseInt( AppConfig.clientId ), Integer.parseInt( AppConfig.periodId ),
+                                Integer.parseInt( AppConfig.clientId ), Integer.parseInt( AppConfig.branchId ),
                                 Integer.parseInt( AppConfig.userId ) );
 
 
@@ -281,16 +282,16 @@ class SplashScreen extends AppCompatActivity {
 
                         AppConfig.userId   = user[ 2 ];
                         AppConfig.apiKey   = user[ 3 ];
-                        AppConfig.authToken = user[ 4 ];
+                        AppConfig.domainName = user[ 4 ];
 
                         AppConfig.clientId = user[ 7 ];
-                        AppConfig.schoolId = user[ 8 ];
+                        AppConfig.userRole = user[ 8 ];
 
                         // The base URL is applied before the calls below, so both of them post to
                         // the saved server.
                         AppConfig.baseUrl = user[ 5 ] + "/";
 
-                        AppConfig.periodId = user[ 12 ];
+                        AppConfig.branchId = user[ 12 ];
 
                         if ( isNetworkConnected() ) {
                             requestDirectLogin();
@@ -313,14 +314,14 @@ class SplashScreen extends AppCompatActivity {
                         AppConfig.userType = "student";
                         AppConfig.userId   = user[ 2 ];
                         AppConfig.apiKey   = user[ 3 ];
-                        AppConfig.authToken = user[ 4 ];
+                        AppConfig.domainName = user[ 4 ];
 
                         AppConfig.clientId = user[ 7 ];
-                        AppConfig.schoolId = user[ 8 ];
+                        AppConfig.userRole = user[ 8 ];
 
                         AppConfig.baseUrl = user[ 5 ] + "/";
 
-                        AppConfig.periodId = user[ 12 ];
+                        AppConfig.branchId = user[ 12 ];
 
                         if ( isNetworkConnected() ) {
                             requestDirectLogin();
@@ -654,13 +655,13 @@ class SplashScreen extends AppCompatActivity {
                             userSession.saveScreenCheck(weekTitle,screenlock);
 
                             // Only the exact strings "true" and "false" update
-                            // AppConfig.screenLock. Any other value leaves it as it was, although
+                            // AppConfig.secureScreen. Any other value leaves it as it was, although
                             // the raw value is still saved.
                             if(screenlock.equals("false")){
-                                AppConfig.screenLock = "false";
+                                AppConfig.secureScreen = "false";
                             }
                             if(screenlock.equals("true")){
-                                AppConfig.screenLock = "true";
+                                AppConfig.secureScreen = "true";
                             }
 
 

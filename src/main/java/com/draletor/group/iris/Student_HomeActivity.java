@@ -42,6 +42,8 @@ import app.dashboard.DashboardLoader;
 import app.storage.NoticeDatabase;
 import app.storage.PreferencesStore;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.draletor.group.iris.control.MyGridView;
 import com.draletor.group.iris.timetable.TimeTable;
 
@@ -53,17 +55,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import o0.e_2;
-import o0.m_2;
-import o0.o_2;
-import o0.q_2;
-import o0.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+
+import lecho.lib.hellocharts.model.PieChartData;
+import lecho.lib.hellocharts.model.SliceValue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p0.k_2;
-import p0.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import school.menu.ContactItem;
 import school.menu.FeeItem;
@@ -193,10 +198,10 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         int chartCenterSize = 14;
         // Size buckets: 6.0 or less keeps 10/14, above 6.0 and below 10.0 uses 14/17, and 10.0 or
         // more uses 17/20.
-        if (AppConfig.screenSize > 6.0 && AppConfig.screenSize < 10.0) {
+        if (AppConfig.screenInches > 6.0 && AppConfig.screenInches < 10.0) {
             chartLegendSize = 14;
             chartCenterSize = 17;
-        } else if (AppConfig.screenSize >= 10.0) {
+        } else if (AppConfig.screenInches >= 10.0) {
             chartLegendSize = 17;
             chartCenterSize = 20;
         }
@@ -210,19 +215,19 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         this.remainingDays = totalWorkingDays;
 
         List chartSlices = new ArrayList();
-        chartSlices.add(new z6.g_2(present,
-                ContextCompat.getColor(this, R.color.green)).g(present + ""));
-        chartSlices.add(new z6.g_2(absent,
-                ContextCompat.getColor(this, R.color.absent_color)).g(absent + ""));
-        chartSlices.add(new z6.g_2(leave,
-                ContextCompat.getColor(this, R.color.leavecolro)).g(leave + ""));
-        chartSlices.add(new z6.g_2(totalWorkingDays, ContextCompat.getColor(this, R.color.icon_color)));
+        chartSlices.add(new SliceValue(present,
+                ContextCompat.getColor(this, R.color.green)).setLabel(present + ""));
+        chartSlices.add(new SliceValue(absent,
+                ContextCompat.getColor(this, R.color.absent_color)).setLabel(absent + ""));
+        chartSlices.add(new SliceValue(leave,
+                ContextCompat.getColor(this, R.color.leavecolro)).setLabel(leave + ""));
+        chartSlices.add(new SliceValue(totalWorkingDays, ContextCompat.getColor(this, R.color.icon_color)));
 
         // chart data with slice labels and the present count as centre text
-        z6.e_2 chartBuilder = new z6.e_2(chartSlices);
-        chartBuilder.L(true).o(chartLegendSize);
-        chartBuilder.K(true).H(present + "")
-                .J(chartCenterSize).I(Color.parseColor("#FFFFFF"));
+        PieChartData chartBuilder = new PieChartData(chartSlices);
+        chartBuilder.setHasLabels(true).setValueLabelTextSize(chartLegendSize);
+        chartBuilder.setHasCenterCircle(true).setCenterText1(present + "")
+                .setCenterText1FontSize(chartCenterSize).setCenterText1Color(Color.parseColor("#FFFFFF"));
 
         attendanceChart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,10 +251,10 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         loadpd.setCancelable(false);
         loadpd.setMessage("Please Wait...");
         loadpd.show();
-        final k_2 jsonRequest = new k_2(1, AppConfig.baseUrl + "supportcell/userapi",
-                new o_2.b_2() {
+        final StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "supportcell/userapi",
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         this.handleResponse((String) response);
                     }
 
@@ -309,15 +314,15 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                             Student_HomeActivity.this.callManagerLayout.setVisibility(View.GONE);
                         }
                     }
-                }, new o_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 loadpd.dismiss();
                 Log.e("Volley Error", error.toString());
             }
         }) {
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 HashMap params = new HashMap();
                 params.put("userID", AppConfig.userId);
                 params.put("userType", AppConfig.userType);
@@ -329,11 +334,11 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public q_2 u() {
-                return new e_2(10000, 2, 1.0F);
+            public RetryPolicy getRetryPolicy() {
+                return new DefaultRetryPolicy(10000, 2, 1.0F);
             }
         };
-        l_2.a(this).a(jsonRequest);
+        Volley.newRequestQueue(this).add(jsonRequest);
     }
 
     /**
@@ -342,10 +347,10 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
      */
     private void checkUser() {
         this.loadingDialog.show();
-        final k_2 jsonRequest = new k_2(1, AppConfig.baseUrl + "checkuser/userapi",
-                new o_2.b_2() {
+        final StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "checkuser/userapi",
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         this.handleResponse((String) response);
                     }
 
@@ -364,7 +369,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                                 AppConfig.userType = "";
                                 AppConfig.clientId = "";
                                 PreferencesStore store = new PreferencesStore(Student_HomeActivity.this.getApplicationContext());
-                                AppConfig.clearSession(Student_HomeActivity.this.getApplicationContext());
+                                AppConfig.deleteDeviceToken(Student_HomeActivity.this.getApplicationContext());
                                 store.saveLoginDetails("", "", "", "", "", "", "", "",
                                         "", "", "", "", "", "");
                                 store.saveAppData("", "", "", "", "", "", "", "", "",
@@ -379,16 +384,16 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                         }
 
                     }
-                }, new o_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 // On a network error the dialog is dismissed and the session is left as it is.
                 Student_HomeActivity.this.loadingDialog.dismiss();
                 Log.e("help activity", error.toString());
             }
         }) {
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 HashMap params = new HashMap();
                 params.put("userType", AppConfig.userType);
                 params.put("userID", AppConfig.userId);
@@ -400,11 +405,11 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public q_2 u() {
-                return new e_2(10000, 2, 1.0F);
+            public RetryPolicy getRetryPolicy() {
+                return new DefaultRetryPolicy(10000, 2, 1.0F);
             }
         };
-        l_2.a(this).a(jsonRequest);
+        Volley.newRequestQueue(this).add(jsonRequest);
     }
 
     private void registerClickListeners() {
@@ -424,10 +429,10 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
      */
     private void fetchBaseUrl() {
         String url = AppConfig.baseUrl + "actual_baseurl/userapi";
-        m_2 request = new k_2(1, url,
-                new o_2.b_2() {
+        Request request = new StringRequest(1, url,
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         this.handleResponse((String) response);
                     }
 
@@ -442,14 +447,14 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                         }
 
                     }
-                }, new o_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("Main activity", error.toString());
             }
         }) {
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 HashMap params = new HashMap();
                 params.put("clientID", AppConfig.clientId);
                 params.put("userID", AppConfig.userId);
@@ -463,12 +468,12 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public q_2 u() {
-                return new e_2(10000, 2, 1.0F);
+            public RetryPolicy getRetryPolicy() {
+                return new DefaultRetryPolicy(10000, 2, 1.0F);
             }
         };
-        request.J(new e_2(10000, 1, 1.0F));
-        l_2.a(this).a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+        Volley.newRequestQueue(this).add(request);
     }
 
     /**
@@ -487,10 +492,10 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         final LinearLayout linksLayout = (LinearLayout) this.findViewById(R.id.gridLayout);
         // Kept hidden until a response with at least one menu entry arrives.
         linksLayout.setVisibility(View.GONE);
-        final k_2 jsonRequest = new k_2(1, AppConfig.baseUrl + "shortcutmenu/userapi",
-                new o_2.b_2() {
+        final StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "shortcutmenu/userapi",
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         this.handleResponse((String) response);
                     }
 
@@ -563,33 +568,31 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                             linksLayout.setVisibility(View.GONE);
                         }
                     }
-                }, new o_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 loadpd.dismiss();
                 Log.e("Volley Error", error.toString());
             }
         }) {
             @Override
-            public Map o() {
+            public Map getParams() {
                 HashMap params = new HashMap();
                 params.put("userType", AppConfig.userType);
                 params.put("userID", AppConfig.userId);
                 params.put("clientID", AppConfig.clientId);
-                // This request sends AppConfig.currentClassId, while the other requests send
-                // AppConfig.classId.
-                params.put("classID", AppConfig.currentClassId);
+                params.put("classID", AppConfig.classId);
                 params.put("section_id", AppConfig.sectionId);
                 params.put("dataType", "enable");
                 return params;
             }
 
             @Override
-            public q_2 u() {
-                return new e_2(10000, 2, 1.0F);
+            public RetryPolicy getRetryPolicy() {
+                return new DefaultRetryPolicy(10000, 2, 1.0F);
             }
         };
-        l_2.a(this).a(jsonRequest);
+        Volley.newRequestQueue(this).add(jsonRequest);
     }
 
     private void setupMenuGrid() {
@@ -699,10 +702,10 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         // reports against that month even if the activity stays open into the next one.
         final int daysInMonth = Student_HomeActivity.this.calendar.getActualMaximum(5);
 
-        final k_2 jsonRequest = new k_2(1, AppConfig.baseUrl + "fetch_attendance/userapi/",
-                new o_2.b_2() {
+        final StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "fetch_attendance/userapi/",
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         this.handleResponse((String) response);
                     }
 
@@ -772,15 +775,15 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                         }
 
                     }
-                }, new o_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 Student_HomeActivity.this.loadingDialog.dismiss();
                 Log.e("Volley Error", error.toString());
             }
         }) {
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 HashMap params = new HashMap();
                 params.put("userID", AppConfig.userId);
                 params.put("clientID", AppConfig.clientId);
@@ -791,21 +794,21 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public q_2 u() {
-                return new e_2(10000, 2, 1.0F);
+            public RetryPolicy getRetryPolicy() {
+                return new DefaultRetryPolicy(10000, 2, 1.0F);
             }
         };
-        l_2.a(this).a(jsonRequest);
+        Volley.newRequestQueue(this).add(jsonRequest);
     }
 
     private void loadQuizzes() {
         final ProgressDialog loadpd = new ProgressDialog(this);
         loadpd.setCancelable(false);
 
-        k_2 jsonRequest = new k_2(1, AppConfig.baseUrl + "testpaper/userapi",
-                new o_2.b_2() {
+        StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "testpaper/userapi",
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         this.handleResponse((String) response);
                     }
 
@@ -845,15 +848,15 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                         }
 
                     }
-                }, new o_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 loadpd.dismiss();
                 Log.e("Volley Error", error.toString());
             }
         }) {
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 HashMap params = new HashMap();
                 params.put("userID", AppConfig.userId);
                 params.put("userType", AppConfig.userType);
@@ -866,21 +869,21 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public q_2 u() {
-                return new e_2(10000, 2, 1.0F);
+            public RetryPolicy getRetryPolicy() {
+                return new DefaultRetryPolicy(10000, 2, 1.0F);
             }
         };
-        l_2.a(this).a(jsonRequest);
+        Volley.newRequestQueue(this).add(jsonRequest);
     }
 
     /**
      * Loads the fee totals and opens the fee dialog once all of them have been read.
      */
     private void loadFeeReport() {
-        k_2 jsonRequest = new k_2(1, AppConfig.baseUrl + "studentfeereport/userapi/",
-                new o_2.b_2() {
+        StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "studentfeereport/userapi/",
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         this.handleResponse((String) response);
                     }
 
@@ -906,15 +909,15 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                         }
 
                     }
-                }, new o_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 Student_HomeActivity.this.loadingDialog.dismiss();
                 Log.e("Volley Error", error.toString());
             }
         }) {
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 HashMap params = new HashMap();
                 params.put("userID", AppConfig.userId);
                 params.put("clientID", AppConfig.clientId);
@@ -925,11 +928,11 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public q_2 u() {
-                return new e_2(10000, 2, 1.0F);
+            public RetryPolicy getRetryPolicy() {
+                return new DefaultRetryPolicy(10000, 2, 1.0F);
             }
         };
-        l_2.a(this).a(jsonRequest);
+        Volley.newRequestQueue(this).add(jsonRequest);
     }
 
     /**
@@ -939,10 +942,10 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         final ProgressDialog loadpd = new ProgressDialog(this);
         loadpd.setCancelable(false);
 
-        k_2 jsonRequest = new k_2(1, AppConfig.baseUrl + "testpaper/userapi",
-                new o_2.b_2() {
+        StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "testpaper/userapi",
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         this.handleResponse((String) response);
                     }
 
@@ -982,15 +985,15 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                         }
 
                     }
-                }, new o_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 loadpd.dismiss();
                 Log.e("Volley Error", error.toString());
             }
         }) {
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 HashMap params = new HashMap();
                 params.put("userID", AppConfig.userId);
                 params.put("userType", AppConfig.userType);
@@ -1003,18 +1006,15 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public q_2 u() {
-                return new e_2(10000, 2, 1.0F);
+            public RetryPolicy getRetryPolicy() {
+                return new DefaultRetryPolicy(10000, 2, 1.0F);
             }
         };
-        l_2.a(this).a(jsonRequest);
+        Volley.newRequestQueue(this).add(jsonRequest);
     }
 
     @Override
     public void onBackPressed() {
-        // super runs first, so the counters below are updated and a dialog may be shown while the
-        // activity is already finishing.
-        super.onBackPressed();
         // Element 0 is the first-visit time in milliseconds (0 until set), element 1 the visit
         // count and element 2 the rating flag; all three are unboxed, so the array must have at
         // least three non-null entries.
@@ -1039,9 +1039,9 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
             // and the stored flag is still 0. The leading 24L keeps the product in long
             // arithmetic: 3 days is 3 × 86,400,000 = 259,200,000 ms, and in int the product would
             // overflow from 25 days on (25 × 86,400,000 = 2,160,000,000).
-            AppConfig.showRatingDialog(this);
+            AppConfig.showRateAppDialog(this);
         } else {
-            AppConfig.showInterstitial(this);
+            AppConfig.showExitDialog(this);
         }
 
     }
@@ -1072,7 +1072,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                 this.startActivity(intent);
                 break;
             case R.id.logout:
-                AppConfig.logout(this);
+                AppConfig.showLogoutDialog(this);
                 break;
             case R.id.profile:
                 intent = new Intent(this.getApplicationContext(), MainActivity.class);
@@ -1101,7 +1101,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         this.setSupportActionBar(toolbar);
         this.sessionStore = new PreferencesStore(this.getApplicationContext());
         String[] screenCheck = this.sessionStore.getScreenCheck();
-        AppConfig.appName = screenCheck[0];
+        AppConfig.weekTitle = screenCheck[0];
         AppConfig.secureScreen = screenCheck[1];
         // FLAG_SECURE: blocks screenshots and screen recording
         if (AppConfig.secureScreen.equals("true")) {
@@ -1164,26 +1164,20 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         launchIntent.getStringExtra("email");
         launchIntent.getStringExtra("password");
         this.apiHelper.login(AppConfig.userId, AppConfig.clientId, "student", AppConfig.branchId, this);
-        q0.i_2.u(this).v(imagePath)
-                .N()
-                .z()
-                .H(R.drawable.profile_demo)
-                .q(new q1.b_2(this.userImage) {
+        Glide.with(this).asBitmap().load(imagePath)
+                .centerCrop()
+                .placeholder(R.drawable.profile_demo)
+                .into(new BitmapImageViewTarget(this.userImage) {
                     @Override
-                    protected void p(Object resource) {
-                        this.q((Bitmap) resource);
-                    }
-
-                    @Override
-                    protected void q(Bitmap bitmap) {
+                    protected void setResource(Bitmap bitmap) {
                         // The bitmap is drawn inside a circle and replaces the placeholder.
                         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(Student_HomeActivity.this.getResources(), bitmap);
                         drawable.setCircular(true);
                         Student_HomeActivity.this.userImage.setImageDrawable(drawable);
                     }
                 });
-        q0.i_2.u(this).v(AppConfig.logoUrl).N()
-                .H(R.drawable.app_logo).n(this.schoolLogo);
+        Glide.with(this).asBitmap().load(AppConfig.instituteProfile)
+                .placeholder(R.drawable.app_logo).into(this.schoolLogo);
         this.sectionName = studentName;
         this.studentClass = studentDetails[3];
         this.studentNameText.setMaxLines(2);
@@ -1306,7 +1300,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
 
         this.apiHelper.loadIntro(this, AppConfig.userId, "", this.classId, this.loadingDialog);
         if (dayOfWeek == 1) {
-            AppConfig.showWeeklyTip(this);
+            AppConfig.checkForUpdate(this);
         }
 
         // Fetches a fresh fee report on every tap, and the dialog opens only when that response
@@ -1349,7 +1343,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         // Only the text "false" (any case) in the second slot shows the session-expired prompt.
         // Any other value does nothing.
         if (tokenDevice[1].equalsIgnoreCase("false")) {
-            AppConfig.showSessionExpired(this, AppConfig.userType);
+            AppConfig.registerDevice(this, AppConfig.userType);
         }
 
     }

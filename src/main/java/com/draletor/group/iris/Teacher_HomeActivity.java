@@ -58,7 +58,7 @@ import app.storage.NoticeDatabase;
 import app.storage.PreferencesStore;
 import school.menu.ShortcutItem;
 
-import q0.i_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Home screen for teacher accounts. onCreate first shows shortcuts cached in NoticeDatabase, then
@@ -117,11 +117,11 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
      */
     private void setupBottomSheet() {
         BottomSheetBehavior<LinearLayout> behavior = BottomSheetBehavior.from(bottomSheet);
-        behavior.P0(BottomSheetBehavior.STATE_COLLAPSED);
+        behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
-        behavior.P0(BottomSheetBehavior.STATE_COLLAPSED);
+        behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
-        behavior.B0(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
                 // Every slide step recolours the sheet and turns the arrow by the same offset, so
@@ -232,7 +232,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
      */
     private void fetchAttendance() {
 
-        String url = AppConfig.BASE_URL + "fetch_attendance/userapi/";
+        String url = AppConfig.baseUrl + "fetch_attendance/userapi/";
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -340,11 +340,11 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
             protected Map getParams() {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("userID", AppConfig.USER_ID);
-                params.put("clientID", AppConfig.CLIENT_ID);
-                params.put("userType", AppConfig.USER_TYPE);
-                params.put("classID", AppConfig.LAST_UPDATE_MESSAGE);
-                params.put("branchID", AppConfig.BRANCH_ID);
+                params.put("userID", AppConfig.userId);
+                params.put("clientID", AppConfig.clientId);
+                params.put("userType", AppConfig.userType);
+                params.put("classID", AppConfig.classId);
+                params.put("branchID", AppConfig.branchId);
                 return params;
             }
 
@@ -361,7 +361,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Rebuilds the pager adapter over the shared ShortcutItem.items list. It is called once for
+     * Rebuilds the pager adapter over the shared ShortcutItem.shortcutItems list. It is called once for
      * the cached list and again after the server list replaces it. Needs pager and indicator from
      * initViews.
      */
@@ -376,7 +376,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
                 return false;
             }
         });
-        pagerAdapter = new HomePagerAdapter(this, ShortcutItem.items);
+        pagerAdapter = new HomePagerAdapter(this, ShortcutItem.shortcutItems);
         pager.setAdapter(pagerAdapter);
         indicator.setViewPager(pager);
 
@@ -656,7 +656,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
         // progressDialog must already be created; onCreate builds it just before calling this.
         progressDialog.show();
 
-        String url = AppConfig.BASE_URL + "checkuser/userapi";
+        String url = AppConfig.baseUrl + "checkuser/userapi";
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -676,9 +676,9 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
 
                                 // The in-memory IDs are blanked first, so any request built after
                                 // this point carries empty IDs.
-                                AppConfig.USER_ID = "";
-                                AppConfig.USER_TYPE = "";
-                                AppConfig.CLIENT_ID = "";
+                                AppConfig.userId = "";
+                                AppConfig.userType = "";
+                                AppConfig.clientId = "";
 
 
                                 PreferencesStore preferencesStore = new PreferencesStore(getApplicationContext());
@@ -721,9 +721,9 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
             protected Map getParams() {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("userType", AppConfig.USER_TYPE);
-                params.put("userID", AppConfig.USER_ID);
-                params.put("clientID", AppConfig.CLIENT_ID);
+                params.put("userType", AppConfig.userType);
+                params.put("userID", AppConfig.userId);
+                params.put("clientID", AppConfig.clientId);
 
                 return params;
             }
@@ -864,11 +864,11 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Reads the platform base path. On a network error the base URL is used as the fallback. On a
-     * parse error PLATFORM_NAME keeps whatever value it had.
+     * parse error basePath keeps whatever value it had.
      */
     private void fetchBaseUrl() {
 
-        String url = AppConfig.BASE_URL + "actual_baseurl/userapi";
+        String url = AppConfig.baseUrl + "actual_baseurl/userapi";
 
         Request<String> postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -880,7 +880,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
                         try {
 
                             JSONObject jsonObject = new JSONObject(response);
-                            AppConfig.PLATFORM_NAME = jsonObject.getString("basepath");
+                            AppConfig.basePath = jsonObject.getString("basepath");
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -891,7 +891,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
             public void onErrorResponse(VolleyError error) {
 
                 Log.e("Main activity", error.toString());
-                AppConfig.PLATFORM_NAME = AppConfig.BASE_URL;
+                AppConfig.basePath = AppConfig.baseUrl;
                 Toast.makeText(getApplicationContext(), "Your internet is slow or not connected!!", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -901,8 +901,8 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
 
                 Map<String, String> params = new HashMap<>();
 
-                params.put("clientID", AppConfig.CLIENT_ID);
-                params.put("userID", AppConfig.USER_ID);
+                params.put("clientID", AppConfig.clientId);
+                params.put("userID", AppConfig.userId);
                 params.put("datatype", "homework");
                 params.put("packageName", getPackageName());
                 return params;
@@ -926,13 +926,13 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
     private void loadShortcutMenu() {
         final ProgressDialog dialog1 = new ProgressDialog(Teacher_HomeActivity.this);
         dialog1.setCancelable(true);
-        Cursor cursor = noticeDatabase.getShortcutIcons(AppConfig.USER_ID, AppConfig.USER_TYPE);
+        Cursor cursor = noticeDatabase.getShortcutIcons(AppConfig.userId, AppConfig.userType);
         if (cursor.getCount() > 0) {
             dialog1.dismiss();
         }
         LinearLayout gridLayout = findViewById(R.id.gridLayout);
         gridLayout.setVisibility(View.GONE);
-        String url = AppConfig.BASE_URL + "shortcutmenu/userapi";
+        String url = AppConfig.baseUrl + "shortcutmenu/userapi";
 
         StringRequest postRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
@@ -943,8 +943,8 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
                 // parsed. A malformed response therefore leaves both empty or only partly filled
                 // until the next successful load.
                 noticeDatabase.clearShortcutIcons();
-                if (ShortcutItem.items.size() > 0) {
-                    ShortcutItem.items.clear();
+                if (ShortcutItem.shortcutItems.size() > 0) {
+                    ShortcutItem.shortcutItems.clear();
                 }
 
                 Log.e("response", response);
@@ -996,9 +996,9 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
 
                             // The in-memory list and the database rows are appended in the same
                             // order, so cached positions match server positions.
-                            ShortcutItem.items.add(new ShortcutItem(title, iconUrl, url, urlType));
+                            ShortcutItem.shortcutItems.add(new ShortcutItem(title, iconUrl, url, urlType));
 
-                            noticeDatabase.insertShortcutIcon(AppConfig.USER_ID, AppConfig.USER_TYPE, title, iconUrl,
+                            noticeDatabase.insertShortcutIcon(AppConfig.userId, AppConfig.userType, title, iconUrl,
                                     url, urlType);
                         }
                         gridLayout.setVisibility(View.VISIBLE);
@@ -1021,9 +1021,9 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
             public Map getParams() {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("userType", AppConfig.USER_TYPE);
-                params.put("userID", AppConfig.USER_ID);
-                params.put("clientID", AppConfig.CLIENT_ID);
+                params.put("userType", AppConfig.userType);
+                params.put("userID", AppConfig.userId);
+                params.put("clientID", AppConfig.clientId);
                 params.put("dataType", "enable");
                 return params;
             }
@@ -1124,8 +1124,8 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Each back press counts as one launch. The first press also stamps the first-use time. The
-     * rate dialog replaces the exit dialog once launches reach AppConfig.GRID_ROWS, GRID_COLUMNS
-     * days have passed since the first use, and the stored status is 0.
+     * rate dialog replaces the exit dialog once launches reach AppConfig.ratingMinLaunches,
+     * ratingIntervalDays days have passed since the first use, and the stored status is 0.
      */
     @Override
     public void onBackPressed() {
@@ -1142,9 +1142,9 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
         // Always writes 0 as the third value, whatever raterStatus was read.
         dbHelper.saveAppRaterTime(firstTime, launches, 0);
 
-        // Worked number: GRID_COLUMNS of 3 gives 3 × 86,400,000 = 259,200,000 ms after the first
+        // Worked number: ratingIntervalDays of 3 gives 3 × 86,400,000 = 259,200,000 ms after the first
         // use.
-        if (launches >= AppConfig.GRID_ROWS && System.currentTimeMillis() >= firstTime + (AppConfig.GRID_COLUMNS * 24 * 60 * 60 * 1000)) {
+        if (launches >= AppConfig.ratingMinLaunches && System.currentTimeMillis() >= firstTime + (AppConfig.ratingIntervalDays * 24 * 60 * 60 * 1000)) {
             if (raterStatus == 0) {
                 AppConfig.showRateAppDialog(Teacher_HomeActivity.this);
                 // Returns so that only one dialog opens on this press.
@@ -1222,11 +1222,11 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
         setSupportActionBar(toolbar);
         dbHelper = new PreferencesStore(getApplicationContext());
         String[] screenDetails = dbHelper.getScreenCheck();
-        AppConfig.USER_PHONE = screenDetails[0];
-        AppConfig.USER_EMAIL = screenDetails[1];
+        AppConfig.weekTitle = screenDetails[0];
+        AppConfig.secureScreen = screenDetails[1];
         // The second value from getScreenCheck is reused as the screenshot switch. When it is
         // "true", FLAG_SECURE stops screenshots and display on non-secure screens.
-        String screenShotFlag = AppConfig.USER_EMAIL;
+        String screenShotFlag = AppConfig.secureScreen;
         if (screenShotFlag.equals("true")) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
@@ -1275,7 +1275,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
         String standard = details[10];
 
 
-        syncManager.login(AppConfig.USER_ID,AppConfig.CLIENT_ID,"teacher",AppConfig.BRANCH_ID,Teacher_HomeActivity.this);
+        syncManager.login(AppConfig.userId,AppConfig.clientId,"teacher",AppConfig.branchId,Teacher_HomeActivity.this);
         userNameText.setMaxLines(2);
 
         String subject;
@@ -1310,45 +1310,43 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
         }
 
         // Addresses that are not on s3.amazonaws are treated as relative. For example,
-        // "uploads/a.jpg" becomes BASE_URL + "admin/uploads/a.jpg".
+        // "uploads/a.jpg" becomes baseUrl + "admin/uploads/a.jpg".
         if (!imageUrl.contains("s3.amazonaws")) {
-            imageUrl = AppConfig.BASE_URL + "admin/" + imageUrl;
+            imageUrl = AppConfig.baseUrl + "admin/" + imageUrl;
         }
 
-        i_2.u(this)
-                .v(imageUrl)
-                .N()
-                .H(R.drawable.profile_demo)
-                .n(userImage);
-        i_2.u(this)
-                .v(AppConfig.LOGO_URL)
-                .N()
-                .H(R.drawable.app_logo)
-                .n(schoolLogo);
+        Glide.with(this)
+                .asBitmap().load(imageUrl)
+                .placeholder(R.drawable.profile_demo)
+                .into(userImage);
+        Glide.with(this)
+                .asBitmap().load(AppConfig.instituteProfile)
+                .placeholder(R.drawable.app_logo)
+                .into(schoolLogo);
 
         //Database storing the shortcut icons (title, image, url and url type)
 
         noticeDatabase = new NoticeDatabase(this);
 
-        // Position i indexes ShortcutItem.items directly, so that list must keep the order the
+        // Position i indexes ShortcutItem.shortcutItems directly, so that list must keep the order the
         // grid was built from.
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                intent.putExtra("url", ShortcutItem.items.get(i).url);
+                intent.putExtra("url", ShortcutItem.shortcutItems.get(i).url);
                 startActivity(intent);
             }
         });
 
         // Clears entries left in the static list by an earlier instance before it is refilled from
         // the cache.
-        if (ShortcutItem.items.size() > 0) {
-            ShortcutItem.items.clear();
+        if (ShortcutItem.shortcutItems.size() > 0) {
+            ShortcutItem.shortcutItems.clear();
         }
         // Read the cached shortcut icons from the database
-        Cursor cursor = noticeDatabase.getShortcutIcons(AppConfig.USER_ID, AppConfig.USER_TYPE);
+        Cursor cursor = noticeDatabase.getShortcutIcons(AppConfig.userId, AppConfig.userType);
 
         if (cursor.moveToFirst()) {
             do {
@@ -1359,7 +1357,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
                 String shortcutUrl = cursor.getString(5);
                 String urlType = cursor.getString(6);
 
-                ShortcutItem.items.add(new ShortcutItem(shortcutTitle, iconImage, shortcutUrl, urlType));
+                ShortcutItem.shortcutItems.add(new ShortcutItem(shortcutTitle, iconImage, shortcutUrl, urlType));
 
             } while (cursor.moveToNext());
 
@@ -1382,13 +1380,13 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
         loadShortcutMenu();
 
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        layoutManager1.E2(RecyclerView.HORIZONTAL);       //HORIZONTAL
+        layoutManager1.setOrientation(RecyclerView.HORIZONTAL);       //HORIZONTAL
         noticeRecycler.setLayoutManager(layoutManager1);
 
         // Registers for push only when the stored flag reads "false" in any case; any other value,
         // including empty, skips registration.
         if (dbHelper.getTokenDevice()[1].equalsIgnoreCase("false")) {
-            AppConfig.registerDevice(Teacher_HomeActivity.this, AppConfig.USER_TYPE);
+            AppConfig.registerDevice(Teacher_HomeActivity.this, AppConfig.userType);
         }
 
         Calendar from = Calendar.getInstance();
@@ -1398,7 +1396,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
         if (from.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
             AppConfig.checkForUpdate(Teacher_HomeActivity.this);
         }
-        syncManager.loadIntro(Teacher_HomeActivity.this, AppConfig.USER_ID, "", "", progressDialog);
+        syncManager.loadIntro(Teacher_HomeActivity.this, AppConfig.userId, "", "", progressDialog);
     }
 
     @Override

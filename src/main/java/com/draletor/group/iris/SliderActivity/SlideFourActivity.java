@@ -39,7 +39,7 @@ import org.json.JSONObject;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import q0.i_2;
+import com.bumptech.glide.Glide;
 
 import app.dashboard.AppConfig;
 import app.storage.PreferencesStore;
@@ -278,7 +278,7 @@ public class SlideFourActivity extends AppCompatActivity {
                     String newfeatures = object.getString("newfeatures");
 
                     // load this slide's banner into the image view
-                    i_2.t(context).v(banner4).N().n(imageView);
+                    Glide.with(context).asBitmap().load(banner4).into(imageView);
 
                     // Placed after the banner load, so a throw here no longer affects the image.
                     JSONArray jArray = object.getJSONArray("newfeatures");

@@ -239,15 +239,15 @@ public class SlideOneActivty extends AppCompatActivity {
 
                     String screenlock = object.getString("screenlock");
                     // Stored before AppConfig is updated. Only the exact strings "true" and
-                    // "false" change AppConfig.screenLock, and any other value leaves it as it
+                    // "false" change AppConfig.secureScreen, and any other value leaves it as it
                     // was.
-                    session.saveLoginCheck(title, screenlock);
+                    session.saveScreenCheck(title, screenlock);
                     if (screenlock.equals("false")) {
-                        AppConfig.screenLock = "false";
+                        AppConfig.secureScreen = "false";
                     }
 
                     if (screenlock.equals("true")) {
-                        AppConfig.screenLock = "true";
+                        AppConfig.secureScreen = "true";
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -298,9 +298,9 @@ public class SlideOneActivty extends AppCompatActivity {
 
         checkForUpdates(this);
 
-        // The request above is asynchronous, so this reads AppConfig.screenLock as it stood before
+        // The request above is asynchronous, so this reads AppConfig.secureScreen as it stood before
         // the response. A value from this reply only affects windows that check it later.
-        if (AppConfig.screenLock.equals("true")) {
+        if (AppConfig.secureScreen.equals("true")) {
             getWindow().setFlags(flag, flag);
         }
 

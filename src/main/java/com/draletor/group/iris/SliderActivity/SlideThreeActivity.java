@@ -39,7 +39,7 @@ import org.json.JSONObject;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import q0.i_2;
+import com.bumptech.glide.Glide;
 
 import app.dashboard.AppConfig;
 import app.storage.PreferencesStore;
@@ -278,7 +278,7 @@ public class SlideThreeActivity extends AppCompatActivity {
                     String newfeatures = object.getString("newfeatures");
 
                     // load this slide's banner into the image view
-                    i_2.t(context).v(banner3).N().n(imageView);
+                    Glide.with(context).asBitmap().load(banner3).into(imageView);
 
                     // Runs after the banner load, so a throw here cannot stop the image.
                     JSONArray jArray = object.getJSONArray("newfeatures");

@@ -26,18 +26,18 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import o0.e_2;
-import o0.o_2;
-import o0.q_2;
-import o0.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p0.k_2;
-import p0.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import q0.i_2;
+import com.bumptech.glide.Glide;
 
 import app.dashboard.AppConfig;
 import app.storage.PreferencesStore;
@@ -146,7 +146,7 @@ public class SlidetwoActivty extends AppCompatActivity {
             AppConfig.userType = "admin";
             AppConfig.userId = details[2];
             AppConfig.apiKey = details[3];
-            AppConfig.loginExtra = details[4];
+            AppConfig.domainName = details[4];
             // AppConfig must be filled before this call, because performDirectLogin reads userId,
             // userType and apiKey from it. Without a connection the login call is skipped, but the
             // home screen still opens.
@@ -163,7 +163,7 @@ public class SlidetwoActivty extends AppCompatActivity {
             AppConfig.userType = "teacher";
             AppConfig.userId = details[2];
             AppConfig.apiKey = details[3];
-            AppConfig.loginExtra = details[4];
+            AppConfig.domainName = details[4];
             if (isNetworkAvailable()) performDirectLogin();
             Intent intent = new Intent(getApplicationContext(), Teacher_HomeActivity.class);
             intent.putExtra("imgpath", details[1]);
@@ -175,7 +175,7 @@ public class SlidetwoActivty extends AppCompatActivity {
             AppConfig.userType = "student";
             AppConfig.userId = details[2];
             AppConfig.apiKey = details[3];
-            AppConfig.loginExtra = details[4];
+            AppConfig.domainName = details[4];
             if (isNetworkAvailable()) performDirectLogin();
 
             Intent intent = new Intent(getApplicationContext(), Student_HomeActivity.class);
@@ -195,10 +195,10 @@ public class SlidetwoActivty extends AppCompatActivity {
         Log.e("splash url here", directURL);
 
         // Method 1 is a POST request
-        k_2 sr = new k_2(1, directURL,
-                new o_2.b_2() {
+        StringRequest sr = new StringRequest(1, directURL,
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         String resp = (String) response;
                         try {
                             JSONObject jsonObject = new JSONObject(resp);
@@ -212,25 +212,25 @@ public class SlidetwoActivty extends AppCompatActivity {
                         }
                     }
                 },
-                new o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.e("login activity", error.toString());
                         Toast.makeText(getApplicationContext(), "Something went worng!!", Toast.LENGTH_LONG).show();
                     }
                 }) {
-            protected Map o() {
+            protected Map getParams() {
                 Map params = new HashMap();
                 // The api key goes in the request parameters, not in the URL.
                 params.put("apikey", AppConfig.apiKey);
                 return params;
             }
 
-            public q_2 u() {
-                return new e_2(10000, 2, 1.0f);
+            public RetryPolicy getRetryPolicy() {
+                return new DefaultRetryPolicy(10000, 2, 1.0f);
             }
         };
-        l_2.a(this).a(sr);
+        Volley.newRequestQueue(this).add(sr);
     }
 
     // -------------------------
@@ -238,10 +238,10 @@ public class SlidetwoActivty extends AppCompatActivity {
     // -------------------------
     public void checkAppUpdate(final Context context) {
         String appVersionUrl = AppConfig.baseUrl + "checkupdate/userapi";
-        k_2 strReq = new k_2(1,
-                appVersionUrl, new o_2.b_2() {
+        StringRequest strReq = new StringRequest(1,
+                appVersionUrl, new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 String resp = (String) response;
                 updates.clear();
                 try {
@@ -267,9 +267,9 @@ public class SlidetwoActivty extends AppCompatActivity {
                     // banner load.
                     int featureID           = Integer.parseInt(d.getString("featureID"));
                     String newfeatures      = d.getString("newfeatures");
-                    i_2.t(context)
-                            .v(banner2).N()
-                            .n(slideImage);
+                    Glide.with(context)
+                            .asBitmap().load(banner2)
+                            .into(slideImage);
                     // This read comes after the banner call, so a failure here does not stop that
                     // call.
                     JSONArray jsonArray = d.getJSONArray("newfeatures");
@@ -278,21 +278,21 @@ public class SlidetwoActivty extends AppCompatActivity {
                 }
             }
         },
-                new o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.e("appversion", error.toString());
                     }
                 }) {
-            protected Map o() {
+            protected Map getParams() {
                 Map params = new HashMap();
                 params.put("packageName", context.getPackageName());
                 return params;
             }
-            public q_2 u() {
-                return new e_2(10000, 2, 1.0f);
+            public RetryPolicy getRetryPolicy() {
+                return new DefaultRetryPolicy(10000, 2, 1.0f);
             }
         };
-        l_2.a(context).a(strReq);
+        Volley.newRequestQueue(context).add(strReq);
     }
 }

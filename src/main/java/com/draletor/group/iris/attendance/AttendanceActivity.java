@@ -23,18 +23,19 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
-import o0.e_2;
-import o0.o_2;
-import o0.q_2;
-import o0.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import p0.k_2;
-import p0.l_2;
 
 import app.dashboard.AppConfig;
 import app.dashboard.DashboardLoader;
@@ -107,9 +108,9 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
         String fetchURL = AppConfig.baseUrl + "fetch_attendance/userapi";
 
         // Method 1 is a POST request
-        k_2 request = new k_2(1, fetchURL,
-                new o_2.b_2() {
-                    public void a(Object response) {
+        StringRequest request = new StringRequest(Request.Method.POST, fetchURL,
+                new Response.Listener() {
+                    public void onResponse(Object response) {
                         String resp = (String) response;
                         // The dialog is dismissed before parsing, so it closes even when parsing
                         // throws.
@@ -196,16 +197,16 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                         }
                     }
                 },
-                new o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         Log.e("error", error.toString());
                         Toast.makeText(getApplicationContext(), "Your internet is slow or not connected!!!", Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map params = new HashMap();
                 params.put("userID", AppConfig.userId);
                 params.put("userType", AppConfig.userType);
@@ -216,13 +217,13 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                 return params;
             }
 
-            public q_2 u() {
-                return new e_2(10000, 2, 1.0f);
+            public RetryPolicy getRetryPolicy() {
+                return new DefaultRetryPolicy(10000, 2, 1.0f);
             }
         };
 
         // Add the request to the RequestQueue
-        l_2.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     // ---------------- Attendance Count Listener ----------------
@@ -317,9 +318,9 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
         // Views must be bound before anything below uses monthTitle, calendarGrid or titleText.
         bindViews();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        // The cast holds only when the default locale yields a GregorianCalendar.
-        // Calendar.getInstance can return another calendar type in some locales.
-        currentMonth = (GregorianCalendar) Calendar.getInstance();
+        // A US calendar is a GregorianCalendar with Sunday-first weeks, like the grid's columns, so
+        // the adapter's week count fits the grid in every device locale.
+        currentMonth = (GregorianCalendar) Calendar.getInstance(Locale.US);
         // This is a clone, so todayCalendar keeps the current date while the arrow buttons move
         // currentMonth.
         todayCalendar = (GregorianCalendar) currentMonth.clone();
@@ -338,7 +339,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                                             });
 
         // Set page title
-        titleText.setText(AppConfig.screenTitle);
+        titleText.setText(AppConfig.instituteName);
 
         // Load initial attendance data
         loadAttendance();

@@ -373,8 +373,8 @@ class AttendanceAdapter extends BaseAdapter {
 
                     attendanceStatus.setBackgroundResource(R.drawable.app_logo);
 
-                    // For event days, the status is looked up in AttendanceRecord.allRecords, not
-                    // in records.
+                    // For event days, the status is looked up in the attendance records of the
+                    // same date.
                     if (isAbsent(((AttendanceRecord)records.get(i)).date)) {
 
 
@@ -401,11 +401,11 @@ class AttendanceAdapter extends BaseAdapter {
     }
 
     /**
-     * True if any record in AttendanceRecord.allRecords for this date has status "2".
+     * True if any record in AttendanceRecord.records for this date has status "2".
      */
     private boolean isAbsent( String date) {
-        for (int i = 0; i < AttendanceRecord.allRecords.size(); i++) {
-            if (((AttendanceRecord) AttendanceRecord.allRecords.get(i)).date.equalsIgnoreCase(date) && ((AttendanceRecord) AttendanceRecord.allRecords.get(i)).status.equals("2")) {
+        for (int i = 0; i < AttendanceRecord.records.size(); i++) {
+            if (((AttendanceRecord) AttendanceRecord.records.get(i)).date.equalsIgnoreCase(date) && ((AttendanceRecord) AttendanceRecord.records.get(i)).status.equals("2")) {
                 return true;
             }
         }
@@ -414,11 +414,11 @@ class AttendanceAdapter extends BaseAdapter {
 
 
     /**
-     * True if any record in AttendanceRecord.allRecords for this date has status "H".
+     * True if any record in AttendanceRecord.records for this date has status "H".
      */
     private boolean isLeave(String date) {
-        for (int i = 0; i < AttendanceRecord.allRecords.size(); i++) {
-            if (((AttendanceRecord) AttendanceRecord.allRecords.get(i)).date.equalsIgnoreCase(date) && ((AttendanceRecord) AttendanceRecord.allRecords.get(i)).status.equals("H")) {
+        for (int i = 0; i < AttendanceRecord.records.size(); i++) {
+            if (((AttendanceRecord) AttendanceRecord.records.get(i)).date.equalsIgnoreCase(date) && ((AttendanceRecord) AttendanceRecord.records.get(i)).status.equals("H")) {
                 return true;
             }
         }

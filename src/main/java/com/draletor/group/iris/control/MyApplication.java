@@ -5,6 +5,7 @@ import android.util.Log;
 
 import app.dashboard.AppConfig;
 import app.storage.PreferencesStore;
+import app.util.ActivityUtils;
 
 import network.ApiClient;
 
@@ -18,12 +19,14 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Lets ActivityUtils close the open screens after a sign-in changes.
+        registerActivityLifecycleCallbacks(new ActivityUtils());
 
 
         // Built only when unset, so every caller shares one static client.
         if (client == null) {
             client = new ApiClient.ApiClientBuilder()
-                    .baseUrl(AppConfig.apiBaseUrl)
+                    .baseUrl(AppConfig.baseUrl)
 
                     .converterFactory(ConverterFactory.create())
                     .build();
@@ -45,8 +48,8 @@ public class MyApplication extends Application {
             public void onBackground() {
                 // Persists the AppConfig values each time the app goes to background; numbers are
                 // stored as strings.
-                repository.saveAppData(AppConfig.appName, AppConfig.appId, AppConfig.appVersion, AppConfig.appCode, AppConfig.apiKey, AppConfig.environment, AppConfig.buildType, AppConfig.flavor, AppConfig.primaryColor, 
-                        AppConfig.secondaryColor, AppConfig.logoUrl, AppConfig.themeId + "", AppConfig.debug, AppConfig.minSdk + "", AppConfig.maxSdk + "", AppConfig.targetSdk + "", AppConfig.compileSdk + "", AppConfig.versionCode + "", AppConfig.buildNumber + "");
+                repository.saveAppData(AppConfig.userId, AppConfig.userType, AppConfig.userRole, AppConfig.branchId, AppConfig.clientId, AppConfig.apiKey, AppConfig.domainName, AppConfig.instituteName, AppConfig.primaryColor, 
+                        AppConfig.instituteProfile, AppConfig.backupSite, AppConfig.screenInches + "", AppConfig.showNotice, AppConfig.logoWidth + "", AppConfig.logoHeight + "", AppConfig.cardWidth + "", AppConfig.panelWidth + "", AppConfig.panelHeight + "", AppConfig.panelTopOffset + "");
 
                 // App is in background
             }

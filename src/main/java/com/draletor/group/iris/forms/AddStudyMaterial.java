@@ -193,7 +193,7 @@ public class AddStudyMaterial extends AppCompatActivity implements View.OnClickL
     }
 
     private void setupClassSpinner() {
-        classAdapter = new SimpleTextAdapter(this, ClassInfo.classList);
+        classAdapter = new SimpleTextAdapter(this, ClassInfo.classes);
         classSpinner.setAdapter(classAdapter);
         classSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -201,7 +201,7 @@ public class AddStudyMaterial extends AppCompatActivity implements View.OnClickL
                 // Skips the "Select Class" placeholder. Each real choice stores the id and reloads
                 // sections, since getParams reads classId when the request is built.
                 if (pos > 0) {
-                    classId = ((ClassInfo) ClassInfo.classList.get(pos)).id;
+                    classId = ((ClassInfo) ClassInfo.classes.get(pos)).classId;
                     fetchList("section", "getsectionlist");
                 }
 
@@ -330,7 +330,7 @@ public class AddStudyMaterial extends AppCompatActivity implements View.OnClickL
 
                                     // Filled into the shared static list that setupClassSpinner
                                     // and its listener read.
-                                    ClassInfo.classList.add(new ClassInfo(id, branchID, name, numericName));
+                                    ClassInfo.classes.add(new ClassInfo(id, branchID, name, numericName));
 
                                 }
                                 setupClassSpinner();
@@ -428,6 +428,7 @@ public class AddStudyMaterial extends AppCompatActivity implements View.OnClickL
         progressDialog = new ProgressDialog(AddStudyMaterial.this);
         progressDialog.setMessage("Uploading files..");
         progressDialog.setCancelable(false);
+        progressDialog.show();
         StringRequest request = new StringRequest(Request.Method.POST, endpoint,
                 new Response.Listener() {
 
@@ -709,9 +710,9 @@ public class AddStudyMaterial extends AppCompatActivity implements View.OnClickL
 
         materialType = getIntent().getStringExtra("type");
         requestHelper = new DashboardLoader();
-        requestHelper.init(this);
+        requestHelper.restoreSession(this);
 
-        titleText.setText(AppConfig.appTitle);
+        titleText.setText(AppConfig.instituteName);
 
         sessionPrefs = new PreferencesStore(this);
 
@@ -723,19 +724,19 @@ public class AddStudyMaterial extends AppCompatActivity implements View.OnClickL
         dateField.setText(new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()));
         date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 
-        // classList is static and outlives this activity. Clearing it keeps a reopened form from
+        // classes is static and outlives this activity. Clearing it keeps a reopened form from
         // listing classes twice.
-        ClassInfo.classList.clear();
+        ClassInfo.classes.clear();
         // Students only get their own class; other users load the class list
         if (AppConfig.userType.equalsIgnoreCase("student")) {
-            ClassInfo.classList.add(new ClassInfo("", "", "Select Class", ""));
+            ClassInfo.classes.add(new ClassInfo("", "", "Select Class", ""));
             // Index 2 goes into the id position and index 3 into the name position of ClassInfo,
             // the same order used when parsing "class" entries.
-            String userInfo[] = sessionPrefs.getUserDetails();
-            ClassInfo.classList.add(new ClassInfo(userInfo[2], AppConfig.branchId, userInfo[3], ""));
+            String userInfo[] = sessionPrefs.getStudentDetails();
+            ClassInfo.classes.add(new ClassInfo(userInfo[2], AppConfig.branchId, userInfo[3], ""));
             setupClassSpinner();
         } else {
-            ClassInfo.classList.add(new ClassInfo("", "", "Select Class", ""));
+            ClassInfo.classes.add(new ClassInfo("", "", "Select Class", ""));
             fetchList("class", "lesson");
 
         }

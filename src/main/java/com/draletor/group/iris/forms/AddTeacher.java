@@ -55,7 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.adapter.FilterItemAdapter;
-import adapter.SpinnerAdapter;
+import app.adapter.SpinnerAdapter;
 
 import app.dashboard.AppConfig;
 import app.dashboard.FileUtils;
@@ -63,11 +63,12 @@ import app.dashboard.FileUtils;
 import app.storage.PreferencesStore;
 
 import school.menu.MenuRecord;
-import menu.SpinnerItem;
+import school.menu.SpinnerItem;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import api.ApiService;
 
@@ -126,35 +127,35 @@ public class AddTeacher extends AppCompatActivity  implements View.OnClickListen
             progressDialog.show();
 
             File file = new File(userProfile);
-            RequestBody reqImageFile = RequestBody.create(MediaType.d("image/*"), file);
+            RequestBody reqImageFile = RequestBody.create(MediaType.parse("image/*"), file);
 
             MultipartBody.Part profileImage = MultipartBody.Part.createFormData(key, file.getName(), reqImageFile);
 
 
             // These parts carry the same values, in the same text form, as the form fields in
             // submitRegistration, so the server gets one field set with or without an image.
-            RequestBody clientID = RequestBody.create(MediaType.d("text/plain"), "" +AppConfig.clientId);
-            RequestBody branchID = RequestBody.create(MediaType.d("text/plain"), "" +branchId);
+            RequestBody clientID = RequestBody.create(MediaType.parse("text/plain"), "" +AppConfig.clientId);
+            RequestBody branchID = RequestBody.create(MediaType.parse("text/plain"), "" +branchId);
 
-            RequestBody userName = RequestBody.create(MediaType.d("text/plain"), "" +username);
-            RequestBody name = RequestBody.create(MediaType.d("text/plain"), "" +fullName);
-            RequestBody emailID = RequestBody.create(MediaType.d("text/plain"), "" +email);
-            RequestBody pass = RequestBody.create(MediaType.d("text/plain"), "" +password);
-            RequestBody mobileNumber = RequestBody.create(MediaType.d("text/plain"), "" +mobile);
-            RequestBody location = RequestBody.create(MediaType.d("text/plain"), "" +country);
-            RequestBody departmentID = RequestBody.create(MediaType.d("text/plain"), "" +departmentId);
-            RequestBody des = RequestBody.create(MediaType.d("text/plain"), "" +designation);
-            RequestBody registrationNumber = RequestBody.create(MediaType.d("text/plain"), "" +registrationNo);
-            RequestBody sex = RequestBody.create(MediaType.d("text/plain"), "" +gender);
-            RequestBody user = RequestBody.create(MediaType.d("text/plain"), "" +userType);
-            RequestBody qualify = RequestBody.create(MediaType.d("text/plain"), "" +qualification);
-            RequestBody date = RequestBody.create(MediaType.d("text/plain"), "" +dateOfJoining);
-            RequestBody staff = RequestBody.create(MediaType.d("text/plain"), "" +staffRole);
+            RequestBody userName = RequestBody.create(MediaType.parse("text/plain"), "" +username);
+            RequestBody name = RequestBody.create(MediaType.parse("text/plain"), "" +fullName);
+            RequestBody emailID = RequestBody.create(MediaType.parse("text/plain"), "" +email);
+            RequestBody pass = RequestBody.create(MediaType.parse("text/plain"), "" +password);
+            RequestBody mobileNumber = RequestBody.create(MediaType.parse("text/plain"), "" +mobile);
+            RequestBody location = RequestBody.create(MediaType.parse("text/plain"), "" +country);
+            RequestBody departmentID = RequestBody.create(MediaType.parse("text/plain"), "" +departmentId);
+            RequestBody des = RequestBody.create(MediaType.parse("text/plain"), "" +designation);
+            RequestBody registrationNumber = RequestBody.create(MediaType.parse("text/plain"), "" +registrationNo);
+            RequestBody sex = RequestBody.create(MediaType.parse("text/plain"), "" +gender);
+            RequestBody user = RequestBody.create(MediaType.parse("text/plain"), "" +userType);
+            RequestBody qualify = RequestBody.create(MediaType.parse("text/plain"), "" +qualification);
+            RequestBody date = RequestBody.create(MediaType.parse("text/plain"), "" +dateOfJoining);
+            RequestBody staff = RequestBody.create(MediaType.parse("text/plain"), "" +staffRole);
 
 
             ApiService apiService = new Retrofit.Builder()
                     .baseUrl(AppConfig.baseUrl)
-                    .a(u7.a_2.f())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build().create(ApiService.class);
 
             // The argument order must match the parameter order declared in ApiService.addTeacher,
@@ -165,9 +166,16 @@ public class AddTeacher extends AppCompatActivity  implements View.OnClickListen
                 public void onResponse(Call call, retrofit2.Response response) {
                     progressDialog.dismiss();
 
-                    // This path always ends in a NullPointerException.
-                    android.support.v4.media.session.b_2.a(response.a());
-                    throw null;
+                    // The reply is read as submitRegistration reads it: "error" equal to "false"
+                    // shows the success dialog; any other reply only closes the progress dialog.
+                    try {
+                        JSONObject object = new JSONObject(String.valueOf(response.body()));
+                        if (object.getString("error").equals("false")) {
+                            showSuccessDialog();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 @Override
@@ -286,7 +294,7 @@ public class AddTeacher extends AppCompatActivity  implements View.OnClickListen
                 if (pos > 0) {
 
                     MenuRecord item = (MenuRecord) branchList.get(pos);
-                    branchId = item.branchId;
+                    branchId = item.name;
                 }
 
             }
@@ -493,17 +501,17 @@ public class AddTeacher extends AppCompatActivity  implements View.OnClickListen
      */
     private void showSuccessDialog() {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-        alertBuilder.h("Student registered successfully.");
-        alertBuilder.k("OK", new DialogInterface.OnClickListener() {
+        alertBuilder.setMessage("Teacher registered successfully.");
+        alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                intent.putExtra("url", "/viewteacher/teacher");
+                intent.putExtra("url", "viewteacher/teacher");
                 startActivity(intent);
                 finish();
             }
         });
-        AlertDialog alert = alertBuilder.a();
+        AlertDialog alert = alertBuilder.create();
         alert.show();
     }
 
@@ -667,7 +675,7 @@ public class AddTeacher extends AppCompatActivity  implements View.OnClickListen
                 // spinner, so it is checked separately before moving to step two.
                 if (validator.validate()) {
                     if(userType==null){
-                        Snackbar.make(rootLayout, "Please select Usertype", Snackbar.LENGTH_LONG).W();
+                        Snackbar.make(rootLayout, "Please select Usertype", Snackbar.LENGTH_LONG).show();
                         return;
                     }
                     // Step-one values are copied here when moving to step two; the step-two values
@@ -676,8 +684,8 @@ public class AddTeacher extends AppCompatActivity  implements View.OnClickListen
                     // The username carries the short code as its suffix
                     username=userNameEdit.getText().toString()+shortCodeEdit.getText().toString();
                     registrationNo=registrationNoEdit.getText().toString();
-                    dateOfJoining=dojEdit.getText().toString();
                     password=passwordEdit.getText().toString();
+                    gender=genderGroup.getCheckedRadioButtonId()==R.id.btnFeMale?"female":"male";
 
                     firstLayout.setVisibility(View.GONE);
                     secondLayout.setVisibility(View.VISIBLE);
@@ -711,9 +719,9 @@ public class AddTeacher extends AppCompatActivity  implements View.OnClickListen
         validator = new AwesomeValidation(ValidationStyle.BASIC);
         setupValidation();
         sessionHelper=new PreferencesStore(this);
-        // Index 4 of the stored user details is used as the short code, so getUserDetails must
-        // return at least 5 entries.
-        String[]profileData=sessionHelper.getUserDetails();
+        // Index 4 of the stored school details is the institute's short name, used as the short
+        // code.
+        String[]profileData=sessionHelper.getSchoolLogoDetail();
         String shortCode=profileData[4];
         shortCodeEdit.setText("."+shortCode);
         secondLayout.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.draletor.group.iris.MainActivity;
 import com.draletor.group.iris.R;
 
-import notices.NoticePagerAdapter;
+import app.notices.NoticePagerAdapter;
 
 public class NoticeBoard extends AppCompatActivity implements TabLayout.OnTabSelectedListener, View.OnClickListener {
 

@@ -12,7 +12,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -151,12 +150,14 @@ public class TimeTable extends AppCompatActivity implements TabLayout.OnTabSelec
         @Override
         public void onReceive(Context context, Intent intent) {
             viewPager.setAdapter(pagerAdapter);
+            // The tab chosen in onCreate was selected before the pager had pages to move to.
+            viewPager.setCurrentItem(tabLayout.getSelectedTabPosition());
         }
     };
 
     @Override
     protected void onStart() {
-        ContextCompat.registerReceiver(this, refreshReceiver, new IntentFilter("viewTimeTable"), ContextCompat.RECEIVER_EXPORTED);
+        registerReceiver(refreshReceiver, new IntentFilter("viewTimeTable"));
         super.onStart();
     }
 

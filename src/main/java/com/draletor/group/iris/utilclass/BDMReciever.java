@@ -114,7 +114,7 @@ public class BDMReciever extends BroadcastReceiver {
                             String dob = user.getString("birthday");
                             String fatherName = user.getString("father_name");
                             String motherName = user.getString("mother_name");
-                            String stdName = user.getString("first_name");
+                            String stdName = user.getString("firstName");
 
                             String STDDob = "";
 
@@ -129,6 +129,7 @@ public class BDMReciever extends BroadcastReceiver {
                         }
 
                         Intent intent=new Intent(context, SplashScreen.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
 
                     }
