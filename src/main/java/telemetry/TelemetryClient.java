@@ -12,12 +12,13 @@ import com.google.android.gms.common.internal.TelemetryData;
 import com.google.android.gms.common.internal.TelemetryLoggingClient;
 import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
-public final class TelemetryClient extends GoogleApi<TelemetryLoggingOptions> implements TelemetryLoggingClient {
+public final class TelemetryClient extends GoogleApi<TelemetryLoggingOptions>
+        implements TelemetryLoggingClient {
 
     private static final Api.ClientKey<TelemetryServiceClient> CLIENT_KEY = new Api.ClientKey<>();
 
-    private static final Api.AbstractClientBuilder<TelemetryServiceClient, TelemetryLoggingOptions> CLIENT_BUILDER =
-            new TelemetryClientBuilder();
+    private static final Api.AbstractClientBuilder<TelemetryServiceClient, TelemetryLoggingOptions>
+            CLIENT_BUILDER = new TelemetryClientBuilder();
 
     /**
      * One API definition is shared by every TelemetryClient, pairing the static builder with the

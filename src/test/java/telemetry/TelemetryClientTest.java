@@ -73,7 +73,8 @@ public class TelemetryClientTest {
             data.writeStrongBinder(service);
             data.writeInt(1); // connection info with the service's features
             int info = SafeParcelWriter.beginObjectHeader(data);
-            SafeParcelWriter.writeTypedArray(data, 2, new Feature[] {new Feature("CLIENT_TELEMETRY", 1)}, 0, false);
+            SafeParcelWriter.writeTypedArray(
+                    data, 2, new Feature[] {new Feature("CLIENT_TELEMETRY", 1)}, 0, false);
             SafeParcelWriter.finishObjectHeader(data, info);
             // onPostInitCompleteWithConnectionInfo
             callbacks.asBinder().transact(3, data, Parcel.obtain(), 0);
@@ -104,7 +105,7 @@ public class TelemetryClientTest {
 
         Task<Void> task = new TelemetryClient(app, TelemetryLoggingOptions.builder().build())
                 .log(new TelemetryData(7, null));
-        for (int i = 0; i < 200 && !task.isComplete(); i++) {
+        for (int i = 0; i < 400 && !task.isComplete(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -16,7 +16,8 @@ public class NamedThreadFactoryTest {
     @Test
     public void threadRunsTheTaskUnderTheGivenName() throws Exception {
         AtomicReference<String> ran = new AtomicReference<>();
-        Thread thread = new NamedThreadFactory("sync").newThread(() -> ran.set(Thread.currentThread().getName()));
+        Thread thread = new NamedThreadFactory("sync")
+                .newThread(() -> ran.set(Thread.currentThread().getName()));
         thread.start();
         thread.join();
 

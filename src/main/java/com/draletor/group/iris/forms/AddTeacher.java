@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -156,6 +157,9 @@ public class AddTeacher extends AppCompatActivity  implements View.OnClickListen
             ApiService apiService = new Retrofit.Builder()
                     .baseUrl(AppConfig.baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Replies are handled on the main thread, where the dialogs are shown; Retrofit
+                    // picks that thread by itself only on a Dalvik/ART VM.
+                    .callbackExecutor(ContextCompat.getMainExecutor(this))
                     .build().create(ApiService.class);
 
             // The argument order must match the parameter order declared in ApiService.addTeacher,
