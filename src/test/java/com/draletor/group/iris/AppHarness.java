@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.dashboard.AppConfig;
@@ -61,6 +62,29 @@ public final class AppHarness {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(intent);
+    }
+
+    /**
+     * From the launcher icon to a home screen, as a user does on a first run: permissions granted,
+     * the slides skipped, the login form filled and sent. Returns the screen that login opened.
+     */
+    public static Activity logIn(String user, String password) {
+        server();
+        grantAll();
+        Activity splash = launch();
+        idleUntil(() -> peek(splash) != null, 3000);
+        Activity slides = next(splash);
+        slides.findViewById(R.id.btnSkip).performClick();
+        return submitLogin(next(slides), user, password);
+    }
+
+    /** Fills the login screen's form, sends it, and returns the screen it opens (or null). */
+    public static Activity submitLogin(Activity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.txtUsername)).setText(user);
+        ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        idleUntil(() -> peek(login) != null, 8000);
+        return next(login);
     }
 
     /** Builds and shows the activity that an intent names. */

@@ -1,7 +1,6 @@
 package com.draletor.group.iris;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +31,7 @@ public class AppStart {
 
     private static void logIn(Activity login, String user, String password) {
         System.out.println("-- logging in as " + user);
-        ((EditText) login.findViewById(R.id.txtUsername)).setText(user);
-        ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
-        login.findViewById(R.id.loginBtn).performClick();
-        show(next(login, 8000));
+        show(AppHarness.submitLogin(login, user, password));
     }
 
     private static Activity next(Activity from, long millis) {
