@@ -341,7 +341,7 @@ public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapte
 
    userType="student";
 
-   loginUser(email, password, userType, AppConfig.packageName);
+   loginUser(email, password, userType, context.getPackageName());
    dialog.dismiss();
 
 
@@ -349,7 +349,7 @@ public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapte
 
    userType="teacher";
 
-   loginUser(email, password, userType, AppConfig.packageName);
+   loginUser(email, password, userType, context.getPackageName());
    dialog.dismiss();
   }else if(admin==0 &&  teacher>0 && student>0){
 
@@ -362,7 +362,7 @@ public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapte
 
 
    userType="admin";
-   loginUser(email, password, userType, AppConfig.packageName);
+   loginUser(email, password, userType, context.getPackageName());
    dialog.dismiss();
   }else if(admin>0 &&  teacher==0 &&  student>0){
 
@@ -386,7 +386,7 @@ public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapte
 
     userType="admin";
 
-    loginUser(email, password, userType, AppConfig.packageName);
+    loginUser(email, password, userType, context.getPackageName());
     dialog.dismiss();
    }
   });
@@ -397,7 +397,7 @@ public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapte
 
     userType="teacher";
 
-    loginUser(email, password, userType, AppConfig.packageName);
+    loginUser(email, password, userType, context.getPackageName());
     dialog.dismiss();
    }
   });
@@ -408,7 +408,7 @@ public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapte
 
     userType="student";
 
-    loginUser(email, password, userType, AppConfig.packageName);
+    loginUser(email, password, userType, context.getPackageName());
     dialog.dismiss();
    }
   });

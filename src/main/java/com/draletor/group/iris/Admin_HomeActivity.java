@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -725,7 +726,7 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
         if (lastTime == 0) {
             lastTime = System.currentTimeMillis();
         }
-        userDataStore.saveAppRaterTime(lastTime, counter, 0);
+        userDataStore.saveAppRaterTime(lastTime, counter, isRated);
         // The rater shows only once the counter reaches ratingMinLaunches, ratingIntervalDays have
         // passed since the first stamp, and the flag is 0. Example: ratingIntervalDays 3 needs
         // 3 × 86,400,000 = 259,200,000 ms. Otherwise the exit dialog is shown.
@@ -1118,6 +1119,7 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
+        registerReceiver(refreshReceiver, new IntentFilter("dashboarddata"));
         // currentMonth comes from Calendar.MONTH, which is zero-based (January is 0). Both values
         // are fixed when the activity object is created, not on each start.
         dashboardHelper.loadAttendance(Admin_HomeActivity.this, progressDialog, currentMonth + 1, currentYear);
@@ -1157,6 +1159,7 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onStop() {
+        unregisterReceiver(refreshReceiver);
         super.onStop();
     }
 

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.draletor.group.iris.forms.AddTeacher;
+
 import app.adapter.SearchAdapter;
 import school.menu.MenuItem;
 
@@ -21,7 +23,8 @@ import school.menu.MenuItem;
  * The admin home's module dialogs. Each show...Menu() lists the MenuItem.adminMenu entries of one
  * group; a tap opens the entry's path in MainActivity, as the teacher's and student's dialogs do.
  * The path and label are picked as SearchActivity picks them: alternatePath (labelled with the
- * section), else link (labelled with the title, "in" its section).
+ * section), else link (labelled with the title, "in" its section). The "teacher_add" entry opens
+ * the AddTeacher form instead.
  */
 public class DashboardMenus {
 
@@ -143,7 +146,9 @@ public class DashboardMenus {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
+                // The add-teacher entry has its own form screen; every other path is a portal page.
+                Intent intent = new Intent(activity.getApplicationContext(),
+                        paths.get(position).startsWith("teacher_add/") ? AddTeacher.class : MainActivity.class);
                 intent.putExtra("url", paths.get(position));
                 activity.startActivity(intent);
             }

@@ -659,13 +659,16 @@ public class FruntedwebView extends AppCompatActivity {
          webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
          webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
          Glide.with(getApplicationContext()).asGif().load(R.raw.loader).into(loaderImage);
+     }
 
+    /** Opens the page once fetchConfig's reply has set the front site's address (AppConfig.websiteUrl). */
+    private void loadStartPage() {
          if (checkNetworkConnection()) {
              if (currentUrl.equalsIgnoreCase("viewpage/mobile/privacy-policy") || currentUrl.equalsIgnoreCase("viewpage/mobile/terms-and-conditions") || currentUrl.contains("https://partnerstore") || isSwipe==true) {
                  if(currentUrl.contains("https://partnerstore")){
                      loadPage(currentUrl,"");
                      titleText.setText("Partner Store");
-                 } else if (currentUrl.equals("http://www.portal.example/")) {
+                 } else if (currentUrl.equals(AppConfig.websiteUrl)) {
                     loginAndLoad();
                  } else {
                      loadPage(AppConfig.websiteUrl + currentUrl,"");
@@ -811,11 +814,13 @@ public class FruntedwebView extends AppCompatActivity {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                loadStartPage();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("appversion",error.toString());
+                loadStartPage();
             }
         }){
             @Override

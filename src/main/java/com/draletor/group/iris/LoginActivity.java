@@ -39,7 +39,6 @@ import com.android.volley.toolbox.Volley;
 import com.basgeekball.awesomevalidation.AwesomeValidation;
 import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.google.android.material.snackbar.Snackbar;
-import com.draletor.group.iris.SliderActivity.SlideOneActivty;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -613,7 +612,7 @@ public class LoginActivity extends AppCompatActivity {
                         dbHelper.saveLoginDetails(user_email, "", user_Type, firstName + " " + lastName, userImage, user_id, api_key, website, backup_website, theme, clientID, userRole, branch_id, user_phone);
                         dbHelper.saveSchoolLogoDetail(teacherName, instituteCode, institutebanner, instituteprofile, instituteshortname);
 
-                        AppConfig.registerDevice(getApplicationContext(), userType);
+                        AppConfig.registerDevice(LoginActivity.this, userType);
 
                         if (layout.equals("administrator")) {
 
@@ -797,7 +796,7 @@ public class LoginActivity extends AppCompatActivity {
         documentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getApplicationContext(), SlideOneActivty.class);
+                Intent intent = new Intent(getApplicationContext(), SlidesActivity.class);
                 startActivity(intent);
             }
         });
@@ -890,7 +889,9 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onSwipeLeft() {
-
+                // A swipe shows the school's front site, without a session.
+                startActivity(new Intent(getApplicationContext(), FruntedwebView.class)
+                        .putExtra("url", "").putExtra("isSwipe", true));
             }
 
             @Override

@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(inner_url));
                     startActivity(intent);
                 }
-                else if(inner_url.equals("http://www.portal.example/admin/login.php")){
+                else if(inner_url.equals(AppConfig.baseUrl + "admin/login.php")){
                     finish();
                 }
                 else if(inner_url.endsWith(".pdf")){
@@ -763,7 +763,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     loadUrlWithSession(pageUrl, "");
                     titleText.setText("Partner Shop");
                 }
-                else if(pageUrl.equals("http://www.portal.example/")) {
+                else if(pageUrl.equals(AppConfig.baseUrl)) {
                     loadBaseUrl();
                 }
                 else{

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.draletor.group.iris.attendance.AttendanceActivity;
+import com.draletor.group.iris.noticeboard.NoticeBoard;
 
 import java.util.ArrayList;
 
@@ -167,6 +168,9 @@ public class SearchActivity extends AppCompatActivity{
 
 
                     startActivity(intent);
+                }else if(titles.get(i).toString().equalsIgnoreCase("View Notices")) {
+                    // Every role's notice entry opens the tabbed notice board.
+                    startActivity(new Intent(getApplicationContext(), NoticeBoard.class));
                 }else {
                     Intent intent = new Intent(SearchActivity.this, MainActivity.class);
 

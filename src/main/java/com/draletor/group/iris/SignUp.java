@@ -99,9 +99,11 @@ public class SignUp extends AppCompatActivity {
 
             ((InputMethodManager) SignUp.this.getSystemService(Context.INPUT_METHOD_SERVICE)).
                         hideSoftInputFromWindow(SignUp.this.passwordInput.getWindowToken(), 0);
-                // Rules are cleared and re-added on every click so they do not pile up across
-                // attempts.
+                // The old errors are cleared and a fresh validator gets the rules on every click,
+                // so they do not pile up across attempts and the institute name is checked only
+                // while the role is Institute.
                 validation.clear();
+                validation = new AwesomeValidation(ValidationStyle.BASIC);
                 addValidations();
 
                 // userRole is set only by the buttons in the user type dialog. Dismissing that
@@ -490,7 +492,6 @@ public class SignUp extends AppCompatActivity {
                 // Hides the code entry and search area for admins. The teacher and student buttons
                 // show it again.
                 schoolCodeContainer.setVisibility(View.GONE);
-                validation.addValidation(SignUp.this, R.id.txtInstituteName, ".{2,}", R.string.notblank);
                 dialog.dismiss();
             }
         });
@@ -610,6 +611,8 @@ public class SignUp extends AppCompatActivity {
                 ".{2,}", R.string.notblank);
         validation.addValidation(SignUp.this, R.id.txtCity,
                 ".{2,}", R.string.notblank);
+        if (userRole.equals("admin"))
+            validation.addValidation(SignUp.this, R.id.txtInstituteName, ".{2,}", R.string.notblank);
 
     }
 

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -63,6 +64,7 @@ import com.android.volley.VolleyError;
 
 import lecho.lib.hellocharts.model.PieChartData;
 import lecho.lib.hellocharts.model.SliceValue;
+import lecho.lib.hellocharts.view.PieChartView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -125,7 +127,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
     Calendar calendar = Calendar.getInstance();
     int calendarYear = calendar.get(Calendar.YEAR);
     int calendarMonth = calendar.get(Calendar.MONTH);
-    private final BroadcastReceiver unusedReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver feeStatusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
@@ -191,7 +193,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Builds the attendance chart data and turns a chart tap into the detailed report.
+     * Shows the attendance pie chart and turns a chart tap into the detailed report.
      */
     private void showAttendanceChart(final int present, final int absent, final int leave, int holidays) {
         int chartLegendSize = 10;
@@ -228,6 +230,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         chartBuilder.setHasLabels(true).setValueLabelTextSize(chartLegendSize);
         chartBuilder.setHasCenterCircle(true).setCenterText1(present + "")
                 .setCenterText1FontSize(chartCenterSize).setCenterText1Color(Color.parseColor("#FFFFFF"));
+        ((PieChartView) findViewById(R.id.attendancePieChart)).setPieChartData(chartBuilder);
 
         attendanceChart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -766,6 +769,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                             attendanceIntent.putExtra("absent", absent);
                             attendanceIntent.putExtra("leave", leave);
                             attendanceIntent.putExtra("holidays", holidays);
+                            Student_HomeActivity.this.sendBroadcast(attendanceIntent);
                             DashboardLoader loader = Student_HomeActivity.this.apiHelper;
                             // The working-day figure passed here is daysInMonth minus holidays,
                             // the same figure showAttendanceChart derives.
@@ -1027,9 +1031,9 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
             firstTime = System.currentTimeMillis();
         }
 
-        // The flag is always written back as 0. The first-visit time is written once and kept on
-        // every later visit.
-        this.sessionStore.saveAppRaterTime(firstTime, visitCount, 0L);
+        // The flag is written back as read, so a "never" answer stays. The first-visit time is
+        // written once and kept on every later visit.
+        this.sessionStore.saveAppRaterTime(firstTime, visitCount, raterFlag);
         // the rating prompt needs enough visits and enough days since the first one
         if (visitCount >= AppConfig.ratingMinLaunches &&
                 System.currentTimeMillis() >= firstTime + 24L * AppConfig.ratingIntervalDays * 60L * 60L * 1000L &&
@@ -1337,6 +1341,8 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onStart() {
         super.onStart();
+        registerReceiver(feeStatusReceiver, new IntentFilter("feeStatusUI"));
+        registerReceiver(attendanceReceiver, new IntentFilter("attandanceUI"));
         // Runs on every start, including a return from any screen opened here.
         this.apiHelper.loadFeeStatus(this, this.classId, this.loadingDialog);
         String[] tokenDevice = this.sessionStore.getTokenDevice();
@@ -1350,6 +1356,8 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onStop() {
+        unregisterReceiver(feeStatusReceiver);
+        unregisterReceiver(attendanceReceiver);
         super.onStop();
 
     }

@@ -37,6 +37,7 @@ import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import com.draletor.group.iris.forms.AddStudyMaterial;
 import com.draletor.group.iris.timetable.TimeTable;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -488,8 +489,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                intent.putExtra("url", "addstudymaterial/assignment");
+                Intent intent = new Intent(getApplicationContext(), AddStudyMaterial.class);
 
                 startActivity(intent);
             }
@@ -1139,8 +1139,8 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
             firstTime = System.currentTimeMillis();
         }
 
-        // Always writes 0 as the third value, whatever raterStatus was read.
-        dbHelper.saveAppRaterTime(firstTime, launches, 0);
+        // The status read is written back, so a "never" answer stays.
+        dbHelper.saveAppRaterTime(firstTime, launches, raterStatus);
 
         // Worked number: ratingIntervalDays of 3 gives 3 × 86,400,000 = 259,200,000 ms after the first
         // use.

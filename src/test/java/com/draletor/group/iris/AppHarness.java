@@ -48,8 +48,22 @@ public final class AppHarness {
         return url;
     }
 
+    /**
+     * A test's first step: answers still on their way to the screens of the test before (Volley
+     * delivers them on the shared main looper) arrive now, where they find those screens closed.
+     */
+    private static void dropLateAnswers() {
+        try {
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (InterruptedException | RuntimeException e) {
+            // a closed screen's late answer
+        }
+    }
+
     /** Grants what the launcher asks for, as a user tapping "Allow" does. */
     public static void grantAll() {
+        dropLateAnswers();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO,

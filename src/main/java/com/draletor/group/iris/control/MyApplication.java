@@ -11,6 +11,8 @@ import network.ApiClient;
 
 import converter.ConverterFactory;
 
+import net.gotev.uploadservice.UploadService;
+
 public class MyApplication extends Application {
     public static ApiClient client;
     PreferencesStore repository;
@@ -19,6 +21,8 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The upload service's broadcasts are named after the app, so no other app receives them.
+        UploadService.NAMESPACE = getPackageName();
         // Lets ActivityUtils close the open screens after a sign-in changes.
         registerActivityLifecycleCallbacks(new ActivityUtils());
 

@@ -1,0 +1,172 @@
+package com.draletor.group.iris.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.draletor.group.iris.AppHarness;
+import com.draletor.group.iris.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.Locale;
+
+import net.gotev.uploadservice.UploadService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddStudyMaterialTest {
+
+    /** The teacher's form, opened from the home's "Study Material" tile, its class, branch and type lists loaded. */
+    private static AddStudyMaterial open() {
+        Activity home = AppHarness.logIn("ravi.gfa", "teach123");
+        ((GridView) home.findViewById(R.id.mainGridView)).performItemClick(null, 4, 4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.addstudymaterial).performClick();
+        AddStudyMaterial form = (AddStudyMaterial) AppHarness.next(home);
+        AppHarness.idleUntil(() -> count(form, R.id.classSpnr) > 1 && count(form, R.id.typeSpnr) > 1
+                && count(form, R.id.branchSpnr) > 1, 5000);
+        return form;
+    }
+
+    /** Class 5, branch Main Campus, section A (once the class's sections came) and the type "homework". */
+    private static void choose(AddStudyMaterial form, String title) {
+        select(form, R.id.classSpnr, 1);
+        AppHarness.idleUntil(() -> count(form, R.id.sectionSpnr) > 1, 5000);
+        select(form, R.id.sectionSpnr, 1);
+        select(form, R.id.branchSpnr, 1);
+        select(form, R.id.typeSpnr, 2);
+        ((EditText) form.findViewById(R.id.txtDocTitle)).setText(title);
+        ((EditText) form.findViewById(R.id.txtDescription)).setText("Pages 4 to 6");
+    }
+
+    @Test
+    public void materialWithoutAttachmentIsPostedAndListed() throws IOException {
+        AddStudyMaterial form = open();
+        form.findViewById(R.id.txtDate).performClick();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.settle(100);
+        String shown = ((TextView) form.findViewById(R.id.txtDate)).getText().toString();
+        assertEquals(String.format(Locale.ROOT, "%1$td-%1$tm-%1$tY", tomorrow), shown);
+        choose(form, "Reading practice");
+
+        form.findViewById(R.id.btnAddStudyMaterial).performClick();
+        assertEquals("Request completed successfully", okDialog(form));
+        assertTrue(form.isFinishing());
+        String list = post("allnotice/userapi", "userType=teacher&userID=2&datatype=homework");
+        assertTrue(list, list.contains("\"title\":\"Reading practice\",\"notice\":\"Pages 4 to 6\""));
+        assertTrue(list, list.contains("\"noticefor\":\"Class 5 A\",\"branchname\":\"Main Campus\""));
+        assertTrue(list, list.contains(String.format(Locale.ROOT, "\"startdate\":\"%1$tY-%1$tm-%1$td\"", tomorrow)));
+    }
+
+    @Test
+    public void attachedDocumentIsUploadedThroughTheUploadService() throws IOException {
+        AddStudyMaterial form = open();
+        Uri document = Uri.parse("content://com.android.providers.downloads.documents/document/notes.txt");
+        shadowOf(form.getContentResolver()).registerInputStream(document,
+                new ByteArrayInputStream("Chapter 4 notes".getBytes(StandardCharsets.UTF_8)));
+        form.findViewById(R.id.btnAttachment).performClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getChildAt(1), 1, 1);
+        Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(document));
+        assertEquals("notes.txt", ((TextView) form.findViewById(R.id.txtFileName)).getText().toString());
+        choose(form, "Chapter notes");
+
+        form.findViewById(R.id.btnAddStudyMaterial).performClick();
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        assertEquals("Request completed successfully", okDialog(form));
+        String list = post("allnotice/userapi", "userType=teacher&userID=2&datatype=homework");
+        assertTrue(list, list.contains("\"title\":\"Chapter notes\""));
+        int at = list.indexOf("-notes.txt\"");
+        String file = list.substring(list.lastIndexOf('"', at) + 1, at + 10);
+        assertEquals("Chapter 4 notes", get(file));
+    }
+
+    @Test
+    public void datesStartTodayAndTitleClassAndTypeAreRequired() {
+        AddStudyMaterial form = open();
+        form.findViewById(R.id.txtDate).performClick();
+        long earliest = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMinDate();
+        assertEquals(String.format(Locale.ROOT, "%1$td-%1$tm-%1$tY", Calendar.getInstance()),
+                String.format(Locale.ROOT, "%1$td-%1$tm-%1$tY", earliest));
+        EditText title = form.findViewById(R.id.txtDocTitle);
+        title.setText("ab");
+        form.findViewById(R.id.btnAddStudyMaterial).performClick();
+        assertEquals(form.getString(R.string.notblank), String.valueOf(title.getError()));
+        title.setText("Maps");
+        form.findViewById(R.id.btnAddStudyMaterial).performClick();
+        AppHarness.settle(300);
+        assertTrue(AppHarness.texts(form).contains("Please select class"));
+        select(form, R.id.classSpnr, 1);
+        AppHarness.settle(500);
+        form.findViewById(R.id.btnAddStudyMaterial).performClick();
+        AppHarness.settle(300);
+        assertTrue(AppHarness.texts(form).contains("Please select type"));
+    }
+
+    private static int count(Activity form, int spinner) {
+        return ((Spinner) form.findViewById(spinner)).getCount();
+    }
+
+    private static void select(Activity form, int spinner, int position) {
+        ((Spinner) form.findViewById(spinner)).setSelection(position);
+        AppHarness.settle(200);
+    }
+
+    /** Waits for the success dialog, returns its message and taps OK. */
+    static String okDialog(Activity form) {
+        AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 8000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.settle(100);
+        return message;
+    }
+
+    /** A form post to the stand-in, as the app's lists make it. */
+    static String post(String path, String form) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(AppHarness.server() + path).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static String get(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
