@@ -62,6 +62,9 @@ class AttendanceAdapter extends BaseAdapter {
     int holidayCount;
     int leaveCount;
     int totalDays;
+    // Cells already counted: a cell is bound again on every layout pass, but its day counts once.
+    final java.util.Set<Integer> countedCells = new java.util.HashSet<>();
+    boolean counting;
 
     /**
      * Mutates the caller's month to day 1. baseCalendar is cloned first, so selectedDate keeps the
@@ -266,13 +269,14 @@ class AttendanceAdapter extends BaseAdapter {
 
         } else {
 
-            // Counts each in-month cell each time it is bound. A weekday listed in weekDayNames is
-            // greyed out and counted as a holiday.
-            totalDays++;
+            // Counts each in-month cell the first time it is bound. A weekday listed in weekDayNames
+            // is greyed out and counted as a holiday.
+            counting = countedCells.add(position);
+            if (counting) totalDays++;
             for (int i = 0; i < weekDayNames.size(); i++) {
                 if (currentWeekdayName.equalsIgnoreCase((String) weekDayNames.get(i))) {
                     gridcell.setTextColor(context.getResources().getColor(R.color.disable_color));
-                    holidayCount++;
+                    if (counting) holidayCount++;
                     // All seven names set the same week-off background.
                     if (((String)weekDayNames.get(i)).equalsIgnoreCase("sunday")){
                         view.setBackgroundColor(context.getResources().getColor(R.color.weekoffclr));
@@ -343,17 +347,17 @@ class AttendanceAdapter extends BaseAdapter {
 
                         attendanceStatus.setBackgroundResource(R.drawable.present);
 
-                        presentCount++;
+                        if (counting) presentCount++;
                     } else if (((AttendanceRecord)records.get(i)).status.equals("2")) {
 
 
                         attendanceStatus.setBackgroundResource(R.drawable.ic_clear_black_24dp);
 
-                        absentCount++;
+                        if (counting) absentCount++;
                     } else if (((AttendanceRecord)records.get(i)).status.equals("H")) {
                         viewcell.setBackgroundColor(context.getResources().getColor(R.color.leavecolro));
 
-                        leaveCount++;
+                        if (counting) leaveCount++;
                     }
                 }
                 else if (((AttendanceRecord)records.get(i)).type.equalsIgnoreCase("holiday")) {
@@ -365,7 +369,7 @@ class AttendanceAdapter extends BaseAdapter {
                     // counting twice.
                     if (!isWeekOff(((AttendanceRecord)records.get(i)).date))
                     {
-                        holidayCount++;
+                        if (counting) holidayCount++;
                     }
 
                 } else if (((AttendanceRecord)records.get(i)).type.equalsIgnoreCase("event")) {
@@ -386,7 +390,7 @@ class AttendanceAdapter extends BaseAdapter {
                     } else {
 
 
-                        presentCount++;
+                        if (counting) presentCount++;
                     }
 
 

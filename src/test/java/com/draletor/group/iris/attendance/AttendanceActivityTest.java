@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -63,6 +64,11 @@ public class AttendanceActivityTest {
         assertEquals(title(month) + " 0 0 0 Total Working Days : " + (month.getActualMaximum(Calendar.DAY_OF_MONTH) - sundays),
                 text(calendar, R.id.tv_month) + " " + text(calendar, R.id.txtPresent) + " " + text(calendar, R.id.txtAbsent)
                         + " " + text(calendar, R.id.txtLeave) + " " + text(calendar, R.id.txtTotalWorkingDay));
+        // Laid out again, each day still counts once.
+        ((BaseAdapter) ((GridView) calendar.findViewById(R.id.gv_calendar)).getAdapter()).notifyDataSetChanged();
+        AppHarness.settle(500);
+        assertEquals(sundays + " Total Working Days : " + (month.getActualMaximum(Calendar.DAY_OF_MONTH) - sundays),
+                text(calendar, R.id.txtHoliday) + " " + text(calendar, R.id.txtTotalWorkingDay));
         calendar.findViewById(R.id.Ib_next).performClick();
         month.add(Calendar.MONTH, 1);
         assertEquals(title(month), text(calendar, R.id.tv_month));
