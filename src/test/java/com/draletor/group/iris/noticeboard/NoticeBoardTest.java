@@ -76,7 +76,8 @@ public class NoticeBoardTest {
             assertTrue(AppHarness.idleUntil(() -> emptyText(board, 0).equals("No Notice Found !"), 5000));
             assertEquals("", rows(board, 0));
             assertEquals(View.GONE, pageView(board, 0).findViewById(R.id.btnViewAll).getVisibility());
-            assertEquals("", rows(board, 1) + emptyText(board, 1));   // emptied too, but not shown yet
+            // emptied too, but not shown yet
+            assertTrue(AppHarness.idleUntil(() -> (rows(board, 1) + emptyText(board, 1)).isEmpty(), 5000));
         } finally {
             AppHarness.server();
             empty.stop();
