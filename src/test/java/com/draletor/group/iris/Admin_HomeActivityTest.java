@@ -41,13 +41,7 @@ public class Admin_HomeActivityTest {
 
     @Test
     public void headerShortcutPagesAndBadgesShowAndTheReloginOnlyClosesTheScreensBefore() {
-        AppHarness.server();
-        AppHarness.grantAll();
-        Activity splash = AppHarness.launch();
-        AppHarness.idleUntil(() -> AppHarness.peek(splash) != null, 3000);
-        Activity slides = AppHarness.next(splash);
-        slides.findViewById(R.id.btnSkip).performClick();
-        Activity login = AppHarness.next(slides);
+        Activity login = AppHarness.loginScreen();
         Activity home = AppHarness.submitLogin(login, "admin", "admin123");
         assertTrue(AppHarness.idleUntil(login::isFinishing, 5000));
         TextView notices = home.findViewById(R.id.textcountfornotice);

@@ -83,13 +83,18 @@ public final class AppHarness {
      * the slides skipped, the login form filled and sent. Returns the screen that login opened.
      */
     public static Activity logIn(String user, String password) {
+        return submitLogin(loginScreen(), user, password);
+    }
+
+    /** A first run from the launcher: permissions granted, the slides skipped, the login screen. */
+    public static Activity loginScreen() {
         server();
         grantAll();
         Activity splash = launch();
         idleUntil(() -> peek(splash) != null, 3000);
         Activity slides = next(splash);
         slides.findViewById(R.id.btnSkip).performClick();
-        return submitLogin(next(slides), user, password);
+        return next(slides);
     }
 
     /** Fills the login screen's form, sends it, and returns the screen it opens (or null). */

@@ -82,13 +82,7 @@ public class FruntedwebViewTest {
 
     @Test
     public void aLeftSwipeOnTheLoginScreenShowsTheFrontSiteWithoutSession() {
-        AppHarness.server();
-        AppHarness.grantAll();
-        Activity splash = AppHarness.launch();
-        AppHarness.idleUntil(() -> AppHarness.peek(splash) != null, 3000);
-        Activity slides = AppHarness.next(splash);
-        slides.findViewById(R.id.btnSkip).performClick();
-        Activity login = AppHarness.next(slides);
+        Activity login = AppHarness.loginScreen();
         View root = login.findViewById(R.id.rootlayout);
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 500, 0));

@@ -36,7 +36,7 @@ public class HelpActivityTest {
 
     @Test
     public void aGuestReachesSupportAndSendsTheFormAfterItsChecks() {
-        Activity login = LoginActivityTest.loginScreen();
+        Activity login = AppHarness.loginScreen();
         AppConfig.clientId = AppConfig.userId = "";
         login.findViewById(R.id.btnHelp).performClick();
         Activity help = AppHarness.next(login);

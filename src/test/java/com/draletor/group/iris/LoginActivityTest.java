@@ -30,17 +30,6 @@ import stubs.server.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    /** A first run from the launcher: permissions granted, the slides skipped, the login screen. */
-    static Activity loginScreen() {
-        AppHarness.server();
-        AppHarness.grantAll();
-        Activity splash = AppHarness.launch();
-        AppHarness.idleUntil(() -> AppHarness.peek(splash) != null, 3000);
-        Activity slides = AppHarness.next(splash);
-        slides.findViewById(R.id.btnSkip).performClick();
-        return AppHarness.next(slides);
-    }
-
     /** What a phone has and Robolectric lacks: a device id (the device registration sends it). */
     public static void phone(String deviceId) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
@@ -84,7 +73,7 @@ public class LoginActivityTest {
         // A school of its own, where the teacher ravi.gfa also gets an administrator account.
         SchoolServer school = SchoolServer.start(0, SchoolServer.DEFAULT_DATA);
         try {
-            Activity login = loginScreen();
+            Activity login = AppHarness.loginScreen();
             AppConfig.baseUrl = school.baseUrl();
             HttpURLConnection http = (HttpURLConnection) new URL(school.baseUrl() + "registration/userapi?role=admin"
                     + "&username=ravi.gfa&user_password=teach123&first_name=Ravi&email=r@x.example").openConnection();
@@ -105,7 +94,7 @@ public class LoginActivityTest {
 
     @Test
     public void fieldChecksWrongPasswordForgotPasswordToggleAndLinks() {
-        Activity login = loginScreen();
+        Activity login = AppHarness.loginScreen();
         send(login, "a", "12345");
         assertEquals(login.getString(R.string.notblank), ((EditText) login.findViewById(R.id.txtUsername)).getError());
         assertEquals(login.getString(R.string.invalid_password), ((EditText) login.findViewById(R.id.txtPassword)).getError());

@@ -47,7 +47,7 @@ public class SignUpTest {
         // A school of its own, so that the new student stays out of the other tests' counts.
         SchoolServer school = SchoolServer.start(0, SchoolServer.DEFAULT_DATA);
         try {
-            Activity login = LoginActivityTest.loginScreen();
+            Activity login = AppHarness.loginScreen();
             AppConfig.baseUrl = school.baseUrl();
             login.findViewById(R.id.btnNewUser).performClick();
             Activity signUp = AppHarness.next(login);
