@@ -15,10 +15,14 @@ import app.storage.PreferencesStore;
 import com.draletor.group.iris.AppHarness;
 import com.draletor.group.iris.LoginActivityTest;
 import com.draletor.group.iris.R;
+import com.draletor.group.iris.forms.AddStudyMaterialTest;
+
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,10 +106,11 @@ public class AppConfigTest {
     }
 
     @Test
-    public void logoutClearsTheSessionDeletesTheTokenAndOpensLogin() {
+    public void logoutClearsTheSessionDeletesTheTokenAndOpensLogin() throws IOException {
+        new PreferencesStore(RuntimeEnvironment.getApplication()).saveTokenDevice("token-7", "false");
         Activity home = studentHome("test-device-1");
         PreferencesStore prefs = new PreferencesStore(home);
-        AppHarness.idleUntil(() -> prefs.getTokenDevice()[1].equals("true"), 5000);
+        assertTrue(AppHarness.idleUntil(() -> prefs.getTokenDevice()[1].equals("true"), 5000));
         home.findViewById(R.id.logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnLogut).performClick();
         assertTrue(LoginActivityTest.started(home, ".LoginActivity"));
@@ -113,5 +118,7 @@ public class AppConfigTest {
         assertEquals("", prefs.getSchoolLogoDetail()[0]);
         assertEquals("", AppConfig.userId);
         assertTrue(AppHarness.idleUntil(() -> prefs.getTokenDevice()[1].equals("false"), 5000));
+        // the server no longer holds the device's token
+        assertTrue(AddStudyMaterialTest.post("deleteandroidtoken/userapi", "token=token-7").contains("Unknown device"));
     }
 }

@@ -61,7 +61,7 @@ public class Admin_HomeActivityTest {
         page.performItemClick(null, 0, 0);
         Intent tile = AppHarness.nextIntent(home);
         assertEquals(LivewebView.class.getName(), tile.getComponent().getClassName());
-        assertEquals("viewstudent/student", tile.getStringExtra("url"));
+        assertEquals(AppHarness.server() + "admin/viewstudent/student", tile.getStringExtra("url"));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class Teacher_HomeActivityTest {
         assertTrue(texts, texts.startsWith("Greenfield Academy | Home | Search | Ravi Kumar(Maths Teacher) | "
                 + "ravi@greenfield.example | 9876500011 | Attendance | Marks | Home | Homework"));
         ((GridView) ((ViewPager) home.findViewById(R.id.pager)).getChildAt(0)).performItemClick(null, 0, 0);
-        assertEquals("studentattendance/attendance", opened(home));
+        assertEquals(AppHarness.server() + "admin/studentattendance/attendance", opened(home));
         GridView tiles = home.findViewById(R.id.mainGridView);
         for (int i = 0; i < PAGES.length; i++) {
             tiles.performItemClick(null, i, 0);

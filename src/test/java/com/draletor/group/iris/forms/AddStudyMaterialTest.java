@@ -155,7 +155,7 @@ public class AddStudyMaterialTest {
     }
 
     /** A form post to the stand-in, as the app's lists make it. */
-    static String post(String path, String form) throws IOException {
+    public static String post(String path, String form) throws IOException {
         HttpURLConnection http = (HttpURLConnection) new URL(AppHarness.server() + path).openConnection();
         http.setDoOutput(true);
         http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
