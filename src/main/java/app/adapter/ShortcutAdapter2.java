@@ -64,7 +64,7 @@ public class ShortcutAdapter2 extends BaseAdapter {
             imageUrL = AppConfig.baseUrl + "admin/" + items.get(position).imageUrl;
         }
 
-        Glide.with(context).load(imageUrL).placeholder(R.drawable.app_logo)
+        Glide.with(context).load(imageUrL).error(R.drawable.app_logo)
                 .into(imageView);
 
 

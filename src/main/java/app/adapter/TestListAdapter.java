@@ -98,7 +98,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
 
         Glide.with(context)
                 .load(imageUrL)
-                .placeholder(R.drawable.testing_24dp)
+                .error(R.drawable.testing_24dp)
                 .into(holder.thumbnail);
 
 

@@ -82,7 +82,7 @@ public class FridayFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             this.isVisibleToUser = true;
-            if (isResumed()) {
+            if (isAdded()) {
                 // rootLayout must already be bound here. An empty list after a reload means no
                 // entry matched this day.
                 if (entries.size() == 0) {

@@ -101,7 +101,7 @@ public class TuesdayFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             isViewShown = true;
-            if (isResumed()) {
+            if (isAdded()) {
                 // Shown when this page becomes visible with no period for the day. Duration 0 is
                 // Snackbar.LENGTH_LONG.
                 if (periodEntries.size() == 0) {

@@ -101,7 +101,7 @@ public class WednesdayFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             isViewShown = true;
-            if (isResumed()) {
+            if (isAdded()) {
                 // This reads whatever loadData last left. Before the first load the list is still
                 // empty, so the message shows even if entries exist.
                 if (periodEntries.size() == 0) {

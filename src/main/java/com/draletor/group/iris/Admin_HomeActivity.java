@@ -305,7 +305,93 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
         searchButton.setOnClickListener(this);
     }
     private void reloadData() {
+        int chartLabelSize, chartTextSize;
 
+        double sizeInches = AppConfig.screenInches;
+
+        // Between 6 and 10 inches (exclusive) labels are 14 and centre text 17. At 10 inches or
+        // more the next check sets 17 and 20. Anything else, 6.0 inches included, gets 10 and 14.
+        if (sizeInches > 6 && sizeInches < 10) {
+            chartLabelSize = 14;
+            chartTextSize = 17;
+        } else {
+            chartLabelSize = 10;
+            chartTextSize = 14;
+        }
+
+
+        if (sizeInches == 10 || sizeInches > 10) {
+            chartTextSize = 20;
+            chartLabelSize = 17;
+        }
+
+
+        int[] getData = userDataStore.getDashboardData();
+        List<SliceValue> pieData = new ArrayList<>();
+        // Zero counts get no slice, so no empty label is drawn. The last slice is always added,
+        // unlabelled, and the centre text shows index 7.
+        if (getData[7] > 0) {
+            pieData.add(new SliceValue(getData[7], ContextCompat.getColor(this, R.color.green)).setLabel("" + getData[7]));
+        }
+        if (getData[8] > 0) {
+            pieData.add(new SliceValue(getData[8], ContextCompat.getColor(this, R.color.absent_color)).setLabel("" + getData[8]));
+        }
+        if (getData[9] > 0) {
+            pieData.add(new SliceValue(getData[9], ContextCompat.getColor(this, R.color.leavecolro)).setLabel("" + getData[9]));
+        }
+
+        pieData.add(new SliceValue(getData[6], ContextCompat.getColor(this, R.color.icon_color)));
+        PieChartData pieChartData = new PieChartData(pieData);
+        pieChartData.setHasLabels(true).setValueLabelTextSize(chartLabelSize);
+        pieChartData.setHasCenterCircle(true).setCenterText1("" + getData[7]).setCenterText1FontSize(chartTextSize).setCenterText1Color(Color.parseColor("#FFFFFF"));
+
+
+        List<SliceValue> pieData2 = new ArrayList<>();
+        // Same layout as the first chart, using indices 3, 4 and 5, with index 2 as the unlabelled
+        // remainder and index 3 in the centre.
+        if (getData[3] > 0) {
+            pieData2.add(new SliceValue(getData[3], ContextCompat.getColor(this, R.color.green)).setLabel("" + getData[3]));
+        }
+        if (getData[4] > 0) {
+
+            pieData2.add(new SliceValue(getData[4], ContextCompat.getColor(this, R.color.absent_color)).setLabel("" + getData[4]));
+        }
+        if (getData[5] > 0) {
+
+            pieData2.add(new SliceValue(getData[5], ContextCompat.getColor(this, R.color.leavecolro)).setLabel("" + getData[5]));
+        }
+
+        pieData2.add(new SliceValue(getData[2], ContextCompat.getColor(this, R.color.grey)));
+        PieChartData pieChartData2 = new PieChartData(pieData2);
+        pieChartData2.setHasLabels(true).setValueLabelTextSize(chartLabelSize);
+        pieChartData2.setHasCenterCircle(true).setCenterText1("" + getData[3]).setCenterText1FontSize(chartTextSize).setCenterText1Color(Color.parseColor("#FFFFFF"));
+
+
+        List<SliceValue> pieData3 = new ArrayList<>();
+        // Index 11 minus index 10 is the green part and index 10 the red part. Example: 500 and
+        // 120 give a green slice labelled 380, a red one labelled 120, and "380" in the centre.
+        if (getData[11] - getData[10] > 0) {
+            pieData3.add(new SliceValue((getData[11] - getData[10]), ContextCompat.getColor(this, R.color.green)).setLabel("" + (getData[11] - getData[10])));
+        }
+        if (getData[10] > 0) {
+            pieData3.add(new SliceValue(getData[10], ContextCompat.getColor(this, R.color.absent_color)).setLabel("" + getData[10]));
+        }
+
+        PieChartData pieChartData3 = new PieChartData(pieData3);
+        pieChartData3.setHasLabels(true).setValueLabelTextSize(chartLabelSize);
+        pieChartData3.setHasCenterCircle(true).setCenterText1("" + (getData[11] - getData[10])).setCenterText1FontSize(chartTextSize).setCenterText1Color(Color.parseColor("#FFFFFF"));
+        smsChart.setPieChartData(pieChartData3);
+
+
+        List<SliceValue> pieData4 = new ArrayList<>();
+        // All three slices are added even when zero. The centre text is index 13 minus index 12.
+        pieData4.add(new SliceValue(getData[14], ContextCompat.getColor(this, R.color.green)));
+        pieData4.add(new SliceValue(getData[13], ContextCompat.getColor(this, R.color.icon_color)));
+        pieData4.add(new SliceValue(getData[12], ContextCompat.getColor(this, R.color.absent_color)));
+
+        PieChartData pieChartData4 = new PieChartData(pieData4);
+        pieChartData4.setHasLabels(true).setValueLabelTextSize(chartLabelSize);
+        pieChartData4.setHasCenterCircle(true).setCenterText1("" + (getData[13] - getData[12])).setCenterText1FontSize(chartTextSize).setCenterText1Color(Color.parseColor("#FFFFFF"));
     }
 
     /**
@@ -940,8 +1026,8 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
 
 
         String[] adminDetails = userDataStore.getTokenDevice();
-        // The agreement dialog appears on each creation while the stored value at index 1 is
-        // "false".
+        // The device is registered with the server on each creation while the stored value at
+        // index 1 is "false".
         if (adminDetails[1].equalsIgnoreCase("false")) {
 
             AppConfig.registerDevice(Admin_HomeActivity.this, AppConfig.userType);
@@ -949,7 +1035,7 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
 
         int day_of_week = Calendar.getInstance().get(Calendar.DAY_OF_WEEK); // GET DAY OF WEEK
 
-        // The Sunday notice appears every time the screen is created on a Sunday.
+        // Every creation on a Sunday asks the server for a newer version of the app.
         if (day_of_week == Calendar.SUNDAY) {
             AppConfig.checkForUpdate(this);
 
@@ -966,95 +1052,6 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
         setupBottomSheet();
         setupGridMenu();
         reloadData();
-
-
-        int chartLabelSize, chartTextSize;
-
-        double sizeInches = AppConfig.screenInches;
-
-        // Between 6 and 10 inches (exclusive) labels are 14 and centre text 17. At 10 inches or
-        // more the next check sets 17 and 20. Anything else, 6.0 inches included, gets 10 and 14.
-        if (sizeInches > 6 && sizeInches < 10) {
-            chartLabelSize = 14;
-            chartTextSize = 17;
-        } else {
-            chartLabelSize = 10;
-            chartTextSize = 14;
-        }
-
-
-        if (sizeInches == 10 || sizeInches > 10) {
-            chartTextSize = 20;
-            chartLabelSize = 17;
-        }
-
-
-        int[] getData = userDataStore.getDashboardData();
-        List<SliceValue> pieData = new ArrayList<>();
-        // Zero counts get no slice, so no empty label is drawn. The last slice is always added,
-        // unlabelled, and the centre text shows index 7.
-        if (getData[7] > 0) {
-            pieData.add(new SliceValue(getData[7], ContextCompat.getColor(this, R.color.green)).setLabel("" + getData[7]));
-        }
-        if (getData[8] > 0) {
-            pieData.add(new SliceValue(getData[8], ContextCompat.getColor(this, R.color.absent_color)).setLabel("" + getData[8]));
-        }
-        if (getData[9] > 0) {
-            pieData.add(new SliceValue(getData[9], ContextCompat.getColor(this, R.color.leavecolro)).setLabel("" + getData[9]));
-        }
-
-        pieData.add(new SliceValue(getData[6], ContextCompat.getColor(this, R.color.icon_color)));
-        PieChartData pieChartData = new PieChartData(pieData);
-        pieChartData.setHasLabels(true).setValueLabelTextSize(chartLabelSize);
-        pieChartData.setHasCenterCircle(true).setCenterText1("" + getData[7]).setCenterText1FontSize(chartTextSize).setCenterText1Color(Color.parseColor("#FFFFFF"));
-
-
-        List<SliceValue> pieData2 = new ArrayList<>();
-        // Same layout as the first chart, using indices 3, 4 and 5, with index 2 as the unlabelled
-        // remainder and index 3 in the centre.
-        if (getData[3] > 0) {
-            pieData2.add(new SliceValue(getData[3], ContextCompat.getColor(this, R.color.green)).setLabel("" + getData[3]));
-        }
-        if (getData[4] > 0) {
-
-            pieData2.add(new SliceValue(getData[4], ContextCompat.getColor(this, R.color.absent_color)).setLabel("" + getData[4]));
-        }
-        if (getData[5] > 0) {
-
-            pieData2.add(new SliceValue(getData[5], ContextCompat.getColor(this, R.color.leavecolro)).setLabel("" + getData[5]));
-        }
-
-        pieData2.add(new SliceValue(getData[2], ContextCompat.getColor(this, R.color.grey)));
-        PieChartData pieChartData2 = new PieChartData(pieData2);
-        pieChartData2.setHasLabels(true).setValueLabelTextSize(chartLabelSize);
-        pieChartData2.setHasCenterCircle(true).setCenterText1("" + getData[3]).setCenterText1FontSize(chartTextSize).setCenterText1Color(Color.parseColor("#FFFFFF"));
-
-
-        List<SliceValue> pieData3 = new ArrayList<>();
-        // Index 11 minus index 10 is the green part and index 10 the red part. Example: 500 and
-        // 120 give a green slice labelled 380, a red one labelled 120, and "380" in the centre.
-        if (getData[11] - getData[10] > 0) {
-            pieData3.add(new SliceValue((getData[11] - getData[10]), ContextCompat.getColor(this, R.color.green)).setLabel("" + (getData[11] - getData[10])));
-        }
-        if (getData[10] > 0) {
-            pieData3.add(new SliceValue(getData[10], ContextCompat.getColor(this, R.color.absent_color)).setLabel("" + getData[10]));
-        }
-
-        PieChartData pieChartData3 = new PieChartData(pieData3);
-        pieChartData3.setHasLabels(true).setValueLabelTextSize(chartLabelSize);
-        pieChartData3.setHasCenterCircle(true).setCenterText1("" + (getData[11] - getData[10])).setCenterText1FontSize(chartTextSize).setCenterText1Color(Color.parseColor("#FFFFFF"));
-        smsChart.setPieChartData(pieChartData3);
-
-
-        List<SliceValue> pieData4 = new ArrayList<>();
-        // All three slices are added even when zero. The centre text is index 13 minus index 12.
-        pieData4.add(new SliceValue(getData[14], ContextCompat.getColor(this, R.color.green)));
-        pieData4.add(new SliceValue(getData[13], ContextCompat.getColor(this, R.color.icon_color)));
-        pieData4.add(new SliceValue(getData[12], ContextCompat.getColor(this, R.color.absent_color)));
-
-        PieChartData pieChartData4 = new PieChartData(pieData4);
-        pieChartData4.setHasLabels(true).setValueLabelTextSize(chartLabelSize);
-        pieChartData4.setHasCenterCircle(true).setCenterText1("" + (getData[13] - getData[12])).setCenterText1FontSize(chartTextSize).setCenterText1Color(Color.parseColor("#FFFFFF"));
 
 
         reloadData();

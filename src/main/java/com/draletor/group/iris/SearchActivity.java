@@ -154,8 +154,8 @@ public class SearchActivity extends AppCompatActivity{
             @Override
             public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int i, long l) {
 
-                // These two teacher entries, matched by displayed title, open native screens
-                // instead of a web path.
+                // The two teacher entries and the notice entry, matched by displayed title, open
+                // native screens instead of a web path.
                 if(activityType.equals("teacher") && titles.get(i).toString().equalsIgnoreCase("add lesson plan")) {
 
                     Intent intent = new Intent(getApplicationContext(), LessonPlan.class);

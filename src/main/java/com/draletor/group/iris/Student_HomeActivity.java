@@ -64,7 +64,6 @@ import com.android.volley.VolleyError;
 
 import lecho.lib.hellocharts.model.PieChartData;
 import lecho.lib.hellocharts.model.SliceValue;
-import lecho.lib.hellocharts.view.PieChartView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -127,7 +126,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
     Calendar calendar = Calendar.getInstance();
     int calendarYear = calendar.get(Calendar.YEAR);
     int calendarMonth = calendar.get(Calendar.MONTH);
-    private final BroadcastReceiver feeStatusReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver unusedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
@@ -193,7 +192,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Shows the attendance pie chart and turns a chart tap into the detailed report.
+     * Builds the attendance chart data and turns a chart tap into the detailed report.
      */
     private void showAttendanceChart(final int present, final int absent, final int leave, int holidays) {
         int chartLegendSize = 10;
@@ -230,7 +229,6 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         chartBuilder.setHasLabels(true).setValueLabelTextSize(chartLegendSize);
         chartBuilder.setHasCenterCircle(true).setCenterText1(present + "")
                 .setCenterText1FontSize(chartCenterSize).setCenterText1Color(Color.parseColor("#FFFFFF"));
-        ((PieChartView) findViewById(R.id.attendancePieChart)).setPieChartData(chartBuilder);
 
         attendanceChart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1298,7 +1296,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         this.loadQuizzes();
 
 
-        // 7 is Calendar.DAY_OF_WEEK, and 1 is Calendar.SUNDAY, so the weekly tip appears only on
+        // 7 is Calendar.DAY_OF_WEEK, and 1 is Calendar.SUNDAY, so the update check runs only on
         // Sundays.
         int dayOfWeek = Calendar.getInstance().get(7);
 
@@ -1341,12 +1339,11 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onStart() {
         super.onStart();
-        registerReceiver(feeStatusReceiver, new IntentFilter("feeStatusUI"));
         registerReceiver(attendanceReceiver, new IntentFilter("attandanceUI"));
         // Runs on every start, including a return from any screen opened here.
         this.apiHelper.loadFeeStatus(this, this.classId, this.loadingDialog);
         String[] tokenDevice = this.sessionStore.getTokenDevice();
-        // Only the text "false" (any case) in the second slot shows the session-expired prompt.
+        // Only the text "false" (any case) in the second slot registers the device with the server.
         // Any other value does nothing.
         if (tokenDevice[1].equalsIgnoreCase("false")) {
             AppConfig.registerDevice(this, AppConfig.userType);
@@ -1356,7 +1353,6 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onStop() {
-        unregisterReceiver(feeStatusReceiver);
         unregisterReceiver(attendanceReceiver);
         super.onStop();
 

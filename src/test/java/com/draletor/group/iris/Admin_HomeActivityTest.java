@@ -20,6 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.draletor.group.iris.forms.AddTeacher;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import lecho.lib.hellocharts.view.PieChartView;
+
 import app.dashboard.AppConfig;
 import app.storage.NoticeDatabase;
 import app.storage.PreferencesStore;
@@ -104,6 +106,11 @@ public class Admin_HomeActivityTest {
         PreferencesStore store = new PreferencesStore(home);
         assertTrue(AppHarness.idleUntil(() -> store.getDashboardData()[0] == 101, 5000));
         int[] figures = store.getDashboardData();
+        // the first home after login draws the stored SMS figures: 880 of 1000 left, 120 sent
+        PieChartView sms = home.findViewById(R.id.smsChart);
+        assertTrue(AppHarness.idleUntil(() -> "880".equals(sms.getPieChartData().getCenterText1()), 5000));
+        assertEquals(List.of(880f, 120f), List.of(sms.getPieChartData().getValues().get(0).getValue(),
+                sms.getPieChartData().getValues().get(1).getValue()));
 
         home.findViewById(R.id.studentChart).performClick();
         Dialog report = ShadowDialog.getLatestDialog();

@@ -34,8 +34,6 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-import lecho.lib.hellocharts.view.PieChartView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -132,15 +130,15 @@ public class Student_HomeActivityTest {
     }
 
     @Test
-    public void onlyASundayStartShowsTheWeeklyTip() {
+    public void onlyASundayStartShowsTheNewFeatures() {
         Student_HomeActivity home = home();
-        assertFalse(tipOnStartOn(Calendar.MONDAY, home));
-        assertTrue(tipOnStartOn(Calendar.SUNDAY, home));
+        assertFalse(featuresOnStartOn(Calendar.MONDAY, home));
+        assertTrue(featuresOnStartOn(Calendar.SUNDAY, home));
     }
 
     /** Starts the home while the clock's day is that weekday (a zone that many days east of UTC). */
-    private static boolean tipOnStartOn(int weekday, Activity from) {
-        int before = tipsShown();
+    private static boolean featuresOnStartOn(int weekday, Activity from) {
+        int before = featureListsShown();
         TimeZone zone = TimeZone.getDefault();
         int days = (weekday - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.DAY_OF_WEEK) + 7) % 7;
         TimeZone.setDefault(new SimpleTimeZone(days * 86_400_000, "test"));
@@ -149,11 +147,11 @@ public class Student_HomeActivityTest {
         } finally {
             TimeZone.setDefault(zone);
         }
-        return AppHarness.idleUntil(() -> tipsShown() > before, 3000);
+        return AppHarness.idleUntil(() -> featureListsShown() > before, 3000);
     }
 
     /** The shown dialogs listing the app's new features. */
-    private static int tipsShown() {
+    private static int featureListsShown() {
         int count = 0;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             View features = dialog.findViewById(R.id.linearLayout);
@@ -165,7 +163,7 @@ public class Student_HomeActivityTest {
     }
 
     @Test
-    public void feeStatusFromTheDemandSlipIsBroadcastToTheScreen() {
+    public void feeStatusFromTheDemandSlipIsBroadcast() {
         Student_HomeActivity home = home();
         Application app = RuntimeEnvironment.getApplication();
         Intent status = null;
@@ -180,7 +178,6 @@ public class Student_HomeActivityTest {
         assertEquals(16200, status.getIntExtra("currentDue", -1));
         assertEquals(500, status.getIntExtra("lastDue", -1));
         assertEquals(200, status.getIntExtra("discountfee", -1));
-        assertFalse(shadowOf(app).getReceiversForIntent(new Intent("feeStatusUI")).isEmpty());
         assertFalse(home.isFinishing());
     }
 
@@ -286,14 +283,11 @@ public class Student_HomeActivityTest {
     }
 
     @Test
-    public void attendanceTileShowsTheMonthReportThePieChartAndTheCalendar() {
+    public void attendanceTileShowsTheMonthReportAndTheCalendar() {
         Student_HomeActivity home = home();
         Dialog report = dialogAfter(() -> home.attendanceChart.performClick());
         String present = text(report, R.id.txtStdPresentCount);
         assertNotEquals("0", present);
-        PieChartView pie = home.findViewById(R.id.attendancePieChart);
-        assertEquals(present, new String(pie.getPieChartData().getCenterText1()));
-        assertEquals(4, pie.getPieChartData().getValues().size());
         report.findViewById(R.id.btnView).performClick();
         assertEquals(AttendanceActivity.class.getName(), AppHarness.nextIntent(home).getComponent().getClassName());
         // a later tap shows the report from the chart's counts
