@@ -203,12 +203,11 @@ public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapte
    }
   }
   ){
-   @Override
-   public RetryPolicy getRetryPolicy() {
+   {
 
     int socketTimeout = 10000;
     RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-    return policy;
+    setRetryPolicy(policy);
    }
   };
 
@@ -283,12 +282,11 @@ public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapte
     return params;
    }
 
-   @Override
-   public RetryPolicy getRetryPolicy() {
+   {
 
     int socketTimeout = 10000;
     RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-    return policy;
+    setRetryPolicy(policy);
    }
   };
 
@@ -609,12 +607,11 @@ public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapte
     return param;
    }
 
-   @Override
-   public RetryPolicy getRetryPolicy() {
+   {
 
     int socketTimeout = 10000;
     RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-    return policy;
+    setRetryPolicy(policy);
    }
   };
 

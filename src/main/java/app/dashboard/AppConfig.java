@@ -270,9 +270,8 @@ public abstract class AppConfig {
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1f);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1f));
             }
         };
         Volley.newRequestQueue(context).add(postRequest);
@@ -361,8 +360,10 @@ public abstract class AppConfig {
         final PreferencesStore prefs = new PreferencesStore(context);
 
         String url = baseUrl+"deleteandroidtoken/userapi";
-        // The token is read from preferences once, now. Index 0 is both sent and saved back later.
+        // The token and the account are read from preferences once, now, before the caller blanks
+        // them. Index 0 of the token is both sent and saved back later.
         final String[] prevToken = prefs.getTokenDevice();
+        final String[] login = prefs.getLoginDetails();
         final String androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         final String deviceName = Build.MANUFACTURER + " " + Build.MODEL;
@@ -395,19 +396,18 @@ public abstract class AppConfig {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", prevToken[0]);
                 params.put("email", "");
-                params.put("userID", userId);
-                params.put("userType", userType);
+                params.put("userID", login[2]);
+                params.put("userType", login[11]);
                 params.put("devicePlatform", "android");
                 params.put("deviceID", androidId);
                 params.put("deviceName", deviceName);
-                params.put("clientID", clientId);
+                params.put("clientID", login[7]);
 
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1f);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1f));
             }
 
 
@@ -562,8 +562,8 @@ public abstract class AppConfig {
                 clientId=userId=userType="";
                 PreferencesStore p = new PreferencesStore(activity);
 
-                // The token is read from preferences inside this call, before the stored details
-                // below are blanked.
+                // The token and the account's ids are read from preferences inside this call,
+                // before the stored details below are blanked.
                 deleteDeviceToken(activity);
                 p.saveLoginDetails("", "", "", "", "", "", "", "", "", "", "", "", "", "");
                 p.saveAppData("", "", "", "", "", "", "",
@@ -731,9 +731,8 @@ public abstract class AppConfig {
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1f);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1f));
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));

@@ -156,10 +156,9 @@ public class DashboardLoader {
                 return hashMap;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 // 10 s initial timeout, up to 2 retries, backoff multiplier 1.
-                return new DefaultRetryPolicy(10000,2,1);
+                setRetryPolicy(new DefaultRetryPolicy(10000,2,1));
             }
         };
         Volley.newRequestQueue(context).add(request);
@@ -364,9 +363,8 @@ public class DashboardLoader {
                 return hashMap;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000,2,1);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000,2,1));
             }
         };
         Volley.newRequestQueue(context).add(request);
@@ -453,9 +451,8 @@ public class DashboardLoader {
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000,2,1);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000,2,1));
             }
         };
 
@@ -585,9 +582,8 @@ public class DashboardLoader {
                 return hashMap;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000,2,1);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000,2,1));
             }
         };
         Volley.newRequestQueue(context).add(request);
@@ -621,9 +617,8 @@ public class DashboardLoader {
                 return hashMap;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000,2,1);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000,2,1));
             }
         };
 
@@ -663,9 +658,8 @@ public class DashboardLoader {
                 return hashMap;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000,2,1);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000,2,1));
             }
         };
         Volley.newRequestQueue(context).add(request);
@@ -730,7 +724,7 @@ public class DashboardLoader {
                         preferences.saveLoginDetails(email,"",userType,firstName +" "+lastName, userImage,userID,apiKey,website,backupSite,theme,clientID,userRole,branchID,phone);
                         preferences.saveSchoolLogoDetail(instituteName,instituteCode,instituteBanner,instituteProfile,shortName);
 
-                        AppConfig.registerDevice(context,AppConfig.userType);
+                        AppConfig.registerDevice(context,userType);
                         if (layout.equals("administrator")) {
                             preferences.saveAdminDetails(instituteName, instituteCode, instituteBanner,instituteProfile);
 
@@ -789,9 +783,8 @@ public class DashboardLoader {
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000,2,1);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000,2,1));
             }
         };
         loginRequest.setRetryPolicy(new DefaultRetryPolicy(10000,1,1));

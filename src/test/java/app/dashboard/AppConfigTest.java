@@ -119,6 +119,6 @@ public class AppConfigTest {
         assertEquals("", AppConfig.userId);
         assertTrue(AppHarness.idleUntil(() -> prefs.getTokenDevice()[1].equals("false"), 5000));
         // the server no longer holds the device's token
-        assertTrue(AddStudyMaterialTest.post("deleteandroidtoken/userapi", "token=token-7").contains("Unknown device"));
+        assertTrue(AddStudyMaterialTest.post("deleteandroidtoken/userapi", "token=token-7&userType=student&userID=3").contains("Unknown device"));
     }
 }

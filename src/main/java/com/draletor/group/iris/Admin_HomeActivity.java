@@ -281,13 +281,12 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
             }
 
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 // 10 s timeout with 2 retries: up to three attempts, about 70 s in total with the
                 // default backoff.
-                return new DefaultRetryPolicy(10000,
+                setRetryPolicy(new DefaultRetryPolicy(10000,
                         2,
-                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             }
 
@@ -453,11 +452,10 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000,
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000,
                         2,
-                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             }
 
@@ -594,13 +592,12 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 // 10 s initial timeout, 2 retries, default backoff multiplier 1. The timeout grows
                 // 10 s, 20 s, 40 s, so the error listener can fire after about 70 s.
-                return new DefaultRetryPolicy(10000,
+                setRetryPolicy(new DefaultRetryPolicy(10000,
                         2,
-                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             }
 

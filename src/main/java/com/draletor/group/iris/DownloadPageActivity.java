@@ -119,13 +119,12 @@ public class DownloadPageActivity extends AppCompatActivity {
                 params.put("packageName",context.getPackageName());
                 return params;
             }
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 int socketTimeout = 10000;// 10 seconds
                 // Volley grows the timeout by the multiplier after each failure, giving up to
                 // three attempts that wait 10, 20 and 40 seconds.
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 1.0f);
-                return policy;
+                setRetryPolicy(policy);
             }
         };
         Volley.newRequestQueue(context).add(stringRequest);

@@ -298,10 +298,9 @@ public class FruntedwebView extends AppCompatActivity {
                     pdata.put("session_id", sessionId);
                 return pdata;
             }
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 2,1);
-                return retryPolicy;
+                setRetryPolicy(retryPolicy);
             }
         };
         Volley.newRequestQueue(FruntedwebView.this).add(postRequest);
@@ -518,10 +517,9 @@ public class FruntedwebView extends AppCompatActivity {
                 headers.put("apikey", AppConfig.apiKey);
                 return headers;
             }
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 2,1);
-                return retryPolicy;
+                setRetryPolicy(retryPolicy);
             }
         };
         Volley.newRequestQueue(FruntedwebView.this).add(postRequest);
@@ -829,10 +827,9 @@ public class FruntedwebView extends AppCompatActivity {
                 headers.put("packageName",context.getPackageName());
                 return headers;
             }
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 2,1);
-                return retryPolicy;
+                setRetryPolicy(retryPolicy);
             }
         };
         Volley.newRequestQueue(context).add(postRequest);

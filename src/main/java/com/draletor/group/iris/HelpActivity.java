@@ -172,11 +172,10 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
                 params.put("packageName",AppConfig.packageName);
                 return params;
             }
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 int socketTimeout = 10000;// 10 seconds
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 1.0f);
-                return policy;
+                setRetryPolicy(policy);
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
@@ -261,11 +260,10 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
 
                 return params;
             }
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 int socketTimeout = 10000;// 10 seconds
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 1.0f);
-                return policy;
+                setRetryPolicy(policy);
             }
         };
         Volley.newRequestQueue(this).add(stringRequest);

@@ -129,11 +129,10 @@ public class LoginActivity extends AppCompatActivity {
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 int socketTimeout = 10000;
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 1f);
-                return policy;
+                setRetryPolicy(policy);
             }
         };
 
@@ -203,12 +202,11 @@ public class LoginActivity extends AppCompatActivity {
             }
         }) {
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 int socketTimeout = 10000;
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 1f);
 
-                return policy;
+                setRetryPolicy(policy);
             }
         };
 
@@ -281,11 +279,10 @@ public class LoginActivity extends AppCompatActivity {
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 int socketTimeout = 10000;
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 1f);
-                return policy;
+                setRetryPolicy(policy);
             }
         };
 
@@ -540,11 +537,10 @@ public class LoginActivity extends AppCompatActivity {
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 int socketTimeout = 10000;
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 1f);
-                return policy;
+                setRetryPolicy(policy);
             }
         };
 
@@ -724,12 +720,11 @@ public class LoginActivity extends AppCompatActivity {
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 int socketTimeout = 10000;
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 1f);
 
-                return policy;
+                setRetryPolicy(policy);
             }
         };
         //making the request to add post

@@ -257,11 +257,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     params.put("session_id", sessionId);
                 return params;
             }
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 int socketTimeout = 10000;//10 seconds
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 1f);
-                return policy;
+                setRetryPolicy(policy);
             }
         };
         Volley.newRequestQueue(this).add(stringRequest);
@@ -515,11 +514,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 headers.put("apikey", AppConfig.apiKey);
                 return headers;
             }
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 int socketTimeout = 10000;//10 seconds
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 1f);
-                return policy;
+                setRetryPolicy(policy);
             }
         };
         Volley.newRequestQueue(this).add(mJsonActivity);

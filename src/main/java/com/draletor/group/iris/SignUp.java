@@ -299,16 +299,15 @@ public class SignUp extends AppCompatActivity {
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 // With a 10 s timeout, 2 retries and backoff 1.0, each retry doubles the timeout:
                 // 10 s, 20 s, then 40 s. That is up to about 70 s before the error listener runs.
                 final int MY_SOCKET_TIMEOUT_MS = 10000;
                 int DEFAULT_MAX_RETRIES = 2;
                 float DEFAULT_BACKOFF_MULT =1.0f;
-                return new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
+                setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
                         DEFAULT_MAX_RETRIES,
-                        DEFAULT_BACKOFF_MULT);
+                        DEFAULT_BACKOFF_MULT));
             }
 
         };

@@ -370,14 +370,12 @@ class SlidesActivity extends AppCompatActivity {
                 return params;
             }
 
-            @Override
-            public
-            RetryPolicy getRetryPolicy() {
+            {
                 // Volley grows the timeout by timeout × 1.0 on each retry. That allows up to three
                 // attempts, at 10 s, 20 s and 40 s.
                 RetryPolicy policy =
                         new DefaultRetryPolicy( 10000, 2, 1.0f );
-                return policy;
+                setRetryPolicy( policy );
             }
 
 

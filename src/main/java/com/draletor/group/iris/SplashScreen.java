@@ -441,11 +441,11 @@ class SplashScreen extends AppCompatActivity {
             }
 
             // Up to three attempts, at 10 s, 20 s and 40 s, because each retry adds timeout × 1.0.
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            // The policy set below, with one retry, replaces it.
+            {
                 RetryPolicy policy =
                         new DefaultRetryPolicy(10000, 2, 1.0f);
-                return policy;
+                setRetryPolicy(policy);
             }
 
         };
@@ -555,6 +555,18 @@ class SplashScreen extends AppCompatActivity {
         return ( xlarge || large );
     }
 
+    @Override
+    protected
+    void onRestart() {
+        super.onRestart();
+        // Back from the app settings: the permissions are checked again, and the settings dialog
+        // may show once more.
+        if ( permissionDialog != null ) {
+            permissionDialog = null;
+            requestMissingPermissions( new ArrayList<>( requiredPermissions ) );
+        }
+    }
+
     private
     void openAppSettings( final DialogInterface dialog,
                           @SuppressWarnings ("unused") final int which ) {
@@ -618,12 +630,10 @@ class SplashScreen extends AppCompatActivity {
                 return params;
             }
 
-            @Override
-            public
-            RetryPolicy getRetryPolicy() {
+            {
                 RetryPolicy policy =
                         new DefaultRetryPolicy( 10000, 2, 1.0f );
-                return policy;
+                setRetryPolicy( policy );
             }
 
 
@@ -687,12 +697,10 @@ class SplashScreen extends AppCompatActivity {
                 return params;
             }
 
-            @Override
-            public
-            RetryPolicy getRetryPolicy() {
+            {
                 RetryPolicy policy =
                         new DefaultRetryPolicy( 10000, 2, 1.0f );
-                return policy;
+                setRetryPolicy( policy );
             }
 
         };

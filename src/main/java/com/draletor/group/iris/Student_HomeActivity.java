@@ -334,9 +334,8 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1.0F);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0F));
             }
         };
         Volley.newRequestQueue(this).add(jsonRequest);
@@ -405,9 +404,8 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1.0F);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0F));
             }
         };
         Volley.newRequestQueue(this).add(jsonRequest);
@@ -468,9 +466,8 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1.0F);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0F));
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
@@ -588,9 +585,8 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1.0F);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0F));
             }
         };
         Volley.newRequestQueue(this).add(jsonRequest);
@@ -795,9 +791,8 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1.0F);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0F));
             }
         };
         Volley.newRequestQueue(this).add(jsonRequest);
@@ -870,9 +865,8 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1.0F);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0F));
             }
         };
         Volley.newRequestQueue(this).add(jsonRequest);
@@ -929,9 +923,8 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1.0F);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0F));
             }
         };
         Volley.newRequestQueue(this).add(jsonRequest);
@@ -1007,9 +1000,8 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1.0F);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0F));
             }
         };
         Volley.newRequestQueue(this).add(jsonRequest);

@@ -349,11 +349,10 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 // Allows up to three attempts. The timeout starts at 10 s and grows by itself on
                 // each retry (multiplier 1.0), giving 10 s, 20 s, then 40 s.
-                return new DefaultRetryPolicy(10000, 2, 1.0f);
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0f));
             }
         };
 
@@ -728,11 +727,10 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 // Same schedule as the other requests: 10 s, 20 s, then 40 s, with at most three
                 // attempts.
-                return new DefaultRetryPolicy(10000, 2, 1.0f);
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0f));
             }
         };
 
@@ -908,13 +906,11 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1.0f);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0f));
             }
         };
-        // Volley reads the policy through getRetryPolicy(), which is overridden above. The value
-        // set here is not the one the request uses.
+        // This policy replaces the one set above.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         Volley.newRequestQueue(this).add(postRequest);
     }
@@ -1028,9 +1024,8 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1.0f);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0f));
             }
         };
 

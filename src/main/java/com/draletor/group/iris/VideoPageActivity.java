@@ -86,9 +86,8 @@ public class VideoPageActivity extends AppCompatActivity {
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1.0f);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0f));
             }
         };
         Volley.newRequestQueue(context).add(stringRequest);

@@ -143,9 +143,8 @@ public class ViewLessonPlan extends AppCompatActivity implements View.OnClickLis
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             }
         };
         Volley.newRequestQueue(this).add(request);

@@ -53,8 +53,11 @@ public class SignUpTest {
             Activity signUp = AppHarness.next(login);
             signUp.findViewById(R.id.registerBtn).performClick();
             assertEquals("Please select user type!", ShadowToast.getTextOfLatestToast());
-            // An institute first, then a teacher: the institute's name is no longer asked for.
+            // An institute must give its name. Then a teacher: the institute's name is no longer
+            // asked for.
             role(signUp, R.id.btnAdmin);
+            register(signUp, "", "asha@example.com", "9876543210");
+            assertEquals(signUp.getString(R.string.notblank), ((EditText) signUp.findViewById(R.id.txtInstituteName)).getError());
             role(signUp, R.id.btnTeacher);
             register(signUp, "NOPE", "asha@", "12345");
             assertEquals("institute not found", String.valueOf(((TextInputLayout) signUp.findViewById(R.id.lblInstituteCode)).getError()));
@@ -72,6 +75,8 @@ public class SignUpTest {
 
             register(signUp, "GFA2024", "asha@example.com", "9876543210");
             assertTrue(AppHarness.idleUntil(() -> AppHarness.texts(signUp).contains("Username asha.gfa is taken"), 5000));
+            // the second search lists the classes once
+            assertEquals(3, ((Spinner) signUp.findViewById(R.id.spinnerClassID)).getCount());
         } finally {
             school.stop();
             AppHarness.server();

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.dashboard.AppConfig;
 import app.storage.PreferencesStore;
@@ -49,6 +50,11 @@ public class SplashScreenTest {
                 + "#Intent;action=" + Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
         AppHarness.settle(1500);
         assertFalse(LoginActivityTest.started(splash, "SlideOneActivty"));
+        // Granted there: back on this screen, the permissions are checked again and the app goes on.
+        AppHarness.grantAll();
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(splash);
+        AppHarness.settle(1500);
+        assertTrue(LoginActivityTest.started(splash, "SlideOneActivty"));
     }
 
     @Test

@@ -218,12 +218,11 @@ public class SlideFourActivity extends AppCompatActivity {
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 // 10000 ms timeout, 2 retries, multiplier 1. Volley adds timeout × multiplier per
                 // retry, so the attempts wait 10 s, 20 s and 40 s, up to 70 s before the error
                 // listener runs.
-                return new DefaultRetryPolicy(10000, 2, 1);
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1));
             }
         };
         Volley.newRequestQueue(this).add(stringRequest);
@@ -301,9 +300,8 @@ public class SlideFourActivity extends AppCompatActivity {
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1));
             }
         };
 

@@ -207,11 +207,10 @@ public class SlideOneActivty extends AppCompatActivity {
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 // Attempts time out at 10 s, 20 s and 40 s (multiplier 1 doubles each), 70 s in
                 // total.
-                return new DefaultRetryPolicy(10000, 2, 1);
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1));
             }
         };
         Volley.newRequestQueue(this).add(stringRequest);
@@ -267,9 +266,8 @@ public class SlideOneActivty extends AppCompatActivity {
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1));
             }
         };
 

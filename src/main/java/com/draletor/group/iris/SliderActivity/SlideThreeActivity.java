@@ -215,11 +215,10 @@ public class SlideThreeActivity extends AppCompatActivity {
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 // 10000 ms initial timeout, 2 retries, multiplier 1, so each retry doubles the
                 // wait: 10 s, 20 s, 40 s, at most 70 s before the error listener.
-                return new DefaultRetryPolicy(10000, 2, 1);
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1));
             }
         };
         Volley.newRequestQueue(this).add(stringRequest);
@@ -301,9 +300,8 @@ public class SlideThreeActivity extends AppCompatActivity {
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1));
             }
         };
 

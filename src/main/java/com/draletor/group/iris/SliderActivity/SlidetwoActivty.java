@@ -226,8 +226,8 @@ public class SlidetwoActivty extends AppCompatActivity {
                 return params;
             }
 
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1.0f);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0f));
             }
         };
         Volley.newRequestQueue(this).add(sr);
@@ -289,8 +289,8 @@ public class SlidetwoActivty extends AppCompatActivity {
                 params.put("packageName", context.getPackageName());
                 return params;
             }
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1.0f);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0f));
             }
         };
         Volley.newRequestQueue(context).add(strReq);

@@ -260,14 +260,13 @@ public class AddTeacher extends AppCompatActivity  implements View.OnClickListen
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 int socketTimeout = 10000;
                 // Each attempt waits 10000 ms and there are 2 retries with a backoff multiplier of
                 // 1, so up to 3 attempts of 10 s each, about 30 s in all; a timed-out POST is sent
                 // again, so the server can receive the same registration more than once.
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 1f);
-                return policy;
+                setRetryPolicy(policy);
             }
         };
         // A new request queue is created for each request.
@@ -488,11 +487,10 @@ public class AddTeacher extends AppCompatActivity  implements View.OnClickListen
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 int socketTimeout = 10000;
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 1f);
-                return policy;
+                setRetryPolicy(policy);
             }
         };
         Volley.newRequestQueue(this).add(postRequest);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -146,6 +147,7 @@ public class BDMReciever extends BroadcastReceiver {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, "Your internet is slow or not connected!!", Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -164,9 +166,8 @@ public class BDMReciever extends BroadcastReceiver {
                 return params;
             }
 
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1.0f);
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0f));
             }
         };
 

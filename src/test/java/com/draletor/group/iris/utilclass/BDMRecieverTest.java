@@ -9,16 +9,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import app.dashboard.AppConfig;
 import app.storage.PreferencesStore;
 
 import com.draletor.group.iris.AppHarness;
 import com.draletor.group.iris.SplashScreen;
 import com.draletor.group.iris.Student_HomeActivity;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BDMRecieverTest {
@@ -45,6 +50,20 @@ public class BDMRecieverTest {
         Activity splash = AppHarness.start(launcher);
         AppHarness.idleUntil(() -> AppHarness.peek(splash) != null, 3000);
         assertEquals(Student_HomeActivity.class, AppHarness.next(splash).getClass());
+    }
+
+    @Test
+    public void aServerThatNeverAnswersGivesUpAfterTheRetryAndSaysSo() throws IOException {
+        AppHarness.server();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            AppConfig.baseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            new BDMReciever().onReceive(RuntimeEnvironment.getApplication(), ids("3"));
+            // one attempt of 10 s and one retry of 20 s
+            assertTrue(AppHarness.idleUntil(() -> "Your internet is slow or not connected!!"
+                    .equals(ShadowToast.getTextOfLatestToast()), 40000));
+        } finally {
+            AppHarness.server();
+        }
     }
 
     /** The extras the sender puts on its broadcast. */
