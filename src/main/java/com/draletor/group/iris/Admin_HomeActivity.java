@@ -31,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -75,6 +76,8 @@ import com.bumptech.glide.Glide;
  */
 public class Admin_HomeActivity extends AppCompatActivity implements View.OnClickListener {
     DashboardLoader dashboardHelper;
+    // One queue serves the screen's own requests; it stops when the screen is destroyed.
+    RequestQueue requestQueue;
     ProgressDialog progressDialog;
     PieChartView smsChart;
     ImageView studentChart, teacherChart, expensesChart;
@@ -250,6 +253,7 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
                                 Intent in = new Intent(getApplicationContext(),
                                         LoginActivity.class);
                                 startActivity(in);
+                                finish();
 
                             }
 
@@ -291,7 +295,7 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
             }
 
         };
-        Volley.newRequestQueue(Admin_HomeActivity.this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
 
@@ -463,7 +467,7 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void loadShortcutMenu() {
@@ -478,7 +482,9 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
 
         // If shortcuts are already cached for this user and type, the blocking dialog is dropped
         // at once so the cached pages stay usable. Only a first run waits for the server.
-        int lengt = shortcutDao.getShortcutIcons(AppConfig.userId, AppConfig.userType).getCount();
+        Cursor cachedIcons = shortcutDao.getShortcutIcons(AppConfig.userId, AppConfig.userType);
+        int lengt = cachedIcons.getCount();
+        cachedIcons.close();
 
         if (lengt > 0) {
             progressDialog.dismiss();
@@ -602,7 +608,7 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
             }
 
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -883,6 +889,7 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(this);
         setContentView(R.layout.activity_admin__home);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -1111,6 +1118,12 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         registerReceiver(refreshReceiver, new IntentFilter("dashboarddata"));
@@ -1144,6 +1157,7 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
             // adapter it had until the network response arrives.
             setupViewPager();
         }
+        cursor.close();
         // This runs after onCreate's call as well, so the first launch sends the shortcut request
         // twice. Each response clears the table and the list before refilling, so the results do
         // not stack.

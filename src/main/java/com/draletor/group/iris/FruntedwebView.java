@@ -152,7 +152,8 @@ public class FruntedwebView extends AppCompatActivity {
                 if (photoFile != null) {
                     FruntedwebView.this.photoPath = "file:" + photoFile.getAbsolutePath();
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                            Uri.fromFile(photoFile));
+                            FileProvider.getUriForFile(getApplicationContext(), "com.draletor.group.iris.provider", photoFile));
+                    takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else {
                     takePictureIntent = null;
                 }
@@ -228,6 +229,11 @@ public class FruntedwebView extends AppCompatActivity {
                             Log.e("inner url1", url);
                             if(url.contains("s3.amazonaws")){
                                 downloadFile(url);
+                                return true;
+                            }
+                            // Pages off the school's sites open in the browser, away from the page's bridge.
+                            if(!url.startsWith(AppConfig.baseUrl) && (AppConfig.websiteUrl.isEmpty() || !url.startsWith(AppConfig.websiteUrl))){
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                 return true;
                             }
                             return false;

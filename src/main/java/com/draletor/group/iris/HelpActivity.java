@@ -273,6 +273,9 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onFailure(Exception exception) {
         exception.printStackTrace();
+        progressDialog.dismiss();
+        uploader.unregister(this);
+        Toast.makeText(getApplicationContext(), "File upload failed!!", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -470,8 +473,8 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 multipartBuilder.setNotificationConfig(new UploadNotificationConfig());
                 multipartBuilder.setMaxRetries(2);  //set maximum retries
-                // The dialog is dismissed only in onResponse, or here if building the
-                // request throws. onFailure leaves it showing.
+                // The dialog is dismissed in onResponse, in onFailure, or here if building the
+                // request throws.
                 multipartBuilder.startUpload();     //Start upload service
 
                 Toast.makeText(getApplicationContext(),"File uploading..",Toast.LENGTH_LONG).show();

@@ -184,6 +184,10 @@ public class LivewebView extends AppCompatActivity
                             if (url.contains("s3.amazonaws")) {
                                 downloadFile(url);
                                 result = true;
+                            } else if (!Uri.parse(url).getHost().equals(Uri.parse(currentUrl).getHost())) {
+                                // Pages off the opened page's site open in the browser, away from the page's bridge.
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                                result = true;
                             } else {
                                 result = false;
                             }
@@ -779,7 +783,8 @@ public class LivewebView extends AppCompatActivity
                     String path = "file:" + photoFile.getAbsolutePath();
                     cameraPhotoPath = path;
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                            Uri.fromFile(photoFile));
+                            FileProvider.getUriForFile(getApplicationContext(), "com.draletor.group.iris.provider", photoFile));
+                    takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     cameraIntent = takePictureIntent;
                 }
             } else {

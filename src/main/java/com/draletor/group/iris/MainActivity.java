@@ -210,6 +210,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         downloadFile(inner_url);
                         return true;
                     }
+                    // Pages off the school's server open in the browser, away from the page's bridge.
+                    if(!inner_url.startsWith(AppConfig.baseUrl)){
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(inner_url)));
+                        return true;
+                    }
                     return false;
                 }
                 return true;
@@ -336,7 +341,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (photoFile != null) {
                     cameraImagePath = "file:" + photoFile.getAbsolutePath();
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                            Uri.fromFile(photoFile));
+                            FileProvider.getUriForFile(getApplicationContext(), "com.draletor.group.iris.provider", photoFile));
+                    takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else {
                     takePictureIntent = null;
                 }
@@ -412,9 +418,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
         final File csvFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/marksdetails.csv");
         byte[] pdfAsBytes = Base64.decode(url.replaceFirst("^data:text/csv;base64,", ""), 0);
-        FileOutputStream os = new FileOutputStream(csvFile, false);
-        os.write(pdfAsBytes);
-        os.flush();
+        try (FileOutputStream os = new FileOutputStream(csvFile, false)) {
+            os.write(pdfAsBytes);
+            os.flush();
+        }
         if(csvFile.exists()) {
             snackbar = Snackbar.make(frameLayout, "marksdetails.csv" + " Downloaded", Snackbar.LENGTH_INDEFINITE)
                     .setAction("Open", new View.OnClickListener() {

@@ -249,9 +249,9 @@ class SplashScreen extends AppCompatActivity {
 
                         AppConfig.branchId = user[ 12 ];
 
-                        fetchBaseUrl();
-
                         AppConfig.baseUrl = user[ 5 ] + "/";
+
+                        fetchBaseUrl();
 
                         // The client, branch and user ids must be numeric strings, or
                         // Integer.parseInt throws NumberFormatException inside this Runnable.

@@ -378,6 +378,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                                 store.saveDashboardData(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
                                 Intent loginIntent = new Intent(Student_HomeActivity.this.getApplicationContext(), LoginActivity.class);
                                 Student_HomeActivity.this.startActivity(loginIntent);
+                                Student_HomeActivity.this.finish();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -486,6 +487,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         if (cachedIcons.getCount() > 0) {
             loadpd.dismiss();
         }
+        cachedIcons.close();
 
         final LinearLayout linksLayout = (LinearLayout) this.findViewById(R.id.gridLayout);
         // Kept hidden until a response with at least one menu entry arrives.
@@ -1245,6 +1247,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
 
                 this.linksAdapter.notifyDataSetChanged();
             }
+            cursor.close();
 
             this.setupMenuGrid();
             this.loadShortcutMenu();

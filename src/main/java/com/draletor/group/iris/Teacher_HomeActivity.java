@@ -200,7 +200,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View view) {
 
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                intent.putExtra("url", "issuedbook/instructor");
+                intent.putExtra("url", "returnbook/instructor");
                 startActivity(intent);
             }
         });
@@ -209,7 +209,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View view) {
 
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                intent.putExtra("url", "returnbook/instructor");
+                intent.putExtra("url", "issuedbook/instructor");
                 startActivity(intent);
             }
         });
@@ -599,7 +599,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
     private void updateSheetColor(float slideOffset) {
 
         int colorWhite = getResources().getColor(R.color.white);
-        int colorGray = getResources().getColor(R.color.white);
+        int colorGray = getResources().getColor(R.color.grey);
         int color = blendColors(slideOffset, colorWhite, colorGray);
         bottomSheet.setBackgroundColor(color);
     }
@@ -699,6 +699,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
 
                                 Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                                 startActivity(intent);
+                                finish();
                             }
 
                         } catch (Exception e) {

@@ -74,6 +74,7 @@ public class Admin_HomeActivityTest {
         Activity again = AppHarness.start(new Intent(home, Admin_HomeActivity.class));
         AppHarness.idleUntil(() -> AppHarness.peek(again) != null, 5000);
         assertEquals(LoginActivity.class.getName(), AppHarness.nextIntent(again).getComponent().getClassName());
+        assertTrue(again.isFinishing());
         assertEquals("", new PreferencesStore(home).getLoginDetails()[0]);
         assertEquals("", AppConfig.userId);
     }
@@ -179,6 +180,11 @@ public class Admin_HomeActivityTest {
         home.onBackPressed();
         assertEquals("Rate this app", text(ShadowDialog.getLatestDialog(), R.id.txtTitle));
         store.saveAppRaterTime(System.currentTimeMillis(), 9L, 0);
+        home.onBackPressed();
+        assertEquals("Are you sure you want to exit ?", text(ShadowDialog.getLatestDialog(), R.id.txtmessage));
+        // once rated, it stays rated
+        store.saveAppRaterTime(fiveDaysAgo, 3L, 1);
+        home.onBackPressed();
         home.onBackPressed();
         assertEquals("Are you sure you want to exit ?", text(ShadowDialog.getLatestDialog(), R.id.txtmessage));
     }

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -56,18 +57,23 @@ public class FruntedwebViewTest {
     }
 
     @Test
-    public void linksOfAPageAndOfTheStaticPrivacyPage() {
+    public void linksOfAPageAndOfTheStaticPrivacyPage() throws Exception {
         Activity home = AppHarness.logIn("meera.gfa", "study123");
         Activity web = AppHarness.start(new Intent(home, FruntedwebView.class).putExtra("url", ""));
         WebView view = web.findViewById(R.id.webView);
         WebViewClient links = PostingWebView.of(web).getWebViewClient();
         assertFalse(links.shouldOverrideUrlLoading(view, AppHarness.server() + "videos/annualday"));
         assertFalse(links.shouldOverrideUrlLoading(view, "https://partnerstore.example/"));
+        assertTrue(links.shouldOverrideUrlLoading(view, "https://elsewhere.example/page"));
+        assertEquals(Uri.parse("https://elsewhere.example/page"), AppHarness.nextIntent(web).getData());
         assertTrue(links.shouldOverrideUrlLoading(view, "https://files.s3.amazonaws.com/brochure.pdf"));
         DownloadManager downloads = (DownloadManager) web.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertTrue(links.shouldOverrideUrlLoading(view, "whatsapp://send?phone=9876500002"));
         assertEquals(Uri.parse("whatsapp://send?phone=9876500002"), AppHarness.nextIntent(web).getData());
+        PostingWebView.installCamera(web);
+        PostingWebView.of(web).getWebChromeClient().onShowFileChooser(view, (ValueCallback<Uri[]>) uris -> { }, null);
+        assertEquals("content", PostingWebView.cameraOutput(AppHarness.nextIntent(web)).getScheme());
 
         Activity privacy = AppHarness.start(new Intent(home, FruntedwebView.class)
                 .putExtra("url", "viewpage/mobile/privacy-policy"));

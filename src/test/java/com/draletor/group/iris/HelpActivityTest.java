@@ -19,6 +19,7 @@ import app.dashboard.AppConfig;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import net.gotev.uploadservice.UploadService;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,16 @@ public class HelpActivityTest {
         assertEquals("photo.png", ((TextView) help.findViewById(R.id.txtFileName)).getText().toString());
 
         LoginActivityTest.type(help, new int[]{R.id.txtMessage, R.id.txtPhone, R.id.txtCity}, "Fee page is blank", "9876500012", "Pune");
+        // An upload that can't reach the server gives the screen back with a message.
+        try (ServerSocket closed = new ServerSocket(0)) {
+            AppConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        help.findViewById(R.id.btnSend).performClick();
+        Robolectric.buildService(UploadService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        assertTrue(AppHarness.idleUntil(() -> "File upload failed!!".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AppHarness.server();
         help.findViewById(R.id.btnSend).performClick();
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);

@@ -48,7 +48,7 @@ public class LivewebViewTest {
     }
 
     @Test
-    public void linksGoWhereTheirKindBelongsAndAGalleryPickIsReturned() {
+    public void linksGoWhereTheirKindBelongsAndAGalleryPickIsReturned() throws Exception {
         Activity home = AppHarness.logIn("meera.gfa", "study123");
         Activity web = AppHarness.start(new Intent(home, LivewebView.class)
                 .putExtra("url", AppHarness.server() + "startapi/test/1"));
@@ -56,6 +56,8 @@ public class LivewebViewTest {
         WebViewClient links = PostingWebView.of(web).getWebViewClient();
         assertFalse(links.shouldOverrideUrlLoading(view, AppHarness.server() + "startapi/test/1/q2"));
         assertFalse(links.shouldOverrideUrlLoading(view, "https://sampleshop.example/books"));
+        assertTrue(links.shouldOverrideUrlLoading(view, "https://elsewhere.example/page"));
+        assertEquals(Uri.parse("https://elsewhere.example/page"), AppHarness.nextIntent(web).getData());
         assertTrue(links.shouldOverrideUrlLoading(view, AppHarness.server() + "openinchrome/https://www.greenfield.example/"));
         Intent browser = AppHarness.nextIntent(web);
         assertEquals(Uri.parse("https://www.greenfield.example/"), browser.getData());
@@ -67,8 +69,10 @@ public class LivewebViewTest {
         assertEquals(1, shadowOf(downloads).getRequestCount());
 
         Uri[][] chosen = new Uri[1][];
+        PostingWebView.installCamera(web);
         PostingWebView.of(web).getWebChromeClient().onShowFileChooser(view, (ValueCallback<Uri[]>) uris -> chosen[0] = uris, null);
         ShadowActivity.IntentForResult chooser = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals("content", PostingWebView.cameraOutput(chooser.intent).getScheme());
         shadowOf(web).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
         assertEquals(Uri.parse("content://media/7"), chosen[0][0]);
     }

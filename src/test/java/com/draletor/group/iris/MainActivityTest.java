@@ -104,6 +104,8 @@ public class MainActivityTest {
         String base = AppHarness.server();
 
         assertFalse(links.shouldOverrideUrlLoading(view, base + "admin/viewholiday/holiday"));
+        assertTrue(links.shouldOverrideUrlLoading(view, "https://elsewhere.example/page"));
+        assertEquals(Uri.parse("https://elsewhere.example/page"), AppHarness.nextIntent(web).getData());
         assertTrue(links.shouldOverrideUrlLoading(view, base + "openinchrome/report"));
         assertEquals(Uri.parse(base + "openinchrome/report"), AppHarness.nextIntent(web).getData());
         assertTrue(links.shouldOverrideUrlLoading(view, "tel:9876500001"));
@@ -140,10 +142,12 @@ public class MainActivityTest {
         MainActivity web = (MainActivity) AppHarness.start(new Intent(home, MainActivity.class).putExtra("url", ""));
         PostingWebView page = PostingWebView.of(web);
         Uri[][] chosen = new Uri[1][];
+        PostingWebView.installCamera(web);
         page.getWebChromeClient().onShowFileChooser(web.findViewById(R.id.webView),
                 (ValueCallback<Uri[]>) uris -> chosen[0] = uris, null);
         ShadowActivity.IntentForResult chooser = shadowOf(web).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        assertEquals("content", PostingWebView.cameraOutput(chooser.intent).getScheme());
         shadowOf(web).receiveResult(chooser.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/1")));
         assertEquals(Uri.parse("content://media/external/images/1"), chosen[0][0]);

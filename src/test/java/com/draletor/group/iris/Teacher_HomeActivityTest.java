@@ -50,6 +50,9 @@ public class Teacher_HomeActivityTest {
             }
             assertEquals(PAGES[i], opened(home));
         }
+        tiles.performItemClick(null, 8, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.returnbook).performClick();
+        assertEquals("returnbook/instructor", opened(home));
         int[] buttons = {R.id.profile, R.id.btnTimeTable, R.id.btnLessonPlan, R.id.btnSearch, R.id.btnHome_top};
         String[] pages = {"profile/instructor", "TimeTable", "ViewLessonPlan", "SearchActivity", ""};
         for (int i = 0; i < buttons.length; i++) {
@@ -89,6 +92,11 @@ public class Teacher_HomeActivityTest {
         new PreferencesStore(home).saveAppRaterTime(System.currentTimeMillis() - 5 * 86400000L, 3L, 0);
         home.onBackPressed();
         assertEquals("Rate this app", text(ShadowDialog.getLatestDialog(), R.id.txtTitle));
+        // once rated, it stays rated
+        new PreferencesStore(home).saveAppRaterTime(System.currentTimeMillis() - 5 * 86400000L, 3L, 1);
+        home.onBackPressed();
+        home.onBackPressed();
+        assertEquals("Are you sure you want to exit ?", text(ShadowDialog.getLatestDialog(), R.id.txtmessage));
     }
 
     @Test
@@ -99,6 +107,7 @@ public class Teacher_HomeActivityTest {
         Activity again = AppHarness.start(new Intent(home, Teacher_HomeActivity.class));
         AppHarness.idleUntil(() -> AppHarness.peek(again) != null, 5000);
         assertEquals("LoginActivity", opened(again));
+        assertTrue(again.isFinishing());
         assertEquals("", new PreferencesStore(home).getLoginDetails()[0]);
     }
 
