@@ -81,6 +81,8 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
         if(tests.get(position).subject.equalsIgnoreCase("null")){
 
             holder.subject.setVisibility(View.GONE);
+        }else{
+            holder.subject.setVisibility(View.VISIBLE);
         }
         holder.subject.setText(tests.get(position).subject);
 

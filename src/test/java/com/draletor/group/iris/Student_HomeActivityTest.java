@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapter.TestListAdapter;
 import app.dashboard.AppConfig;
 import app.storage.PreferencesStore;
 
@@ -280,6 +281,17 @@ public class Student_HomeActivityTest {
         assertEquals("MainActivity dailyquiz/test", opened(home));
         home.viewAllTestText.performClick();
         assertEquals("MainActivity mytest/test", opened(home));
+    }
+
+    @Test
+    public void aTestRowReusedForAnItemWithASubjectShowsTheSubject() {
+        Student_HomeActivity home = home();
+        TestListAdapter.TestViewHolder holder = home.testAdapter.onCreateViewHolder(home.testPaperRecycler, 0);
+        home.testAdapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.txtsubject).getVisibility());
+        home.testAdapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.txtsubject).getVisibility());
+        assertEquals("Science", text(holder.itemView, R.id.txtsubject));
     }
 
     @Test
