@@ -103,6 +103,7 @@ public class NoticeDownloadAdapter extends RecyclerView.Adapter {
                     names.add(cursor.getString(1));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         catch (SQLException e){
             e.printStackTrace();

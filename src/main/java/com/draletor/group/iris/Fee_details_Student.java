@@ -192,12 +192,17 @@ public class Fee_details_Student extends AppCompatActivity {
                 return params;
             }
 
+            // Made once and kept, so each attempt counts against the same retries.
+            RetryPolicy policy;
+
             @Override
             public RetryPolicy getRetryPolicy() {
                 // With this policy the timeout grows to 10, 20 and 40 seconds across three
                 // attempts.
                 int socketTimeout = 10000;// 10 seconds
-                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 1.0f);
+                if (policy == null) {
+                    policy = new DefaultRetryPolicy(socketTimeout, 2, 1.0f);
+                }
                 return policy;
             }
         };

@@ -64,8 +64,9 @@ public class NewHomeworkActivity extends AppCompatActivity  {
             public void onResponse(String response) {
                 Log.e("response", response);
 
-                // Only the exact body "[]" shows the empty message. Whitespace or any other empty
-                // shape leaves it hidden.
+                // The exact body "[]" shows the empty message here, and the catch below shows it
+                // for a body that yields no entry. An empty array written otherwise, "[ ]", leaves
+                // it hidden.
                 if(response.equals("[]")) emptyText.setVisibility(View.VISIBLE);
                 // Notice.noticeList is a shared static list, and the adapter reads it directly.
                 // Clearing it first keeps a reload from appending duplicates.
@@ -111,6 +112,8 @@ public class NewHomeworkActivity extends AppCompatActivity  {
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();
+                    // When no entry was read, the empty message shows.
+                    if(Notice.noticeList.isEmpty()) emptyText.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -144,14 +147,20 @@ public class NewHomeworkActivity extends AppCompatActivity  {
                 return params;
             }
 
-            // The timeout is 10 000 ms per attempt, with 2 retries. A backoff multiplier of 1.0
-            // keeps every attempt at 10 s.
+            // The timeout is 10 000 ms for the first attempt, with 2 retries. A backoff multiplier
+            // of 1.0 doubles it on each retry. The policy is made once, so each attempt counts
+            // against the same retries.
+            RetryPolicy retryPolicy;
+
             @Override
             public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(
-                        10000,
-                        2,
-                        1.0f);
+                if (retryPolicy == null) {
+                    retryPolicy = new DefaultRetryPolicy(
+                            10000,
+                            2,
+                            1.0f);
+                }
+                return retryPolicy;
             }
 
         };

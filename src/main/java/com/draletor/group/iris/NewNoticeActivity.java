@@ -67,8 +67,9 @@ public class NewNoticeActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 Log.e("response", response);
 
-                // The empty message appears only for a body of exactly "[]". Other empty forms
-                // leave it hidden.
+                // The empty message appears here for a body of exactly "[]", and from the catch
+                // below for a body that yields no entry. An empty array written otherwise, "[ ]",
+                // leaves it hidden.
                 if(response.equals("[]")) emptyText.setVisibility(View.VISIBLE);
                 // This static list is shared with the adapter and other screens. Clearing it first
                 // prevents duplicates on reload.
@@ -113,8 +114,9 @@ public class NewNoticeActivity extends AppCompatActivity {
 
                     }
                 }catch (Exception ex){
-                    // Parse failures are only printed. No toast or empty message is shown.
+                    // A parse failure is printed. When no entry was read, the empty message shows.
                     ex.printStackTrace();
+                    if(Notice.noticeList.isEmpty()) emptyText.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -148,13 +150,19 @@ public class NewNoticeActivity extends AppCompatActivity {
                 return params;
             }
 
-            // 10 s per attempt and 2 retries. The 1.0 multiplier keeps the timeout from growing.
+            // 10 s for the first attempt and 2 retries. The 1.0 multiplier doubles the timeout on
+            // each retry. The policy is made once, so each attempt counts against the same retries.
+            RetryPolicy retryPolicy;
+
             @Override
             public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(
-                        10000,
-                        2,
-                        1.0f);
+                if (retryPolicy == null) {
+                    retryPolicy = new DefaultRetryPolicy(
+                            10000,
+                            2,
+                            1.0f);
+                }
+                return retryPolicy;
             }
 
         };

@@ -13,9 +13,14 @@ import android.widget.TextView;
 
 import app.dashboard.AppConfig;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -46,6 +51,28 @@ public final class AppHarness {
         }
         AppConfig.baseUrl = url;
         return url;
+    }
+
+    /**
+     * Points the app's server address at a server on this machine that refuses every request
+     * (HTTP 403), adding each request's path to {@code paths}. {@link #server()} points it back.
+     */
+    public static HttpServer refusingServer(List<String> paths) {
+        try {
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.createContext("/", exchange -> {
+                paths.add(exchange.getRequestURI().getPath());
+                byte[] body = "Forbidden".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(403, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            http.start();
+            AppConfig.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+            return http;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**

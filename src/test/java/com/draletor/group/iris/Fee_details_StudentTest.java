@@ -7,11 +7,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.time.LocalDate;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The accounts summary, opened from the administrator's expenses chart. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +42,21 @@ public class Fee_details_StudentTest {
         assertEquals("dayfeereport/account", report.getStringExtra("url"));
         accounts.findViewById(R.id.backbtn).performClick();
         assertTrue(accounts.isFinishing());
+    }
+
+    @Test
+    public void aRefusedLoadEndsAfterItsRetriesAndClosesTheDialog() {
+        Activity home = AppHarness.logIn("admin", "admin123");
+        List<String> paths = new CopyOnWriteArrayList<>();
+        HttpServer refusing = AppHarness.refusingServer(paths);
+        try {
+            AppHarness.start(new Intent(home, Fee_details_Student.class));
+            assertTrue(AppHarness.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+            assertEquals(3, Collections.frequency(paths, "/dashboarddata/userapi"));
+        } finally {
+            refusing.stop(0);
+            AppHarness.server();
+        }
     }
 
     private static String text(Activity activity, int id) {

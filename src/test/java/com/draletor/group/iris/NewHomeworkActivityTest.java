@@ -11,10 +11,17 @@ import app.dashboard.AppConfig;
 
 import com.draletor.group.iris.noticeboard.NoticeBoardTest;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.SchoolServer;
 
@@ -55,6 +62,21 @@ public class NewHomeworkActivityTest {
         } finally {
             AppHarness.server();
             empty.stop();
+        }
+    }
+
+    @Test
+    public void aRefusedLoadEndsAfterItsRetriesAndClosesTheDialog() {
+        Activity home = AppHarness.logIn("meera.gfa", "study123");
+        List<String> paths = new CopyOnWriteArrayList<>();
+        HttpServer refusing = AppHarness.refusingServer(paths);
+        try {
+            AppHarness.start(new Intent(home, NewHomeworkActivity.class));
+            assertTrue(AppHarness.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+            assertEquals(3, Collections.frequency(paths, "/allnotice/userapi"));
+        } finally {
+            refusing.stop(0);
+            AppHarness.server();
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -14,10 +15,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dashboard.AppConfig;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -45,6 +53,21 @@ public class NewNoticeActivityTest {
             assertEquals(Teacher_HomeActivity.class.getName(), AppHarness.nextIntent(list).getComponent().getClassName());
         } finally {
             AppConfig.secureScreen = "false";
+        }
+    }
+
+    @Test
+    public void aRefusedLoadEndsAfterItsRetriesAndClosesTheDialog() {
+        Activity home = AppHarness.logIn("ravi.gfa", "teach123");
+        List<String> paths = new CopyOnWriteArrayList<>();
+        HttpServer refusing = AppHarness.refusingServer(paths);
+        try {
+            AppHarness.start(new Intent(home, NewNoticeActivity.class));
+            assertTrue(AppHarness.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+            assertEquals(3, Collections.frequency(paths, "/allnotice/userapi"));
+        } finally {
+            refusing.stop(0);
+            AppHarness.server();
         }
     }
 
