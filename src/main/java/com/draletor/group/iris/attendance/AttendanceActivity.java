@@ -217,8 +217,14 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                 return params;
             }
 
+            // Made once and kept, so each attempt counts against the same retries.
+            RetryPolicy retryPolicy;
+
             public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(10000, 2, 1.0f);
+                if (retryPolicy == null) {
+                    retryPolicy = new DefaultRetryPolicy(10000, 2, 1.0f);
+                }
+                return retryPolicy;
             }
         };
 
@@ -251,26 +257,29 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
 
     protected void showNextMonth() {
         // From the last month of the year the calendar moves to the first month of the next year,
-        // day 1. Otherwise only the month field changes.
+        // day 1. Otherwise it moves to day 1 of the next month, so a 31st does not run over a
+        // shorter month into the one after.
         if (currentMonth.get(GregorianCalendar.MONTH) == currentMonth
                 .getActualMaximum(GregorianCalendar.MONTH)) {
             currentMonth.set((currentMonth.get(GregorianCalendar.YEAR) + 1),
                     currentMonth.getActualMinimum(GregorianCalendar.MONTH), 1);
         } else {
-            currentMonth.set(GregorianCalendar.MONTH,
-                    currentMonth.get(GregorianCalendar.MONTH) + 1);
+            currentMonth.set(currentMonth.get(GregorianCalendar.YEAR),
+                    currentMonth.get(GregorianCalendar.MONTH) + 1, 1);
         }
     }
 
     protected void showPreviousMonth() {
         // From the first month of the year it moves to the last month of the previous year, day 1.
+        // Otherwise it moves to day 1 of the previous month, so a 31st does not run over a
+        // shorter month back into this one.
         if (currentMonth.get(GregorianCalendar.MONTH) == currentMonth
                 .getActualMinimum(GregorianCalendar.MONTH)) {
             currentMonth.set((currentMonth.get(GregorianCalendar.YEAR) - 1),
                     currentMonth.getActualMaximum(GregorianCalendar.MONTH), 1);
         } else {
-            currentMonth.set(GregorianCalendar.MONTH,
-                    currentMonth.get(GregorianCalendar.MONTH) - 1);
+            currentMonth.set(currentMonth.get(GregorianCalendar.YEAR),
+                    currentMonth.get(GregorianCalendar.MONTH) - 1, 1);
         }
     }
 

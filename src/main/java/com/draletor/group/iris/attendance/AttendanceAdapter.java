@@ -92,6 +92,9 @@ class AttendanceAdapter extends BaseAdapter {
     public void rebuildGrid() {
         this.cells.clear();
         this.gridDates.clear();
+        // A rebuilt grid counts its days afresh.
+        this.countedCells.clear();
+        this.presentCount = this.absentCount = this.holidayCount = this.leaveCount = this.totalDays = 0;
         Locale.setDefault(Locale.US);
         // Must come before daysInPreviousMonth, which moves gridCalendar into the previous month;
         // gridStartCalendar is then cloned from that.

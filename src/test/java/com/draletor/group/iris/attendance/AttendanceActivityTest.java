@@ -13,10 +13,16 @@ import com.draletor.group.iris.AppHarness;
 import com.draletor.group.iris.MainActivity;
 import com.draletor.group.iris.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +78,39 @@ public class AttendanceActivityTest {
         calendar.findViewById(R.id.Ib_next).performClick();
         month.add(Calendar.MONTH, 1);
         assertEquals(title(month), text(calendar, R.id.tv_month));
+    }
+
+    @Test
+    public void fromAMonthsLastDayTheArrowsMoveOneMonth() {
+        AttendanceActivity calendar = open("ravi.gfa", "teach123");
+        // the day the screen opened on, as before the first month's marks have come
+        calendar.currentMonth = new GregorianCalendar(2025, Calendar.JANUARY, 31);
+        calendar.findViewById(R.id.Ib_next).performClick();
+        assertEquals("February 2025", text(calendar, R.id.tv_month));
+        calendar.currentMonth = new GregorianCalendar(2025, Calendar.MARCH, 31);
+        calendar.findViewById(R.id.ib_prev).performClick();
+        assertEquals("February 2025", text(calendar, R.id.tv_month));
+    }
+
+    @Test
+    public void aRefusedMonthEndsAfterItsRetriesAndCountsOnlyItsOwnDays() {
+        AttendanceActivity calendar = open("ravi.gfa", "teach123");
+        List<String> paths = new CopyOnWriteArrayList<>();
+        HttpServer refusing = AppHarness.refusingServer(paths);
+        try {
+            calendar.findViewById(R.id.Ib_next).performClick();
+            assertTrue(AppHarness.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+            assertEquals(3, Collections.frequency(paths, "/fetch_attendance/userapi"));
+        } finally {
+            refusing.stop(0);
+            AppHarness.server();
+        }
+        Calendar month = Calendar.getInstance(Locale.US);
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        month.add(Calendar.MONTH, 1);
+        assertEquals("0 0 0 0 Total Working Days : " + month.getActualMaximum(Calendar.DAY_OF_MONTH),
+                text(calendar, R.id.txtPresent) + " " + text(calendar, R.id.txtAbsent) + " " + text(calendar, R.id.txtHoliday)
+                        + " " + text(calendar, R.id.txtLeave) + " " + text(calendar, R.id.txtTotalWorkingDay));
     }
 
     /** From the home's attendance tile through the report's button, as a user of that kind. */
