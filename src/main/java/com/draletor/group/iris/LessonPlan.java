@@ -85,8 +85,9 @@ public class LessonPlan extends AppCompatActivity implements View.OnClickListene
 
                 }
 
-                // Runs on every selection, the placeholder included, so checkboxes and ticked ids
-                // from an earlier lesson never stay on screen or in the saved plan.
+                // Runs on every selection, the placeholder included, so the lesson, checkboxes and
+                // ticked ids from an earlier subject never stay on screen or in the saved plan.
+                lessonId="";
                 topicLayout.removeAllViews();
                 topicLayout.setVisibility(View.GONE);
                 checkedTopicIds.clear();
@@ -169,6 +170,9 @@ public class LessonPlan extends AppCompatActivity implements View.OnClickListene
         classSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // The subject and lesson picked under another class are dropped with it.
+                subjectId="";
+                lessonId="";
                 if(position>0) {
                     classId = ClassInfo.classes.get(position).classId;
 
@@ -395,12 +399,17 @@ public class LessonPlan extends AppCompatActivity implements View.OnClickListene
                 return body;
             }
 
+            // Made once and kept, so each attempt counts against the same retries.
+            RetryPolicy policy;
+
             @Override
             public RetryPolicy getRetryPolicy() {
 
                 // Timeout 10000 ms with 2 retries and the default backoff multiplier of 1, so
                 // attempts wait 10 s, 20 s and 40 s, three tries in all.
-                RetryPolicy policy = new DefaultRetryPolicy(10000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+                if(policy==null){
+                    policy = new DefaultRetryPolicy(10000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+                }
                 return policy;
             }
         };
@@ -448,8 +457,9 @@ public class LessonPlan extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * The topic list is sent with a trailing comma: ids 4 and 9 become "4,9,". Any successful HTTP
-     * response shows the success dialog, and OK closes the screen.
+     * The topic list is sent with a trailing comma: ids 4 and 9 become "4,9,". A reply with "error"
+     * "true" shows its message; any other successful HTTP response shows the success dialog, and OK
+     * closes the screen.
      */
     private void saveLessonPlan(){
         loadingDialog.show();
@@ -469,6 +479,14 @@ public class LessonPlan extends AppCompatActivity implements View.OnClickListene
                 loadingDialog.dismiss();
 
                 Log.e("respnse",response);
+                try{
+                    // A reply whose "error" is "true" names what was not stored; the form stays.
+                    JSONObject reply=new JSONObject(response);
+                    if(reply.getString("error").equalsIgnoreCase("true")){
+                        Toast.makeText(LessonPlan.this,reply.getString("message"),Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                }catch (Exception e){e.printStackTrace();}
 
                 AlertDialog.Builder builder=new AlertDialog.Builder(LessonPlan.this);
                 builder.setTitle("Greenfield Academy");
@@ -523,12 +541,16 @@ public class LessonPlan extends AppCompatActivity implements View.OnClickListene
                 return body;
             }
 
+            RetryPolicy policy;
+
             @Override
             public RetryPolicy getRetryPolicy() {
 
                 // Same policy as the fetches: up to three attempts at 10 s, 20 s and 40 s. A retry
                 // after a timeout posts the same plan body again.
-                RetryPolicy policy = new DefaultRetryPolicy(10000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+                if(policy==null){
+                    policy = new DefaultRetryPolicy(10000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+                }
                 return policy;
             }
         };
@@ -765,12 +787,12 @@ public class LessonPlan extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * The ClassInfo lists are static, so they are emptied when the screen stops and are not shared
-     * with the next instance.
+     * The ClassInfo lists are static, so they are emptied when the screen is destroyed and are not
+     * shared with the next instance. A screen that only stops keeps them for its return.
      */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         ClassInfo.classes.clear();
         ClassInfo.subjects.clear();
         ClassInfo.topics.clear();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,12 +18,19 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +117,69 @@ public class LessonPlanTest {
                 || plan.findViewById(R.id.btnSave).isShown());
     }
 
+    @Test
+    public void aChangedClassOrSubjectAsksForItsChoicesAgainAndARefusedSaveKeepsTheForm() {
+        LessonPlan plan = create(AppHarness.logIn("ravi.gfa", "teach123"));
+        pickDate(plan, R.id.txtStartDate, LocalDate.now());
+        pickDate(plan, R.id.txtEndDate, LocalDate.now());
+        choose(plan, R.id.spinnerClassID, 1);
+        choose(plan, R.id.spinnerSubject, 1);
+        choose(plan, R.id.spinnerLesson, 2);
+        choose(plan, R.id.spinnerClassID, 2);
+        plan.findViewById(R.id.btnSave).performClick();
+        assertEquals("Plz Select Subject", ShadowToast.getTextOfLatestToast());
+        choose(plan, R.id.spinnerClassID, 1);
+        choose(plan, R.id.spinnerSubject, 1);
+        choose(plan, R.id.spinnerLesson, 2);
+        choose(plan, R.id.spinnerSubject, 2);
+        plan.findViewById(R.id.btnSave).performClick();
+        assertEquals("Plz Select Lesson/Chapter ", ShadowToast.getTextOfLatestToast());
+        // Science's Plants with no topic ticked: the server names what it misses and stores nothing.
+        choose(plan, R.id.spinnerLesson, 1);
+        plan.findViewById(R.id.btnSave).performClick();
+        AppHarness.idleUntil(() -> "Please fill in topic".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("Please fill in topic", ShadowToast.getTextOfLatestToast());
+        assertFalse(plan.isFinishing() || ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
+    public void leavingTheFormAndComingBackKeepsItsListsAndTopics() {
+        Activity home = AppHarness.logIn("ravi.gfa", "teach123");
+        ActivityController<LessonPlan> screen = Robolectric.buildActivity(LessonPlan.class,
+                new Intent(home, LessonPlan.class)).setup();
+        LessonPlan plan = screen.get();
+        AppHarness.settle(1500);
+        choose(plan, R.id.spinnerClassID, 1);
+        choose(plan, R.id.spinnerSubject, 2);
+        choose(plan, R.id.spinnerLesson, 1);
+        String lists = count(plan, R.id.spinnerClassID) + " " + count(plan, R.id.spinnerSubject) + " " + count(plan, R.id.spinnerLesson);
+        screen.pause().stop().restart().resume();
+        assertEquals(lists, count(plan, R.id.spinnerClassID) + " " + count(plan, R.id.spinnerSubject) + " " + count(plan, R.id.spinnerLesson));
+        ((LinearLayout) plan.findViewById(R.id.topicLayout)).getChildAt(0).performClick();
+        assertEquals("[x]Photosynthesis", topics(plan));
+    }
+
+    @Test
+    public void aRefusedLoadOrSaveEndsAfterItsRetries() {
+        LessonPlan plan = create(AppHarness.logIn("ravi.gfa", "teach123"));
+        pickDate(plan, R.id.txtStartDate, LocalDate.now());
+        pickDate(plan, R.id.txtEndDate, LocalDate.now());
+        choose(plan, R.id.spinnerClassID, 1);
+        choose(plan, R.id.spinnerSubject, 1);
+        List<String> paths = new CopyOnWriteArrayList<>();
+        HttpServer refusing = AppHarness.refusingServer(paths);
+        try {
+            choose(plan, R.id.spinnerLesson, 2);
+            plan.findViewById(R.id.btnSave).performClick();
+            assertTrue(AppHarness.idleUntil(() -> !plan.loadingDialog.isShowing(), 5000));
+            assertEquals(3, Collections.frequency(paths, "/get_subject_topic/userapi"));
+            assertEquals(3, Collections.frequency(paths, "/lesson/userapi"));
+        } finally {
+            refusing.stop(0);
+            AppHarness.server();
+        }
+    }
+
     /** The teacher's search, "lesson", its first row: the form to plan a lesson. */
     private static LessonPlan create(Activity home) {
         home.findViewById(R.id.btnSearch).performClick();
@@ -131,6 +202,10 @@ public class LessonPlanTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHarness.settle(100);
         assertEquals(date.format(SHOWN), text(activity, field));
+    }
+
+    private static int count(Activity activity, int spinner) {
+        return ((Spinner) activity.findViewById(spinner)).getAdapter().getCount();
     }
 
     private static String topics(Activity activity) {
