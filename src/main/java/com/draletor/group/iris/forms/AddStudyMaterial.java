@@ -351,9 +351,11 @@ public class AddStudyMaterial extends AppCompatActivity implements View.OnClickL
                             if (listKey.equals("section")) {
                                 // Sections reload every time a class is picked. Clearing first and
                                 // re-adding the placeholder stops sections of an earlier class
-                                // from piling up and keeps index 0 as the "Select Section" row.
+                                // from piling up and keeps index 0 as the "Select Section" row;
+                                // the section picked under the earlier class goes with them.
                                 sectionList.clear();
                                 sectionList.add(new MenuRecord("", "", "Select Section", "", "", ""));
+                                sectionId = "";
                                 JSONArray listArray = mainObject.getJSONArray("section");
 
                                 for (int i = 0; i < listArray.length(); i++) {
@@ -402,12 +404,17 @@ public class AddStudyMaterial extends AppCompatActivity implements View.OnClickL
                 return params;
             }
 
+            // Made once and kept, so each attempt counts against the same retries.
+            RetryPolicy policy;
+
             @Override
             public RetryPolicy getRetryPolicy() {
                 // Timeout starts at 10 s, with 2 retries and a backoff multiplier of 1. Each retry
                 // doubles the timeout, giving attempts of 10 s, 20 s and 40 s, so one call can
                 // reach the server up to three times.
-                RetryPolicy policy = new DefaultRetryPolicy(10000, 2, 1);
+                if (policy == null) {
+                    policy = new DefaultRetryPolicy(10000, 2, 1);
+                }
                 return policy;
             }
         };
@@ -486,11 +493,15 @@ public class AddStudyMaterial extends AppCompatActivity implements View.OnClickL
                 return params;
             }
 
+            RetryPolicy policy;
+
             @Override
             public RetryPolicy getRetryPolicy() {
                 // Same policy as the list requests: up to three attempts of 10 s, 20 s and 40 s. A
                 // slow server can therefore receive the same submission more than once.
-                RetryPolicy policy = new DefaultRetryPolicy(10000, 2, 1);
+                if (policy == null) {
+                    policy = new DefaultRetryPolicy(10000, 2, 1);
+                }
                 return policy;
             }
         };
@@ -591,6 +602,9 @@ public class AddStudyMaterial extends AppCompatActivity implements View.OnClickL
     @Override
     public void onFailure(Exception e) {
         e.printStackTrace();
+        // As after a reply: the dialog closes and no further callbacks come.
+        progressDialog.dismiss();
+        uploadManager.unregister(this);
     }
 
     @Override

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.draletor.group.iris.AppHarness;
 import com.draletor.group.iris.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -28,7 +29,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.gotev.uploadservice.UploadService;
 
@@ -90,20 +94,12 @@ public class AddStudyMaterialTest {
     @Test
     public void attachedDocumentIsUploadedThroughTheUploadService() throws IOException {
         AddStudyMaterial form = open();
-        Uri document = Uri.parse("content://com.android.providers.downloads.documents/document/notes.txt");
-        shadowOf(form.getContentResolver()).registerInputStream(document,
-                new ByteArrayInputStream("Chapter 4 notes".getBytes(StandardCharsets.UTF_8)));
-        form.findViewById(R.id.btnAttachment).performClick();
-        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        options.performItemClick(options.getChildAt(1), 1, 1);
-        Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(document));
+        attachNotes(form);
         assertEquals("notes.txt", ((TextView) form.findViewById(R.id.txtFileName)).getText().toString());
         choose(form, "Chapter notes");
 
         form.findViewById(R.id.btnAddStudyMaterial).performClick();
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        upload();
         assertEquals("Request completed successfully", okDialog(form));
         String list = post("allnotice/userapi", "userType=teacher&userID=2&datatype=homework");
         assertTrue(list, list.contains("\"title\":\"Chapter notes\""));
@@ -132,6 +128,59 @@ public class AddStudyMaterialTest {
         form.findViewById(R.id.btnAddStudyMaterial).performClick();
         AppHarness.settle(300);
         assertTrue(AppHarness.texts(form).contains("Please select type"));
+    }
+
+    @Test
+    public void aSectionOfTheEarlierClassIsNotSentWithTheNewOne() throws IOException {
+        AddStudyMaterial form = open();
+        choose(form, "Map work");
+        select(form, R.id.classSpnr, 2);
+        AppHarness.idleUntil(() -> count(form, R.id.sectionSpnr) == 2, 5000);
+        form.findViewById(R.id.btnAddStudyMaterial).performClick();
+        assertEquals("Request completed successfully", okDialog(form));
+        String list = post("allnotice/userapi", "userType=teacher&userID=2&datatype=homework");
+        assertTrue(list, list.contains("\"title\":\"Map work\",\"notice\":\"Pages 4 to 6\",\"image\":\"\",\"noticefor\":\"Class 6\","));
+    }
+
+    @Test
+    public void aRefusedPostOrUploadEndsAndClosesItsDialog() {
+        AddStudyMaterial form = open();
+        choose(form, "Chapter notes");
+        List<String> paths = new CopyOnWriteArrayList<>();
+        HttpServer refusing = AppHarness.refusingServer(paths);
+        try {
+            ((Spinner) form.findViewById(R.id.classSpnr)).setSelection(2, false);
+            AppHarness.settle(500);
+            form.findViewById(R.id.btnAddStudyMaterial).performClick();
+            assertTrue(AppHarness.idleUntil(() -> !form.progressDialog.isShowing(), 5000));
+            assertEquals(3, Collections.frequency(paths, "/getsectionlist/userapi"));
+            assertEquals(3, Collections.frequency(paths, "/addstudymaterial/userapi"));
+            attachNotes(form);
+            form.findViewById(R.id.btnAddStudyMaterial).performClick();
+            upload();
+            assertTrue(AppHarness.idleUntil(() -> !form.progressDialog.isShowing(), 8000));
+        } finally {
+            refusing.stop(0);
+            AppHarness.server();
+        }
+    }
+
+    /** Picks a text document, notes.txt, through the attachment button's "Choose from Library". */
+    private static void attachNotes(AddStudyMaterial form) {
+        Uri document = Uri.parse("content://com.android.providers.downloads.documents/document/notes.txt");
+        shadowOf(form.getContentResolver()).registerInputStream(document,
+                new ByteArrayInputStream("Chapter 4 notes".getBytes(StandardCharsets.UTF_8)));
+        form.findViewById(R.id.btnAttachment).performClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getChildAt(1), 1, 1);
+        Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(document));
+    }
+
+    /** Runs the upload service on the upload that the form started. */
+    private static void upload() {
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
     }
 
     private static int count(Activity form, int spinner) {
