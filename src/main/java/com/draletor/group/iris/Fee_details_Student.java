@@ -192,18 +192,11 @@ public class Fee_details_Student extends AppCompatActivity {
                 return params;
             }
 
-            // Made once and kept, so each attempt counts against the same retries.
-            RetryPolicy policy;
-
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 // With this policy the timeout grows to 10, 20 and 40 seconds across three
-                // attempts.
+                // attempts. The policy set below, with one retry, replaces it.
                 int socketTimeout = 10000;// 10 seconds
-                if (policy == null) {
-                    policy = new DefaultRetryPolicy(socketTimeout, 2, 1.0f);
-                }
-                return policy;
+                setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 2, 1.0f));
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));

@@ -399,18 +399,11 @@ public class LessonPlan extends AppCompatActivity implements View.OnClickListene
                 return body;
             }
 
-            // Made once and kept, so each attempt counts against the same retries.
-            RetryPolicy policy;
-
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
 
                 // Timeout 10000 ms with 2 retries and the default backoff multiplier of 1, so
                 // attempts wait 10 s, 20 s and 40 s, three tries in all.
-                if(policy==null){
-                    policy = new DefaultRetryPolicy(10000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-                }
-                return policy;
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             }
         };
         Volley.newRequestQueue(LessonPlan.this).add(request);
@@ -541,17 +534,11 @@ public class LessonPlan extends AppCompatActivity implements View.OnClickListene
                 return body;
             }
 
-            RetryPolicy policy;
-
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
 
                 // Same policy as the fetches: up to three attempts at 10 s, 20 s and 40 s. A retry
                 // after a timeout posts the same plan body again.
-                if(policy==null){
-                    policy = new DefaultRetryPolicy(10000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-                }
-                return policy;
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             }
         };
         Volley.newRequestQueue(LessonPlan.this).add(request);

@@ -148,19 +148,12 @@ public class NewHomeworkActivity extends AppCompatActivity  {
             }
 
             // The timeout is 10 000 ms for the first attempt, with 2 retries. A backoff multiplier
-            // of 1.0 doubles it on each retry. The policy is made once, so each attempt counts
-            // against the same retries.
-            RetryPolicy retryPolicy;
-
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                if (retryPolicy == null) {
-                    retryPolicy = new DefaultRetryPolicy(
-                            10000,
-                            2,
-                            1.0f);
-                }
-                return retryPolicy;
+            // of 1.0 doubles it on each retry. The policy set below, with one retry, replaces it.
+            {
+                setRetryPolicy(new DefaultRetryPolicy(
+                        10000,
+                        2,
+                        1.0f));
             }
 
         };

@@ -151,18 +151,12 @@ public class NewNoticeActivity extends AppCompatActivity {
             }
 
             // 10 s for the first attempt and 2 retries. The 1.0 multiplier doubles the timeout on
-            // each retry. The policy is made once, so each attempt counts against the same retries.
-            RetryPolicy retryPolicy;
-
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                if (retryPolicy == null) {
-                    retryPolicy = new DefaultRetryPolicy(
-                            10000,
-                            2,
-                            1.0f);
-                }
-                return retryPolicy;
+            // each retry. The policy set below, with one retry, replaces it.
+            {
+                setRetryPolicy(new DefaultRetryPolicy(
+                        10000,
+                        2,
+                        1.0f));
             }
 
         };

@@ -52,7 +52,7 @@ public class Fee_details_StudentTest {
         try {
             AppHarness.start(new Intent(home, Fee_details_Student.class));
             assertTrue(AppHarness.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
-            assertEquals(3, Collections.frequency(paths, "/dashboarddata/userapi"));
+            assertEquals(2, Collections.frequency(paths, "/dashboarddata/userapi"));
         } finally {
             refusing.stop(0);
             AppHarness.server();

@@ -73,7 +73,7 @@ public class NewHomeworkActivityTest {
         try {
             AppHarness.start(new Intent(home, NewHomeworkActivity.class));
             assertTrue(AppHarness.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
-            assertEquals(3, Collections.frequency(paths, "/allnotice/userapi"));
+            assertEquals(2, Collections.frequency(paths, "/allnotice/userapi"));
         } finally {
             refusing.stop(0);
             AppHarness.server();

@@ -64,7 +64,7 @@ public class NewNoticeActivityTest {
         try {
             AppHarness.start(new Intent(home, NewNoticeActivity.class));
             assertTrue(AppHarness.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
-            assertEquals(3, Collections.frequency(paths, "/allnotice/userapi"));
+            assertEquals(2, Collections.frequency(paths, "/allnotice/userapi"));
         } finally {
             refusing.stop(0);
             AppHarness.server();

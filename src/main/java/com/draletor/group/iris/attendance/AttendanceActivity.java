@@ -217,14 +217,8 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                 return params;
             }
 
-            // Made once and kept, so each attempt counts against the same retries.
-            RetryPolicy retryPolicy;
-
-            public RetryPolicy getRetryPolicy() {
-                if (retryPolicy == null) {
-                    retryPolicy = new DefaultRetryPolicy(10000, 2, 1.0f);
-                }
-                return retryPolicy;
+            {
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0f));
             }
         };
 

@@ -238,6 +238,10 @@ class AttendanceAdapter extends BaseAdapter {
         TextView gridcell = (TextView) view.findViewById(R.id.date);
         TextView status = (TextView) view.findViewById(R.id.txtstatus);
         ImageView eventday = (ImageView) view.findViewById(R.id.eventTXt);
+        // A reused cell drops the look of the day it showed before.
+        gridcell.setTextColor(context.getResources().getColor(R.color.labelColor));
+        view.setBackgroundResource(R.color.transparent);
+        status.setBackgroundResource(0);
 
         String[] separatedTime = ((String) gridDates.get(position)).split("-");
         try {

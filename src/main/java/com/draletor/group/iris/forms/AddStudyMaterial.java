@@ -404,18 +404,11 @@ public class AddStudyMaterial extends AppCompatActivity implements View.OnClickL
                 return params;
             }
 
-            // Made once and kept, so each attempt counts against the same retries.
-            RetryPolicy policy;
-
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 // Timeout starts at 10 s, with 2 retries and a backoff multiplier of 1. Each retry
                 // doubles the timeout, giving attempts of 10 s, 20 s and 40 s, so one call can
                 // reach the server up to three times.
-                if (policy == null) {
-                    policy = new DefaultRetryPolicy(10000, 2, 1);
-                }
-                return policy;
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1));
             }
         };
 
@@ -493,16 +486,10 @@ public class AddStudyMaterial extends AppCompatActivity implements View.OnClickL
                 return params;
             }
 
-            RetryPolicy policy;
-
-            @Override
-            public RetryPolicy getRetryPolicy() {
+            {
                 // Same policy as the list requests: up to three attempts of 10 s, 20 s and 40 s. A
                 // slow server can therefore receive the same submission more than once.
-                if (policy == null) {
-                    policy = new DefaultRetryPolicy(10000, 2, 1);
-                }
-                return policy;
+                setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1));
             }
         };
 
@@ -630,7 +617,8 @@ public class AddStudyMaterial extends AppCompatActivity implements View.OnClickL
                     && resultCode == RESULT_OK
                     && null != data) {
                 data.getData();
-                selectedFileUri = data.getData();
+                // Several picks come as clip data, of which the first is attached.
+                selectedFileUri = data.getData() != null ? data.getData() : data.getClipData().getItemAt(0).getUri();
                 // The multipart request takes a file path, so the picked Uri is turned into one.
                 selectedFilePath = FileUtils.getPath(this, selectedFileUri);
                 fileNameText.setText("file selected");

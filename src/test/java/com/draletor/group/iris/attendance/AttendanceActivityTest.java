@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,7 +19,9 @@ import com.draletor.group.iris.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
@@ -111,6 +116,26 @@ public class AttendanceActivityTest {
         assertEquals("0 0 0 0 Total Working Days : " + month.getActualMaximum(Calendar.DAY_OF_MONTH),
                 text(calendar, R.id.txtPresent) + " " + text(calendar, R.id.txtAbsent) + " " + text(calendar, R.id.txtHoliday)
                         + " " + text(calendar, R.id.txtLeave) + " " + text(calendar, R.id.txtTotalWorkingDay));
+    }
+
+    @Test
+    public void aCellReusedForAnotherDayLosesTheEarlierDaysLook() {
+        AttendanceActivity calendar = open("ravi.gfa", "teach123");
+        GridView grid = calendar.findViewById(R.id.gv_calendar);
+        BaseAdapter days = (BaseAdapter) grid.getAdapter();
+        // the month's first Sunday, a week-off, then the Monday after it in the same cell
+        LocalDate sunday = LocalDate.now().withDayOfMonth(1).with(TemporalAdjusters.nextOrSame(DayOfWeek.SUNDAY));
+        int at = AttendanceAdapter.gridDates.indexOf(sunday.toString());
+        View cell = days.getView(at, null, grid);
+        String monday = look(days.getView(at + 1, null, grid));
+        assertEquals(monday, look(days.getView(at + 1, cell, grid)));
+    }
+
+    private static String look(View cell) {
+        Drawable back = cell.getBackground();
+        return ((TextView) cell.findViewById(R.id.date)).getCurrentTextColor() + " "
+                + (back instanceof ColorDrawable ? ((ColorDrawable) back).getColor() : 0) + " "
+                + (cell.findViewById(R.id.txtstatus).getBackground() == null);
     }
 
     /** From the home's attendance tile through the report's button, as a user of that kind. */

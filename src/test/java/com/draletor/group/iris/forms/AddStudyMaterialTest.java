@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -94,8 +95,9 @@ public class AddStudyMaterialTest {
     @Test
     public void attachedDocumentIsUploadedThroughTheUploadService() throws IOException {
         AddStudyMaterial form = open();
-        attachNotes(form);
-        assertEquals("notes.txt", ((TextView) form.findViewById(R.id.txtFileName)).getText().toString());
+        attachNotes(form, true);
+        // several picks show no name; the first is sent
+        assertEquals("file selected", ((TextView) form.findViewById(R.id.txtFileName)).getText().toString());
         choose(form, "Chapter notes");
 
         form.findViewById(R.id.btnAddStudyMaterial).performClick();
@@ -155,7 +157,7 @@ public class AddStudyMaterialTest {
             assertTrue(AppHarness.idleUntil(() -> !form.progressDialog.isShowing(), 5000));
             assertEquals(3, Collections.frequency(paths, "/getsectionlist/userapi"));
             assertEquals(3, Collections.frequency(paths, "/addstudymaterial/userapi"));
-            attachNotes(form);
+            attachNotes(form, false);
             form.findViewById(R.id.btnAddStudyMaterial).performClick();
             upload();
             assertTrue(AppHarness.idleUntil(() -> !form.progressDialog.isShowing(), 8000));
@@ -165,8 +167,11 @@ public class AddStudyMaterialTest {
         }
     }
 
-    /** Picks a text document, notes.txt, through the attachment button's "Choose from Library". */
-    private static void attachNotes(AddStudyMaterial form) {
+    /**
+     * Picks a text document, notes.txt, through the attachment button's "Choose from Library";
+     * with {@code several}, as the first of two picked documents.
+     */
+    private static void attachNotes(AddStudyMaterial form, boolean several) {
         Uri document = Uri.parse("content://com.android.providers.downloads.documents/document/notes.txt");
         shadowOf(form.getContentResolver()).registerInputStream(document,
                 new ByteArrayInputStream("Chapter 4 notes".getBytes(StandardCharsets.UTF_8)));
@@ -174,7 +179,14 @@ public class AddStudyMaterialTest {
         ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         options.performItemClick(options.getChildAt(1), 1, 1);
         Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(document));
+        Intent picked = new Intent();
+        if (several) {
+            picked.setClipData(ClipData.newRawUri("", document));
+            picked.getClipData().addItem(new ClipData.Item(Uri.parse("content://com.android.providers.downloads.documents/document/old.txt")));
+        } else {
+            picked.setData(document);
+        }
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, picked);
     }
 
     /** Runs the upload service on the upload that the form started. */

@@ -9,15 +9,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import app.dashboard.AppConfig;
 import app.storage.PreferencesStore;
 
 import com.draletor.group.iris.AppHarness;
 import com.draletor.group.iris.SplashScreen;
 import com.draletor.group.iris.Student_HomeActivity;
 
-import java.io.IOException;
-import java.net.ServerSocket;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,15 +54,16 @@ public class BDMRecieverTest {
     }
 
     @Test
-    public void aServerThatNeverAnswersGivesUpAfterTheRetryAndSaysSo() throws IOException {
-        AppHarness.server();
-        try (ServerSocket silent = new ServerSocket(0)) {
-            AppConfig.baseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+    public void aRefusedLoginGivesUpAfterItsRetryAndSaysSo() {
+        List<String> paths = new CopyOnWriteArrayList<>();
+        HttpServer refusing = AppHarness.refusingServer(paths);
+        try {
             new BDMReciever().onReceive(RuntimeEnvironment.getApplication(), ids("3"));
-            // one attempt of 10 s and one retry of 20 s
             assertTrue(AppHarness.idleUntil(() -> "Your internet is slow or not connected!!"
-                    .equals(ShadowToast.getTextOfLatestToast()), 40000));
+                    .equals(ShadowToast.getTextOfLatestToast()), 5000));
+            assertEquals(2, paths.size());
         } finally {
+            refusing.stop(0);
             AppHarness.server();
         }
     }
