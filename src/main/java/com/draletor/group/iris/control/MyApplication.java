@@ -7,14 +7,14 @@ import app.dashboard.AppConfig;
 import app.storage.PreferencesStore;
 import app.util.ActivityUtils;
 
-import network.ApiClient;
+import retrofit2.Retrofit;
 
-import converter.ConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import net.gotev.uploadservice.UploadService;
 
 public class MyApplication extends Application {
-    public static ApiClient client;
+    public static Retrofit client;
     PreferencesStore repository;
 
 
@@ -29,10 +29,10 @@ public class MyApplication extends Application {
 
         // Built only when unset, so every caller shares one static client.
         if (client == null) {
-            client = new ApiClient.ApiClientBuilder()
+            client = new Retrofit.Builder()
                     .baseUrl(AppConfig.baseUrl)
 
-                    .converterFactory(ConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
 
