@@ -7,19 +7,20 @@ import android.content.pm.PackageManager;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import digest.DigestContributor;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.signature.ObjectKey;
 
 public abstract class AppVersionKeys {
-  private static final ConcurrentHashMap<String, DigestContributor> keyCache =
+  private static final ConcurrentHashMap<String, Key> keyCache =
       new ConcurrentHashMap<>();
 
-  public static DigestContributor getCacheKey(Context context) {
+  public static Key getCacheKey(Context context) {
     final String packageName = context.getPackageName();
-    DigestContributor key = keyCache.get(packageName);
+    Key key = keyCache.get(packageName);
     if (key == null) {
       key = createCacheKey(context);
 
-      final DigestContributor previous = keyCache.putIfAbsent(packageName, key);
+      final Key previous = keyCache.putIfAbsent(packageName, key);
       if (previous != null) {
         key = previous;
       }
@@ -27,7 +28,7 @@ public abstract class AppVersionKeys {
     return key;
   }
 
-  private static DigestContributor createCacheKey(Context context) {
+  private static Key createCacheKey(Context context) {
     PackageInfo packageInfo;
     try {
       PackageManager packageManager = context.getPackageManager();
@@ -44,6 +45,6 @@ public abstract class AppVersionKeys {
     } else {
       versionCode = UUID.randomUUID().toString();
     }
-    return new VersionDigest(versionCode);
+    return new ObjectKey(versionCode);
   }
 }

@@ -2,10 +2,10 @@ package app.cachekey;
 
 import java.security.MessageDigest;
 
-import digest.DigestContributor;
+import com.bumptech.glide.load.Key;
 
 /** Key that adds nothing to the message digest. */
-public final class EmptyDigestKey implements DigestContributor {
+public final class EmptyDigestKey implements Key {
   private static final EmptyDigestKey instance = new EmptyDigestKey();
 
   private EmptyDigestKey() {}
@@ -15,7 +15,7 @@ public final class EmptyDigestKey implements DigestContributor {
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // do nothing
   }
 }

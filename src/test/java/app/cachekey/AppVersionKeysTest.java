@@ -15,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import digest.DigestContributor;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.signature.ObjectKey;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -27,13 +28,13 @@ public class AppVersionKeysTest {
         String versionCode = String.valueOf(
                 app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
 
-        DigestContributor key = AppVersionKeys.getCacheKey(app);
+        Key key = AppVersionKeys.getCacheKey(app);
         assertSame(key, AppVersionKeys.getCacheKey(app));
-        assertEquals(new VersionDigest(versionCode), key);
+        assertEquals(new ObjectKey(versionCode), key);
 
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
-        key.updateDigest(digest);
-        EmptyDigestKey.getInstance().updateDigest(digest);
+        key.updateDiskCacheKey(digest);
+        EmptyDigestKey.getInstance().updateDiskCacheKey(digest);
         assertArrayEquals(MessageDigest.getInstance("SHA-256")
                 .digest(versionCode.getBytes(StandardCharsets.UTF_8)), digest.digest());
     }
