@@ -6,7 +6,6 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import com.google.android.gms.common.api.internal.RemoteCall;
 
-import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.common.internal.TelemetryData;
 
 public final class TelemetryCallback implements RemoteCall {
@@ -17,12 +16,10 @@ public final class TelemetryCallback implements RemoteCall {
     }
     @Override
     public final void accept(Object clientObject, Object taskObject) throws RemoteException {
-        TelemetryData data = this.data;
         // Both casts throw ClassCastException unless the caller passes exactly the client and task
         // types named here.
-        BaseGmsClient client = (TelemetryServiceClient) clientObject;
+        TelemetryServiceClient client = (TelemetryServiceClient) clientObject;
         TaskCompletionSource task = (TaskCompletionSource) taskObject;
-        int flags = TelemetryClient.DEFAULT_FLAGS;
         ((TelemetryServiceStub) client.getService()).log(data);
         task.setResult(null);
 

@@ -28,8 +28,6 @@ public final class TelemetryClient extends GoogleApi<TelemetryLoggingOptions>
             new Api<>("ClientTelemetry.API", CLIENT_BUILDER, CLIENT_KEY);
 
 
-    public static final int DEFAULT_FLAGS = 0;
-
     public TelemetryClient(Context context, TelemetryLoggingOptions options) {
         super(context, TELEMETRY_API, options, GoogleApi.Settings.DEFAULT_SETTINGS);
     }

@@ -34,7 +34,7 @@ public final class TelemetryServiceClient extends GmsClient<IInterface> {
     protected final String getServiceDescriptor() {
         // Must equal the descriptor passed to queryLocalInterface in createServiceInterface();
         // otherwise a same-process stub is never found.
-        return "com.google.android.gms.common.internal.service.IClientTelemetryService";
+        return TelemetryServiceStub.DESCRIPTOR;
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class TelemetryServiceClient extends GmsClient<IInterface> {
         // In the same process the binder may already be the stub itself, so it is reused;
         // otherwise a new TelemetryServiceStub wraps the remote binder.
         IInterface localInterface =
-                binder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
+                binder.queryLocalInterface(TelemetryServiceStub.DESCRIPTOR);
         return localInterface instanceof TelemetryServiceStub
                 ? (TelemetryServiceStub) localInterface
                 : new TelemetryServiceStub(binder);
