@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -202,7 +203,7 @@ public abstract class AppConfig {
      */
     public static void checkForUpdate(final Context context) {
         String url = baseUrl + "checkupdate/userapi";
-        StringRequest postRequest = new StringRequest(1, url, new Response.Listener() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 callResponse((String) response);
@@ -368,7 +369,7 @@ public abstract class AppConfig {
                 Settings.Secure.ANDROID_ID);
         final String deviceName = Build.MANUFACTURER + " " + Build.MODEL;
 
-        StringRequest postRequest = new StringRequest(1, url,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -676,7 +677,7 @@ public abstract class AppConfig {
        String url=baseUrl+"registerdevice/userapi";
         Log.e("registerdevice", url);
 
-        StringRequest postRequest = new StringRequest(1, url,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {

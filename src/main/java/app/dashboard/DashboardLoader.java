@@ -68,7 +68,7 @@ public class DashboardLoader {
         final NoticeDownloadAdapter noticeDownloadAdapter2 = noticeDownloadAdapter;
         final String selectedCategory = category;
         progressDialog.show();
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 handleResponse(response);
             }
@@ -275,7 +275,7 @@ public class DashboardLoader {
         progressDialog.show();
 
         final String url = AppConfig.baseUrl + "fetch_attendance/userapi";
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 handleResponse(response);
             }
@@ -470,7 +470,7 @@ public class DashboardLoader {
      */
     public void loadFeeStatus(Context context,String url,ProgressDialog progressDialog) {
         final Context context2 = context;
-        StringRequest request = new StringRequest(1, AppConfig.baseUrl + "demandslipnew/userapi", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, AppConfig.baseUrl + "demandslipnew/userapi", new Response.Listener<String>() {
             public void onResponse(String response) {
                 handleResponse(response);
             }
@@ -601,7 +601,7 @@ public class DashboardLoader {
         // The shared timetable list is emptied before the request, so a slow or failed response
         // leaves it empty rather than holding the previous routine.
         TimetableEntry.entries.clear();
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 parseTimetable(progressDialog2, context2, response);
             }
@@ -632,7 +632,7 @@ public class DashboardLoader {
         // This clears the shared timetable list too, but the handler only reads "intro" and never
         // refills it.
         TimetableEntry.entries.clear();
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 handleResponse(response);
             }
@@ -671,7 +671,7 @@ public class DashboardLoader {
      */
     public void login(final String stdId, final String loginClientId, final String loginUserType, final String loginBranchId, final Context context) {
 
-        Request<String> loginRequest = new StringRequest(1, AppConfig.baseUrl + "login/userapi", new Response.Listener<String>() {
+        Request<String> loginRequest = new StringRequest(Request.Method.POST, AppConfig.baseUrl + "login/userapi", new Response.Listener<String>() {
             @Override
             public void onResponse(String string) {
                 handleResponse(string);

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -194,8 +195,7 @@ public class SlidetwoActivty extends AppCompatActivity {
         String directURL = AppConfig.baseUrl + "directlogin/userapi/" + AppConfig.userId + "/" + AppConfig.userType;
         Log.e("splash url here", directURL);
 
-        // Method 1 is a POST request
-        StringRequest sr = new StringRequest(1, directURL,
+        StringRequest sr = new StringRequest(Request.Method.POST, directURL,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -238,7 +238,7 @@ public class SlidetwoActivty extends AppCompatActivity {
     // -------------------------
     public void checkAppUpdate(final Context context) {
         String appVersionUrl = AppConfig.baseUrl + "checkupdate/userapi";
-        StringRequest strReq = new StringRequest(1,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 appVersionUrl, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
