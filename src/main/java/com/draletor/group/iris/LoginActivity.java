@@ -776,7 +776,7 @@ public class LoginActivity extends AppCompatActivity {
 
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_WEEK);
-        if (day == 1) {
+        if (day == Calendar.SUNDAY) {
             AppConfig.checkForUpdate(this);
         }
 

@@ -120,9 +120,9 @@ class SplashScreen extends AppCompatActivity {
 
 
         Calendar c           = Calendar.getInstance();
-        int      currentDate = c.get( Calendar.DAY_OF_WEEK );
-        // Calendar.SUNDAY is 1, so the update check runs only when the app starts on a Sunday.
-        if ( currentDate == 1 ) {
+        int      dayOfWeek   = c.get( Calendar.DAY_OF_WEEK );
+        // The update check runs only when the app starts on a Sunday.
+        if ( dayOfWeek == Calendar.SUNDAY ) {
             checkForUpdate( this );
         }
 
@@ -548,7 +548,7 @@ class SplashScreen extends AppCompatActivity {
     boolean isTablet( Context context ) {
         boolean xlarge =
                 ( ( context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK ) ==
-                        4 );
+                        Configuration.SCREENLAYOUT_SIZE_XLARGE );
         boolean large = ( ( context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK ) ==
                 Configuration.SCREENLAYOUT_SIZE_LARGE );
         // True for either of the two size buckets tested above.
