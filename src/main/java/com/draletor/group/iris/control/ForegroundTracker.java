@@ -21,6 +21,8 @@ public abstract class ForegroundTracker {
 	    private static boolean inForeground;
 	    private static ForegroundListener listener;
 	    private static Handler handler;
+	    private static final int FOREGROUND_MSG = 1;
+	    private static final int BACKGROUND_MSG = 2;
 
 
 	    public static boolean isMainProcess(Application application) {
@@ -67,9 +69,6 @@ public abstract class ForegroundTracker {
 	        // The callbacks dereference handler, so it must be set in this same main-thread call,
 	        // before any activity starts.
 	        handler =new Handler(application.getMainLooper()){
-	            private static final int FOREGROUND_MSG = 1;
-	            private static final int BACKGROUND_MSG = 2;
-
 	        	@Override
 	        	public void handleMessage(Message msg){
                     switch(msg.what){
@@ -101,13 +100,13 @@ public abstract class ForegroundTracker {
 	            // Cancels a pending transition. When stopping the last activity posts BACKGROUND
 	            // and another starts before it runs, the message is dropped. The FOREGROUND sent
 	            // instead is then ignored because inForeground is still true.
-	            ForegroundTracker.handler.removeMessages(1);
-	            ForegroundTracker.handler.removeMessages(2);
+	            ForegroundTracker.handler.removeMessages(FOREGROUND_MSG);
+	            ForegroundTracker.handler.removeMessages(BACKGROUND_MSG);
 
 	            // During an activity switch, the new activity starts before the old one stops, so
 	            // the count stays above zero and nothing is sent.
 	            if (startedCount == 0) {
-	            	ForegroundTracker.handler.sendEmptyMessage(1);
+	            	ForegroundTracker.handler.sendEmptyMessage(FOREGROUND_MSG);
 	            }
 
 	            startedCount++;
@@ -117,8 +116,8 @@ public abstract class ForegroundTracker {
 	        @Override
 	        public void onActivityStopped(Activity activity) {
 
-	            ForegroundTracker.handler.removeMessages(1);
-	            ForegroundTracker.handler.removeMessages(2);
+	            ForegroundTracker.handler.removeMessages(FOREGROUND_MSG);
+	            ForegroundTracker.handler.removeMessages(BACKGROUND_MSG);
 
 	            // Keeps the count from going below zero.
 	            if (startedCount > 0) {
@@ -126,7 +125,7 @@ public abstract class ForegroundTracker {
 	            }
 
 	            if (startedCount == 0) {
-	            	ForegroundTracker.handler.sendEmptyMessage(2);
+	            	ForegroundTracker.handler.sendEmptyMessage(BACKGROUND_MSG);
 	            }
 
 	        }
