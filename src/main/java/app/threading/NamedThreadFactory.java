@@ -1,5 +1,7 @@
 package app.threading;
 
+import android.os.Process;
+
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
@@ -21,7 +23,7 @@ public class NamedThreadFactory implements ThreadFactory {
 
   @Override
   public final Thread newThread(Runnable r) {
-    Thread wrappedThread = defaultFactory.newThread(new WrappedRunnable(r, 0));
+    Thread wrappedThread = defaultFactory.newThread(new WrappedRunnable(r, Process.THREAD_PRIORITY_DEFAULT));
     // Every thread from this factory gets the same name, so threads of one pool cannot be told
     // apart by name.
     wrappedThread.setName(threadName);
