@@ -61,12 +61,6 @@ public class DashboardLoader {
      */
     public static void loadNotices(Context context, NoticeDownloadAdapter noticeDownloadAdapter, ArrayList list, ProgressDialog progressDialog, String type, String category) {
         final String url = AppConfig.baseUrl + "latestnoticetest/userapi";
-        final Context context2 = context;
-        final ProgressDialog progressDialog2 = progressDialog;
-        final ArrayList arrayList = list;
-        final String selectedType = type;
-        final NoticeDownloadAdapter noticeDownloadAdapter2 = noticeDownloadAdapter;
-        final String selectedCategory = category;
         progressDialog.show();
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             public void onResponse(String response) {
@@ -76,13 +70,13 @@ public class DashboardLoader {
             public void handleResponse(String response) {
                 // The shared list is emptied before parsing, so a failed parse leaves the
                 // adapter's list empty rather than showing stale notices.
-                arrayList.clear();
-                progressDialog2.dismiss();
+                list.clear();
+                progressDialog.dismiss();
 
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     // at most the first 8 notices are shown
-                    int min = (int) Math.min((float) 8, (float) jsonArray.length());
+                    int min = Math.min(8, jsonArray.length());
                     // The cap of 8 applies before filtering, so fewer than 8 notices can remain
                     // once types are filtered out.
                     for (int i = 0; i < min; i++) {
@@ -103,41 +97,41 @@ public class DashboardLoader {
                         String submission = jsonObject.getString("submission");
 
 
-                        if  (selectedCategory.equals("studymaterial")) {
-                            if (selectedType.equals(noticeType)) {
-                                arrayList.add(new Notice(noticeId, noticeTitle, noticeBody, noticeImage, noticeFor, noticeType, branchName, senderName, startDate, insertDate,download,videoLink,submission));
+                        if  (category.equals("studymaterial")) {
+                            if (type.equals(noticeType)) {
+                                list.add(new Notice(noticeId, noticeTitle, noticeBody, noticeImage, noticeFor, noticeType, branchName, senderName, startDate, insertDate,download,videoLink,submission));
                             } else {
-                                arrayList.add(new Notice(noticeId, noticeTitle, noticeBody, noticeImage, noticeFor, noticeType, branchName, senderName, startDate, insertDate,download,videoLink,submission));
+                                list.add(new Notice(noticeId, noticeTitle, noticeBody, noticeImage, noticeFor, noticeType, branchName, senderName, startDate, insertDate,download,videoLink,submission));
                             }
                         } else {
 
                             // With type "all", only these four notice types are kept. Any other
                             // type only appears when requested by its exact name.
-                            if (selectedType.equals("all") && (noticeType.equals("teacher") || noticeType.equals("student") || noticeType.equals("other") || noticeType.equals("reminder"))) {
-                                arrayList.add(new Notice(noticeId, noticeTitle, noticeBody, noticeImage, noticeFor, noticeType, branchName, senderName, startDate, insertDate, download, videoLink, submission));
+                            if (type.equals("all") && (noticeType.equals("teacher") || noticeType.equals("student") || noticeType.equals("other") || noticeType.equals("reminder"))) {
+                                list.add(new Notice(noticeId, noticeTitle, noticeBody, noticeImage, noticeFor, noticeType, branchName, senderName, startDate, insertDate, download, videoLink, submission));
 
-                            } else if (selectedType.equals(noticeType)) {
-                                arrayList.add(new Notice(noticeId, noticeTitle, noticeBody, noticeImage, noticeFor, noticeType, branchName, senderName, startDate, insertDate, download, videoLink, submission));
+                            } else if (type.equals(noticeType)) {
+                                list.add(new Notice(noticeId, noticeTitle, noticeBody, noticeImage, noticeFor, noticeType, branchName, senderName, startDate, insertDate, download, videoLink, submission));
                             }
 
 
                         }
                     }
 
-                    noticeDownloadAdapter2.notifyDataSetChanged();
+                    noticeDownloadAdapter.notifyDataSetChanged();
                     // An empty result and an unparseable response both raise the same
                     // "reloadnotices" error broadcast. A missing key in any of the first 8 notices
                     // counts as unparseable.
-                    if (arrayList.size() == 0) {
+                    if (list.size() == 0) {
                         Intent intent = new Intent("reloadnotices");
                         intent.putExtra("error","true");
-                        context2.sendBroadcast(intent);
+                        context.sendBroadcast(intent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Intent intent = new Intent("reloadnotices");
                     intent.putExtra("error","true");
-                    context2.sendBroadcast(intent);
+                    context.sendBroadcast(intent);
                 }
             }
         }, new Response.ErrorListener() {
@@ -152,7 +146,7 @@ public class DashboardLoader {
                 hashMap.put("clientID", "");
                 hashMap.put("userID", AppConfig.userId);
                 hashMap.put("userType", AppConfig.userType);
-                hashMap.put("type", selectedType);
+                hashMap.put("type", type);
                 return hashMap;
             }
 
@@ -185,25 +179,14 @@ public class DashboardLoader {
                 // single-digit minutes get a leading zero
                 String startPadding = entry.getString("time_start_min").length() == 1 ? endPadding : "";
                 String timeStart = entry.getString("time_start");
-                String separator = ":";
-                StringBuilder sb = new StringBuilder();
-                sb.append(timeStart);
-                sb.append(separator);
-                sb.append(startPadding);
-                sb.append(entry.getString("time_start_min"));
-                String startTime = sb.toString();
+                String startTime = timeStart + ":" + startPadding + entry.getString("time_start_min");
                 // endPadding is reused for the end time and is only cleared when the end minute is
                 // not a single digit.
                 if (entry.getString("time_end_min").length() != 1) {
                     endPadding = "";
                 }
                 String timeEnd = entry.getString("time_end");
-                StringBuilder endBuilder = new StringBuilder();
-                endBuilder.append(timeEnd);
-                endBuilder.append(separator);
-                endBuilder.append(endPadding);
-                endBuilder.append(entry.getString("time_end_min"));
-                String endTime = endBuilder.toString();
+                String endTime = timeEnd + ":" + endPadding + entry.getString("time_end_min");
                 String day = entry.getString("day");
                 String endingAmPm = entry.getString("ending_ampm");
                 String subjectName = entry.getString("subjectName");
@@ -214,21 +197,18 @@ public class DashboardLoader {
                     subjectName = "";
                 }
                 String className = entry.getString("className");
-                String nullText = "null";
-                if (className.equalsIgnoreCase(nullText)) {
+                if (className.equalsIgnoreCase("null")) {
                     className = "";
                 }
                 String teacherName = entry.getString("teachername");
-                if (teacherName.equalsIgnoreCase(nullText)) {
+                if (teacherName.equalsIgnoreCase("null")) {
                     teacherName = "";
                 }
                 // ending_ampm "1" means AM; every other value, including a missing meaning, gives
                 // PM.
                 String amPm = endingAmPm.equalsIgnoreCase("1") ? "AM" : "PM";
                 String time = entry.getString("time");
-                ArrayList arrayList = TimetableEntry.entries;
-                TimetableEntry timetableEntry = new TimetableEntry(routineId, classId, subjectId, startTime, endTime, day, period, subjectName, className, teacherName, amPm, time);
-                arrayList.add(timetableEntry);
+                TimetableEntry.entries.add(new TimetableEntry(routineId, classId, subjectId, startTime, endTime, day, period, subjectName, className, teacherName, amPm, time));
             }
             // The broadcast is only sent after every row parsed. A bad row stops the loop, keeps
             // the rows added so far in the shared list, and sends no broadcast.
@@ -263,8 +243,6 @@ public class DashboardLoader {
      * count.
      */
     public void loadAttendance(Context context, ProgressDialog progressDialog, int thisMonth,int thisYear) {
-        final ProgressDialog progressDialog2 = progressDialog;
-        final Context context2 = context;
         // The counters are instance fields that the response listener increments. They are reset
         // here, before the request, so a reused loader does not add onto the previous month's
         // totals.
@@ -281,7 +259,7 @@ public class DashboardLoader {
             }
 
             public void handleResponse(String response) {
-                progressDialog2.dismiss();
+                progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Only a response with error "false" fills the counters. Otherwise the
@@ -341,7 +319,7 @@ public class DashboardLoader {
                     intent.putExtra("absent", absentCount);
                     intent.putExtra("leave", leaveCount);
                     intent.putExtra("holidays", holidayCount);
-                    context2.sendBroadcast(intent);
+                    context.sendBroadcast(intent);
 
 
 
@@ -351,7 +329,7 @@ public class DashboardLoader {
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
-                progressDialog2.dismiss();
+                progressDialog.dismiss();
             }
         }) {
             protected Map getParams() {
@@ -375,7 +353,6 @@ public class DashboardLoader {
      * they are saved.
      */
     public void loadDashboard(Context context,PreferencesStore prefs, ProgressDialog progressDialog,int clientId, int branchId, int userId) {
-        final ProgressDialog progressDialog2 = progressDialog;
         progressDialog.show();
         String url = AppConfig.baseUrl + "dashboarddata/userapi";
         // If the cached dashboard figures already belong to the current client, the spinner is
@@ -384,8 +361,6 @@ public class DashboardLoader {
         if (prefs.getDashboardData()[0] == Integer.parseInt(AppConfig.clientId)) {
             progressDialog.dismiss();
         }
-        final Context context2 = context;
-        final PreferencesStore preferencesStore = prefs;
         Request<String> stringRequest = new StringRequest(Request.Method.POST,url,new com.android.volley.Response.Listener<String>() {
 
             @Override
@@ -396,7 +371,7 @@ public class DashboardLoader {
 
             }
             public void handleResponse(String response) {
-                progressDialog2.dismiss();
+                progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
@@ -419,10 +394,10 @@ public class DashboardLoader {
 
                     // The first two values stored come from the method arguments, not the
                     // response. The client check above relies on that.
-                    preferencesStore.saveDashboardData(clientId,branchId,instructorCount,instructorPresentCount,instructorAbsentCount,instructorLeaveCount,stdCount,stdPresentCount,stdAbsentCount,stdLeaveCount,sentSmsCount,maxSmsCount,totalExpense,monthlyIncome,todayIncome);
+                    prefs.saveDashboardData(clientId,branchId,instructorCount,instructorPresentCount,instructorAbsentCount,instructorLeaveCount,stdCount,stdPresentCount,stdAbsentCount,stdLeaveCount,sentSmsCount,maxSmsCount,totalExpense,monthlyIncome,todayIncome);
 
                     Intent intent= new Intent("dashboarddata");
-                    context2.sendBroadcast(intent);
+                    context.sendBroadcast(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -435,7 +410,7 @@ public class DashboardLoader {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        progressDialog2.dismiss();
+                        progressDialog.dismiss();
 
                     }
                 }) {
@@ -469,7 +444,6 @@ public class DashboardLoader {
      * fixed; the url argument does not change it.
      */
     public void loadFeeStatus(Context context,String url,ProgressDialog progressDialog) {
-        final Context context2 = context;
         StringRequest request = new StringRequest(Request.Method.POST, AppConfig.baseUrl + "demandslipnew/userapi", new Response.Listener<String>() {
             public void onResponse(String response) {
                 handleResponse(response);
@@ -549,7 +523,7 @@ public class DashboardLoader {
                     // The discount is passed through as its own extra and is not subtracted from
                     // any of the totals above.
                     intent.putExtra("discountfee",discount);
-                    context2.sendBroadcast(intent);
+                    context.sendBroadcast(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -563,7 +537,7 @@ public class DashboardLoader {
                     intent.putExtra("paid",0);
 
                     intent.putExtra("discountfee",0);
-                    context2.sendBroadcast(intent);
+                    context.sendBroadcast(intent);
                 }
 
             }
@@ -595,19 +569,17 @@ public class DashboardLoader {
      */
     public void loadClassRoutine(Context context, String first, String second, String third, ProgressDialog progressDialog) {
         final String url = AppConfig.baseUrl + "class_routine/userapi";
-        final ProgressDialog progressDialog2 = progressDialog;
-        final Context context2 = context;
         progressDialog.show();
         // The shared timetable list is emptied before the request, so a slow or failed response
         // leaves it empty rather than holding the previous routine.
         TimetableEntry.entries.clear();
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             public void onResponse(String response) {
-                parseTimetable(progressDialog2, context2, response);
+                parseTimetable(progressDialog, context, response);
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
-                progressDialog2.dismiss();
+                progressDialog.dismiss();
             }
         }) {
             public Map getParams() {
@@ -627,7 +599,6 @@ public class DashboardLoader {
 
     public void loadIntro(Context context, String first, String second, String third, ProgressDialog progressDialog) {
         String url = AppConfig.baseUrl + "class_routine/userapi";
-        final ProgressDialog progressDialog2 = progressDialog;
         progressDialog.show();
         // This clears the shared timetable list too, but the handler only reads "intro" and never
         // refills it.
@@ -638,7 +609,7 @@ public class DashboardLoader {
             }
 
             public void handleResponse(String response) {
-                progressDialog2.dismiss();
+                progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     AppConfig.introText = jsonObject.getString("intro");
@@ -648,7 +619,7 @@ public class DashboardLoader {
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
-                progressDialog2.dismiss();
+                progressDialog.dismiss();
             }
         }) {
             public Map getParams() {
