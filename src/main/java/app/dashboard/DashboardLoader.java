@@ -772,34 +772,34 @@ public class DashboardLoader {
 
         preferences = new PreferencesStore(context);
 
-        String[] doubleTemp = preferences.getAppData();
+        String[] appData = preferences.getAppData();
         // The session is restored only when entries 11, 0 and 13 are all non-empty. Otherwise
         // AppConfig keeps its current values.
-        if (!doubleTemp[11].isEmpty()) {
-            if (!doubleTemp[0].isEmpty()) {
-                if (!doubleTemp[13].isEmpty()) {
+        if (!appData[11].isEmpty()) {
+            if (!appData[0].isEmpty()) {
+                if (!appData[13].isEmpty()) {
 
-                    AppConfig.userId = doubleTemp[0];
-                    AppConfig.userType = doubleTemp[1];
-                    AppConfig.userRole = doubleTemp[2];
-                    AppConfig.branchId = doubleTemp[3];
-                    AppConfig.clientId = doubleTemp[4];
-                    AppConfig.apiKey = doubleTemp[5];
-                    AppConfig.domainName = doubleTemp[6];
-                    AppConfig.instituteName = doubleTemp[7];
-                    AppConfig.primaryColor = doubleTemp[8];
-                    AppConfig.instituteProfile = doubleTemp[9];
-                    AppConfig.backupSite = doubleTemp[10];
+                    AppConfig.userId = appData[0];
+                    AppConfig.userType = appData[1];
+                    AppConfig.userRole = appData[2];
+                    AppConfig.branchId = appData[3];
+                    AppConfig.clientId = appData[4];
+                    AppConfig.apiKey = appData[5];
+                    AppConfig.domainName = appData[6];
+                    AppConfig.instituteName = appData[7];
+                    AppConfig.primaryColor = appData[8];
+                    AppConfig.instituteProfile = appData[9];
+                    AppConfig.backupSite = appData[10];
                     // The numeric entries are parsed without a catch. A non-numeric stored value
                     // throws out of restoreSession.
-                    AppConfig.screenInches = Double.parseDouble(doubleTemp[11]);
-                    AppConfig.showNotice = Boolean.parseBoolean(doubleTemp[12]);
-                    AppConfig.logoWidth = Integer.parseInt(doubleTemp[13]);
-                    AppConfig.logoHeight = Integer.parseInt(doubleTemp[14]);
-                    AppConfig.cardWidth = Integer.parseInt(doubleTemp[15]);
-                    AppConfig.panelWidth = Integer.parseInt(doubleTemp[16]);
-                    AppConfig.panelHeight = Integer.parseInt(doubleTemp[17]);
-                    AppConfig.panelTopOffset = Integer.parseInt(doubleTemp[18]);
+                    AppConfig.screenInches = Double.parseDouble(appData[11]);
+                    AppConfig.showNotice = Boolean.parseBoolean(appData[12]);
+                    AppConfig.logoWidth = Integer.parseInt(appData[13]);
+                    AppConfig.logoHeight = Integer.parseInt(appData[14]);
+                    AppConfig.cardWidth = Integer.parseInt(appData[15]);
+                    AppConfig.panelWidth = Integer.parseInt(appData[16]);
+                    AppConfig.panelHeight = Integer.parseInt(appData[17]);
+                    AppConfig.panelTopOffset = Integer.parseInt(appData[18]);
 
                 }
             }
