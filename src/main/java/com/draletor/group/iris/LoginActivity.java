@@ -86,7 +86,7 @@ public class LoginActivity extends AppCompatActivity {
     private void fetchBaseUrl() {
         final String url_api = AppConfig.baseUrl + "actual_baseurl/userapi";
 
-        StringRequest filtersend = new StringRequest(Request.Method.POST, url_api, new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, url_api, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
 
@@ -138,8 +138,8 @@ public class LoginActivity extends AppCompatActivity {
 
         int socketTimeout = 10000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
-        filtersend.setRetryPolicy(policy);
-        Volley.newRequestQueue(LoginActivity.this).add(filtersend);
+        request.setRetryPolicy(policy);
+        Volley.newRequestQueue(LoginActivity.this).add(request);
     }
 
     private boolean isNetworkAvailable() {
@@ -172,7 +172,7 @@ public class LoginActivity extends AppCompatActivity {
         String url_login = AppConfig.baseUrl + "directlogin/userapi/" + userId + "/" + userType;
         Log.e("url to dirct login", url_login);
 
-        StringRequest requestQueue = new StringRequest(Request.Method.POST, url_login, new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, url_login, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -210,7 +210,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(LoginActivity.this).add(requestQueue);
+        Volley.newRequestQueue(LoginActivity.this).add(request);
     }
 
     private void checkUserTypes() {
@@ -226,7 +226,7 @@ public class LoginActivity extends AppCompatActivity {
         dbHelper = new PreferencesStore(getApplicationContext());
         dbHelper.saveLoginCheck(username, password);
 
-        Request filtersend = new StringRequest(Request.Method.POST, searchUrl, new Response.Listener() {
+        Request request = new StringRequest(Request.Method.POST, searchUrl, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -288,8 +288,8 @@ public class LoginActivity extends AppCompatActivity {
 
         int socketTimeout = 10000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
-        filtersend.setRetryPolicy(policy);
-        Volley.newRequestQueue(LoginActivity.this).add(filtersend);
+        request.setRetryPolicy(policy);
+        Volley.newRequestQueue(LoginActivity.this).add(request);
 
     }
 
@@ -375,11 +375,11 @@ public class LoginActivity extends AppCompatActivity {
                 new Dialog.OnKeyListener() {
 
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode,
+                    public boolean onKey(DialogInterface dialog, int keyCode,
                                          KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK
                                 && event.getAction() == KeyEvent.ACTION_UP) {
-                            arg0.dismiss();
+                            dialog.dismiss();
                         }
                         return false;
                     }
@@ -432,11 +432,11 @@ public class LoginActivity extends AppCompatActivity {
                 new Dialog.OnKeyListener() {
 
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode,
+                    public boolean onKey(DialogInterface dialog, int keyCode,
                                          KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK
                                 && event.getAction() == KeyEvent.ACTION_UP) {
-                            arg0.dismiss();
+                            dialog.dismiss();
                         }
                         return false;
                     }
@@ -551,7 +551,7 @@ public class LoginActivity extends AppCompatActivity {
 
         String url_login = AppConfig.baseUrl + "login/userapi";
 
-        Request requestQueue = new StringRequest(Request.Method.POST, url_login, new Response.Listener() {
+        Request loginRequest = new StringRequest(Request.Method.POST, url_login, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -571,7 +571,7 @@ public class LoginActivity extends AppCompatActivity {
                         String backup_website = jResponse.getString("backupsite");
                         JSONObject utilijsonObject = jResponse.getJSONObject("user");
                         //Getting content from user object//
-                        String teacherName = utilijsonObject.getString("institutename");
+                        String instituteName = utilijsonObject.getString("institutename");
                         String instituteCode = utilijsonObject.getString("institutecode");
                         String institutebanner = utilijsonObject.getString("institutebanner");
                         String instituteshortname = utilijsonObject.getString("instituteshortname");
@@ -596,17 +596,17 @@ public class LoginActivity extends AppCompatActivity {
                         AppConfig.apiKey = api_key;
                         AppConfig.domainName = theme;
                         AppConfig.instituteProfile = instituteprofile;
-                        AppConfig.instituteName = teacherName;
+                        AppConfig.instituteName = instituteName;
                         AppConfig.baseUrl = website + "/";
                         AppConfig.userRole = userRole;
                         AppConfig.branchId = branch_id;
-                        AppConfig.instituteName = teacherName;
+                        AppConfig.instituteName = instituteName;
                         AppConfig.baseUrl = website + "/";
                         AppConfig.userRole = userRole;
                         AppConfig.branchId = branch_id;
                         dbHelper = new PreferencesStore(getApplicationContext());
                         dbHelper.saveLoginDetails(user_email, "", user_Type, firstName + " " + lastName, userImage, user_id, api_key, website, backup_website, theme, clientID, userRole, branch_id, user_phone);
-                        dbHelper.saveSchoolLogoDetail(teacherName, instituteCode, institutebanner, instituteprofile, instituteshortname);
+                        dbHelper.saveSchoolLogoDetail(instituteName, instituteCode, institutebanner, instituteprofile, instituteshortname);
 
                         AppConfig.registerDevice(LoginActivity.this, userType);
 
@@ -619,7 +619,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
                             AppConfig.userType = "admin";
 
-                            dbHelper.saveAdminDetails(teacherName, instituteCode, institutebanner, instituteprofile);
+                            dbHelper.saveAdminDetails(instituteName, instituteCode, institutebanner, instituteprofile);
 
                             Intent intent = new Intent(getApplicationContext(), Admin_HomeActivity.class);
                             intent.putExtra("imgpath", userImage);
@@ -640,15 +640,15 @@ public class LoginActivity extends AppCompatActivity {
 
                             AppConfig.userType = "teacher";
                             String designation = utilijsonObject.getString("designation");
-                            String email = utilijsonObject.getString("username");
+                            String teacherUsername = utilijsonObject.getString("username");
                             String sex = utilijsonObject.getString("sex");
 
-                            dbHelper.saveTeacherDetails(teacherName, instituteCode, designation, email, institutebanner, instituteprofile, sex);
+                            dbHelper.saveTeacherDetails(instituteName, instituteCode, designation, teacherUsername, institutebanner, instituteprofile, sex);
 
                             Intent intent = new Intent(getApplicationContext(), Teacher_HomeActivity.class);
                             intent.putExtra("imgpath", userImage);
                             intent.putExtra("username", firstName + " " + lastName);
-                            intent.putExtra("email", email);
+                            intent.putExtra("email", teacherUsername);
                             intent.putExtra("password", password);
                             //Now fetch base url to call base server info
                             fetchBaseUrl();
@@ -679,7 +679,7 @@ public class LoginActivity extends AppCompatActivity {
                                 formattedDate = displayDateFormat.format(date);
                             }
 
-                            dbHelper.saveStudentDetails(teacherName, instituteCode, classId, className, username, sex, institutebanner, instituteprofile, formattedDate, fatherName, motherName, firstName);
+                            dbHelper.saveStudentDetails(instituteName, instituteCode, classId, className, username, sex, institutebanner, instituteprofile, formattedDate, fatherName, motherName, firstName);
                             Intent intent = new Intent(getApplicationContext(), Student_HomeActivity.class);
                             intent.putExtra("imgpath", userImage);
                             intent.putExtra("username", firstName + " " + lastName);
@@ -731,9 +731,9 @@ public class LoginActivity extends AppCompatActivity {
         //making the request to add post
         int socketTimeout = 10000;//10 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
-        requestQueue.setRetryPolicy(policy);
+        loginRequest.setRetryPolicy(policy);
 
-        Volley.newRequestQueue(getApplicationContext()).add(requestQueue);
+        Volley.newRequestQueue(getApplicationContext()).add(loginRequest);
     }
 
     @Override
@@ -757,9 +757,9 @@ public class LoginActivity extends AppCompatActivity {
 
         dbHelper = new PreferencesStore(getApplicationContext());
         //secure the window when the stored flag is set
-        String[] checkPriceSceen = dbHelper.getScreenCheck();
-        AppConfig.weekTitle = checkPriceSceen[0];
-        AppConfig.secureScreen = checkPriceSceen[1];
+        String[] screenCheck = dbHelper.getScreenCheck();
+        AppConfig.weekTitle = screenCheck[0];
+        AppConfig.secureScreen = screenCheck[1];
         if (AppConfig.secureScreen.equals("true")) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
