@@ -324,14 +324,13 @@ public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapte
    AppConfig.userId="";
    AppConfig.clientId="";
 
-   PreferencesStore session,setting;
+   PreferencesStore session;
    session=new PreferencesStore(context);
 
    AppConfig.deleteDeviceToken(context);
 
    session.saveLoginDetails("","","","","", "", "", "", "", "", "", "","","");
-   setting=session;
-   setting.saveAppData("", "", "", "", "", "", "", "", "", "", "", "", false, "", "", "", "", "", "");
+   session.saveAppData("", "", "", "", "", "", "", "", "", "", "", "", false, "", "", "", "", "", "");
    session.saveSchoolLogoDetail("","","","","");
    session.saveDashboardData(0,0,0,0,0,0,0,0,0,0,0,0,0,0,0);
    Log.e("logout","Logout");
@@ -414,10 +413,10 @@ public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapte
   dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
    @Override
-   public boolean onKey(DialogInterface arg0, int keyCode,
+   public boolean onKey(DialogInterface dialog, int keyCode,
                         KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK   && event.getAction() == KeyEvent.ACTION_UP) {
-     arg0.dismiss();
+     dialog.dismiss();
     }
     return false;
    }
@@ -598,13 +597,13 @@ public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapte
 
    protected Map<String, String> getParams() {
 
-    Map<String,String> param=new HashMap<String, String>();
-    param.put("email",email);
-    param.put("password",password);
-    param.put("userType",userType);
-    param.put("packageName", packageName);
+    Map<String,String> params=new HashMap<String, String>();
+    params.put("email",email);
+    params.put("password",password);
+    params.put("userType",userType);
+    params.put("packageName", packageName);
 
-    return param;
+    return params;
    }
 
    {
