@@ -259,7 +259,7 @@ class SlidesActivity extends AppCompatActivity {
         }
         if ( loginUserType.equals( "administrator" ) ) {
 
-            // Index use: 0 username, 1 image path, 2 user id, 3 API key, 4 auth token. The
+            // Index use: 0 username, 1 image path, 2 user id, 3 API key, 4 theme. The
             // AppConfig fields must be set before requestDirectLogin, which reads them.
             String[] user = userSession.getLoginDetails();
 
