@@ -103,14 +103,14 @@ public class BDMReciever extends BroadcastReceiver {
                             database.saveAdminDetails(institutename, instituteCode, institutebanner, instituteprofile);
                         } else if (layout.equals("instructor")) {
                             String designation = user.getString("designation");
-                            String uerID = user.getString("username");
+                            String username = user.getString("username");
                             String gender = user.getString("sex");
-                            database.saveTeacherDetails(institutename, instituteCode, designation, uerID, institutebanner, instituteprofile, gender);
+                            database.saveTeacherDetails(institutename, instituteCode, designation, username, institutebanner, instituteprofile, gender);
 
                         } else if (layout.equals("student")) {
                             String classId = user.getString("class_id");
                             String className = user.getString("class_name");
-                            String uerID = user.getString("username");
+                            String username = user.getString("username");
                             String gender = user.getString("sex");
                             String dob = user.getString("birthday");
                             String fatherName = user.getString("father_name");
@@ -124,7 +124,7 @@ public class BDMReciever extends BroadcastReceiver {
                                 STDDob = displayDateFormat.format(convertdDate);
                             }
 
-                            database.saveStudentDetails(institutename, instituteCode, classId, className, uerID, gender,
+                            database.saveStudentDetails(institutename, instituteCode, classId, className, username, gender,
                                     institutebanner, instituteprofile, STDDob, fatherName, motherName,fname);
 
                         }
