@@ -371,15 +371,15 @@ public class SignUp extends AppCompatActivity {
                     Log.e("repsonse", response);
 
                     try {
-                        JSONObject obj = new JSONObject(response);
+                        JSONObject reply = new JSONObject(response);
                         // Only "true" is treated as a failure. Any other value shows the server
                         // message and clears the text fields.
-                        if (obj.getString("error").equalsIgnoreCase("true")) {
+                        if (reply.getString("error").equalsIgnoreCase("true")) {
                             String errorMessage = "";
-                            errorMessage = obj.getString("message");
+                            errorMessage = reply.getString("message");
                             Snackbar.make(scrollView, errorMessage,Snackbar.LENGTH_LONG).show();
                         } else {
-                            String msg = obj.getString("message");
+                            String msg = reply.getString("message");
                             showMessageDialog(msg);
                             firstNameInput.setText("");
                             lastNameInput.setText("");
