@@ -102,9 +102,8 @@ public class FridayFragment extends Fragment {
         // Clearing first keeps repeated reloads from duplicating rows.
         entries.clear();
         for (int i = 0; i < TimetableEntry.entries.size(); i++) {
-            // Every element must be a TimetableEntry or the cast throws. entry.day must not be
-            // null, since equalsIgnoreCase is called on it.
-            TimetableEntry entry = (TimetableEntry) TimetableEntry.entries.get(i);
+            // entry.day must not be null, since equalsIgnoreCase is called on it.
+            TimetableEntry entry = TimetableEntry.entries.get(i);
             // Only the branch for the fixed dayIndex can match. For 4, "Friday" and "FRIDAY" are
             // both kept.
             if (dayIndex == 6 && entry.day.equalsIgnoreCase("sunday")) {

@@ -106,8 +106,7 @@ public class MondayFragment extends Fragment {
                 // This reads whatever loadData last left. Before the first load the list is still
                 // empty, so the message shows even if entries exist.
                 if (periodEntries.size() == 0) {
-                    // Duration 0 is Snackbar.LENGTH_LONG.
-                    Snackbar.make(mainLayout, "No data found", 0).show();
+                    Snackbar.make(mainLayout, "No data found", Snackbar.LENGTH_LONG).show();
                 }
             }
         }
@@ -163,7 +162,7 @@ public class MondayFragment extends Fragment {
             loadData();
             if (intent.getAction().equalsIgnoreCase("viewTimeTable")) {
                 if (periodEntries.size() == 0)
-                    Snackbar.make(mainLayout, "No data found", 0).show();
+                    Snackbar.make(mainLayout, "No data found", Snackbar.LENGTH_LONG).show();
             }
         }
     };

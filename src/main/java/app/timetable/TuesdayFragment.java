@@ -24,8 +24,8 @@ import app.dashboard.AppConfig;
 import school.menu.TimetableEntry;
 
 /**
- * One weekday's page. Unlike the other day pages, this one shows the empty-day message from
- * loadData itself rather than on becoming visible.
+ * One weekday's page: it picks the entries for weekDay out of the shared TimetableEntry.entries
+ * list and shows them in a vertical list.
  */
 public class TuesdayFragment extends Fragment {
 
@@ -102,10 +102,9 @@ public class TuesdayFragment extends Fragment {
         if (isVisibleToUser) {
             isViewShown = true;
             if (isAdded()) {
-                // Shown when this page becomes visible with no period for the day. Duration 0 is
-                // Snackbar.LENGTH_LONG.
+                // Shown when this page becomes visible with no period for the day.
                 if (periodEntries.size() == 0) {
-                    Snackbar.make(mainLayout, "No data found", 0).show();
+                    Snackbar.make(mainLayout, "No data found", Snackbar.LENGTH_LONG).show();
                 }
             }
         }
