@@ -307,7 +307,7 @@ public class NoticeDownloadAdapter extends RecyclerView.Adapter {
             branchName = (TextView)itemView.findViewById(R.id.txtBranchName);
             closeButton = (Button) itemView.findViewById(R.id.btnClose);
             replyButton = (Button) itemView.findViewById(R.id.reply);
-            lastView = (View)itemView.findViewById(R.id.lastView);
+            lastView = itemView.findViewById(R.id.lastView);
             closeButton.setVisibility(View.GONE);
             quizLayout = (LinearLayout)itemView.findViewById(R.id.quizLayout);
             playLayout = (LinearLayout)itemView.findViewById(R.id.lbtnplay);

@@ -139,7 +139,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter {
             branchName = (TextView)itemView.findViewById(R.id.txtBranchName);
             closeButton = (Button) itemView.findViewById(R.id.btnClose);
             replyButton = (Button) itemView.findViewById(R.id.reply);
-            lastView = (View)itemView.findViewById(R.id.lastView);
+            lastView = itemView.findViewById(R.id.lastView);
             // The close button is hidden when the holder is created; bindHolder hides it again on
             // every bind.
             closeButton.setVisibility(View.GONE);

@@ -142,7 +142,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
 
         Button btnStartTest= (Button) dialog.findViewById(R.id.btnStartTest);
         Button btnBack= (Button) dialog.findViewById(R.id.backbtn);
-        View firstView=(View)dialog.findViewById(R.id.firstView);
+        View firstView=dialog.findViewById(R.id.firstView);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
