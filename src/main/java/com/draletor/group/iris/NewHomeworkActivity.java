@@ -45,7 +45,7 @@ public class NewHomeworkActivity extends AppCompatActivity  {
     NoticeDownloadAdapter homeworkAdapter;
     RecyclerView noticeList;
     TextView titleText, emptyText, viewAllText;
-    PreferencesStore menuHelper;
+    PreferencesStore prefs;
     private ProgressDialog progressDialog;
     ImageButton backButton;
     Button homeButton;
@@ -58,8 +58,7 @@ public class NewHomeworkActivity extends AppCompatActivity  {
 
         String url = AppConfig.baseUrl + "allnotice/userapi";
 
-        // Method 1 is Volley's POST, so the fields from getParams() go in the form body.
-        Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("response", response);
@@ -76,12 +75,12 @@ public class NewHomeworkActivity extends AppCompatActivity  {
                 progressDialog.dismiss();
                 try{
 
-                    JSONArray studentInfo = new JSONArray(response) ;
+                    JSONArray noticeArray = new JSONArray(response) ;
 
 
-                    for (int i = 0; i < studentInfo.length(); i++) {
+                    for (int i = 0; i < noticeArray.length(); i++) {
 
-                        JSONObject jsonObject = studentInfo.getJSONObject(i);
+                        JSONObject jsonObject = noticeArray.getJSONObject(i);
                         // getString throws if a key is missing. The catch below then ends the
                         // loop, keeping only the entries parsed before that one.
                         String noticeid = jsonObject.getString("noticeID");
@@ -211,12 +210,11 @@ public class NewHomeworkActivity extends AppCompatActivity  {
         backButton = (ImageButton) findViewById(R.id.backbtn);
 
 
-        menuHelper = new PreferencesStore(this);
-        TextView title = (TextView) findViewById(R.id.txttitle);
+        prefs = new PreferencesStore(this);
 
-        menuHelper.getAdminDetails();
+        prefs.getAdminDetails();
 
-        title.setText(AppConfig.instituteName);
+        titleText.setText(AppConfig.instituteName);
 
         homeButton = (Button) findViewById(R.id.btnHome);
         emptyText = (TextView) findViewById(R.id.txt);

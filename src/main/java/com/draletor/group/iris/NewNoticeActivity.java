@@ -45,7 +45,7 @@ public class NewNoticeActivity extends AppCompatActivity {
     NoticeDownloadAdapter noticeAdapter;
     RecyclerView noticeList;
     TextView titleText, emptyText, viewAllText;
-    PreferencesStore menuHelper;
+    PreferencesStore prefs;
     private ProgressDialog progressDialog;
     ImageButton backButton;
     Button homeButton;
@@ -61,8 +61,7 @@ public class NewNoticeActivity extends AppCompatActivity {
 
         String url = AppConfig.baseUrl + "allnotice/userapi";
 
-        // 1 is Volley's POST method, so getParams() supplies the form body.
-        Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("response", response);
@@ -79,12 +78,12 @@ public class NewNoticeActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 try{
 
-                    JSONArray studentInfo = new JSONArray(response) ;
+                    JSONArray noticeArray = new JSONArray(response) ;
 
 
-                    for (int i = 0; i < studentInfo.length(); i++) {
+                    for (int i = 0; i < noticeArray.length(); i++) {
 
-                        JSONObject jsonObject = studentInfo.getJSONObject(i);
+                        JSONObject jsonObject = noticeArray.getJSONObject(i);
                         // Every key is required. A missing key throws and stops the loop, leaving
                         // earlier entries displayed.
                         String noticeid = jsonObject.getString("noticeID");
@@ -212,11 +211,10 @@ public class NewNoticeActivity extends AppCompatActivity {
         noticeList.setLayoutManager(layoutManager);
 
         titleText = (TextView) findViewById(R.id.txttitle);
-        menuHelper = new PreferencesStore(this);
-        TextView title = (TextView) findViewById(R.id.txttitle);
+        prefs = new PreferencesStore(this);
 
-        menuHelper.getAdminDetails();
-      title.setText(AppConfig.instituteName);
+        prefs.getAdminDetails();
+      titleText.setText(AppConfig.instituteName);
         backButton = (ImageButton) findViewById(R.id.backbtn);
         homeButton = (Button) findViewById(R.id.btnHome);
         emptyText = (TextView) findViewById(R.id.txt);
