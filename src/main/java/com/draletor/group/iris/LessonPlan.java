@@ -265,9 +265,9 @@ public class LessonPlan extends AppCompatActivity implements View.OnClickListene
                         ClassInfo.subjects.clear();
                         ClassInfo.subjects.add(new ClassInfo("","Select Subject"));
 
-                        JSONArray subjecList=jsonObject.getJSONArray("subject");
-                        for(int i=0;i<subjecList.length();i++){
-                            JSONObject listItem=subjecList.getJSONObject(i);
+                        JSONArray subjectList=jsonObject.getJSONArray("subject");
+                        for(int i=0;i<subjectList.length();i++){
+                            JSONObject listItem=subjectList.getJSONObject(i);
                             String subjectId=listItem.getString("subject_id");
                             String subjectName=listItem.getString("name");
 
@@ -576,13 +576,13 @@ public class LessonPlan extends AppCompatActivity implements View.OnClickListene
         checkBox.setText(topic);
         // the view id is the topic's index in ClassInfo.topics
         checkBox.setId(i);
-        if (((ClassInfo)ClassInfo.topics.get(i)).checked){
+        if (ClassInfo.topics.get(i).checked){
             checkBox.setChecked(true);
             // Topics that arrive pre-checked are recorded here, so a save without touching them
             // still sends them.
-            checkedTopicIds.add(((ClassInfo)ClassInfo.topics.get(checkBox.getId())).topicId);
+            checkedTopicIds.add(ClassInfo.topics.get(checkBox.getId()).topicId);
 
-            Log.e("id",checkBox.getId()+" tpoicid "+((ClassInfo)ClassInfo.topics.get(checkBox.getId())).topicId+" checkbox "+checkBox.isChecked()+" index "+i);
+            Log.e("id",checkBox.getId()+" tpoicid "+ClassInfo.topics.get(checkBox.getId()).topicId+" checkbox "+checkBox.isChecked()+" index "+i);
         }
 
 
@@ -593,13 +593,13 @@ public class LessonPlan extends AppCompatActivity implements View.OnClickListene
             public void onClick(View v) {
 
                 if(checkBox.isChecked()){
-                    checkedTopicIds.add(((ClassInfo)ClassInfo.topics.get(checkBox.getId())).topicId);
+                    checkedTopicIds.add(ClassInfo.topics.get(checkBox.getId()).topicId);
                 }
                 else{
-                    String topicId=((ClassInfo)ClassInfo.topics.get(checkBox.getId())).topicId;
+                    String topicId=ClassInfo.topics.get(checkBox.getId()).topicId;
 
                    Log.e("size",checkedTopicIds.size()+" index "+topicId);
-                    Log.e("id",checkBox.getId()+" tpoicid "+((ClassInfo)ClassInfo.topics.get(checkBox.getId())).topicId+" checkbox "+checkBox.isChecked());
+                    Log.e("id",checkBox.getId()+" tpoicid "+ClassInfo.topics.get(checkBox.getId()).topicId+" checkbox "+checkBox.isChecked());
 
                     // topicId is a String, so this is ArrayList.remove(Object). It drops the first
                     // equal id, not an element by index.
