@@ -107,7 +107,6 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
         weekOffNames.clear();
         String fetchURL = AppConfig.baseUrl + "fetch_attendance/userapi";
 
-        // Method 1 is a POST request
         StringRequest request = new StringRequest(Request.Method.POST, fetchURL,
                 new Response.Listener() {
                     public void onResponse(Object response) {

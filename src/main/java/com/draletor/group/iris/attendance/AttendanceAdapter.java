@@ -71,14 +71,14 @@ class AttendanceAdapter extends BaseAdapter {
      * original day. Locale.setDefault is process-wide; it makes "EEEE" produce English names to
      * match weekDayNames.
      */
-    public AttendanceAdapter(AppCompatActivity localContext, GregorianCalendar month, ArrayList searchDates, ArrayList WeekDays, AttendanceCountListener listener) {
-        records = searchDates;
-        weekDayNames = WeekDays;
+    public AttendanceAdapter(AppCompatActivity activity, GregorianCalendar month, ArrayList records, ArrayList weekOffNames, AttendanceCountListener listener) {
+        this.records = records;
+        weekDayNames = weekOffNames;
         gridDates = new ArrayList();
         Locale.setDefault(Locale.US);
         this.monthCalendar = month;
         this.baseCalendar = (GregorianCalendar) month.clone();
-        context = localContext;
+        context = activity;
         month.set(GregorianCalendar.DAY_OF_MONTH, 1);
         this.cells = new ArrayList();
         this.selectedDate = (this.dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US)).format(this.baseCalendar.getTime());
@@ -134,18 +134,18 @@ class AttendanceAdapter extends BaseAdapter {
      * the second match on, each new dialog is dismissed right after show(), so the first stays.
      * The builder is reused, so later dialogs keep any title set earlier.
      */
-    public void showDetails(String date, AppCompatActivity thiscontext,int cellIndex) {
+    public void showDetails(String date, AppCompatActivity activity,int cellIndex) {
 
 
-        AlertDialog.Builder dialogBuilder=new AlertDialog.Builder(thiscontext);
-        int cal=0;
+        AlertDialog.Builder dialogBuilder=new AlertDialog.Builder(activity);
+        int matchCount=0;
 
 
 
         for (int i = 0; records.size() > i; i++) {
 
             if (((AttendanceRecord) records.get(i)).date.equals(date)) {
-                cal++;
+                matchCount++;
                 dialogBuilder.setCancelable(false);
                 if (((AttendanceRecord)records.get(i)).type.equalsIgnoreCase("attendance")) {
 
@@ -198,7 +198,7 @@ class AttendanceAdapter extends BaseAdapter {
 
                 final AlertDialog alert = dialogBuilder.create();
                 alert.show();
-                if (cal > 1) {
+                if (matchCount > 1) {
 
                     alert.dismiss();
                 }
@@ -214,13 +214,13 @@ class AttendanceAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
 
-        return gridDates.get(arg0);
+        return gridDates.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
 
         return 0;
     }
@@ -243,7 +243,7 @@ class AttendanceAdapter extends BaseAdapter {
         view.setBackgroundResource(R.color.transparent);
         status.setBackgroundResource(0);
 
-        String[] separatedTime = ((String) gridDates.get(position)).split("-");
+        String[] dateParts = ((String) gridDates.get(position)).split("-");
         try {
             // If parsing fails, currentWeekdayName keeps the value from the previously bound cell.
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -256,7 +256,7 @@ class AttendanceAdapter extends BaseAdapter {
         }
 
 
-        String day = separatedTime[2];
+        String day = dateParts[2];
 
         // Strips leading zeros ("05" becomes "5"). This is a field because applyCellStyle reads
         // it, so it must be set before the call below.
@@ -313,21 +313,6 @@ class AttendanceAdapter extends BaseAdapter {
 
 
 
-        if (((String) gridDates.get(position)).equals(this.selectedDate)) {
-
-
-        }
-
-        if (((String) gridDates.get(position)).length() == 1) {
-
-
-        }
-
-        if (("" + (monthCalendar.get(Calendar.MONTH) + 1)).length() == 1) {
-
-
-        }
-
         // Runs after dayText is set for this position.
         applyCellStyle(view, position, status, eventday);
         return view;
@@ -341,11 +326,11 @@ class AttendanceAdapter extends BaseAdapter {
 
         for (int i = 0; i < records.size(); i++)
         {
-            String s = ((AttendanceRecord)records.get(i)).date;
+            String recordDate = ((AttendanceRecord)records.get(i)).date;
 
             // The same in-month test as in getView, inverted, so blanked cells are neither styled
             // nor counted.
-            if (gridDates.size() > cellPosition && ((String)gridDates.get(cellPosition)).equals(s) && (Integer.parseInt(dayText) <= 1 || cellPosition >= firstWeekday) && (Integer.parseInt(dayText) >= 7 || cellPosition <= 28))
+            if (gridDates.size() > cellPosition && ((String)gridDates.get(cellPosition)).equals(recordDate) && (Integer.parseInt(dayText) <= 1 || cellPosition >= firstWeekday) && (Integer.parseInt(dayText) >= 7 || cellPosition <= 28))
             {
                 if (((AttendanceRecord)records.get(i)).type.equalsIgnoreCase("attendance")) {
 
@@ -416,7 +401,7 @@ class AttendanceAdapter extends BaseAdapter {
      */
     private boolean isAbsent( String date) {
         for (int i = 0; i < AttendanceRecord.records.size(); i++) {
-            if (((AttendanceRecord) AttendanceRecord.records.get(i)).date.equalsIgnoreCase(date) && ((AttendanceRecord) AttendanceRecord.records.get(i)).status.equals("2")) {
+            if (AttendanceRecord.records.get(i).date.equalsIgnoreCase(date) && AttendanceRecord.records.get(i).status.equals("2")) {
                 return true;
             }
         }
@@ -429,7 +414,7 @@ class AttendanceAdapter extends BaseAdapter {
      */
     private boolean isLeave(String date) {
         for (int i = 0; i < AttendanceRecord.records.size(); i++) {
-            if (((AttendanceRecord) AttendanceRecord.records.get(i)).date.equalsIgnoreCase(date) && ((AttendanceRecord) AttendanceRecord.records.get(i)).status.equals("H")) {
+            if (AttendanceRecord.records.get(i).date.equalsIgnoreCase(date) && AttendanceRecord.records.get(i).status.equals("H")) {
                 return true;
             }
         }
