@@ -201,7 +201,7 @@ public class AddStudyMaterial extends AppCompatActivity implements View.OnClickL
                 // Skips the "Select Class" placeholder. Each real choice stores the id and reloads
                 // sections, since getParams reads classId when the request is built.
                 if (pos > 0) {
-                    classId = ((ClassInfo) ClassInfo.classes.get(pos)).classId;
+                    classId = ClassInfo.classes.get(pos).classId;
                     fetchList("section", "getsectionlist");
                 }
 
@@ -616,7 +616,6 @@ public class AddStudyMaterial extends AppCompatActivity implements View.OnClickL
             if (requestCode == filePickRequestCode
                     && resultCode == RESULT_OK
                     && null != data) {
-                data.getData();
                 // Several picks come as clip data, of which the first is attached.
                 selectedFileUri = data.getData() != null ? data.getData() : data.getClipData().getItemAt(0).getUri();
                 // The multipart request takes a file path, so the picked Uri is turned into one.

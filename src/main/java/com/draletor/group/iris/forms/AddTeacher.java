@@ -262,8 +262,8 @@ public class AddTeacher extends AppCompatActivity  implements View.OnClickListen
 
             {
                 int socketTimeout = 10000;
-                // Each attempt waits 10000 ms and there are 2 retries with a backoff multiplier of
-                // 1, so up to 3 attempts of 10 s each, about 30 s in all; a timed-out POST is sent
+                // The first attempt waits 10000 ms and there are 2 retries with a backoff multiplier
+                // of 1, so up to 3 attempts of 10 s, 20 s and 40 s; a timed-out POST is sent
                 // again, so the server can receive the same registration more than once.
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 1f);
                 setRetryPolicy(policy);
@@ -595,7 +595,6 @@ public class AddTeacher extends AppCompatActivity  implements View.OnClickListen
         homeButton=(Button)findViewById(R.id.btnHome);
         firstLayout=(LinearLayout)findViewById(R.id.firstLayout);
         secondLayout=(LinearLayout)findViewById(R.id.secondLayout);
-        homeButton=(Button)findViewById(R.id.btnHome);
         nextButton=(Button)findViewById(R.id.btnNext);
         stepBackButton=(Button)findViewById(R.id.btnBack);
         stepOneButton=(Button)findViewById(R.id.btnStepOne);
@@ -620,7 +619,6 @@ public class AddTeacher extends AppCompatActivity  implements View.OnClickListen
         // only when it carries data.
         if (requestCode == imageRequestCode && resultCode == RESULT_OK && data != null) {
             try{
-                data.getData();
                 imageUri=data.getData();
                 // A non-null imagePath is what switches Save to the multipart upload path.
                 imagePath = FileUtils.getPath(this, imageUri);
