@@ -104,7 +104,7 @@ public class Fee_details_Student extends AppCompatActivity {
                             // also accepts numbers sent as strings and drops any fraction, so
                             // "1250.75" shows as ₹ 1250.
                             int totalExpense = rootObject.getInt("totalexpense");
-                            int totalIncom = rootObject.getInt("totalIncome");
+                            int totalIncome = rootObject.getInt("totalIncome");
                             int todayIncome = rootObject.getInt("perdayincome");
                             int todayExpense = rootObject.getInt("perdayexpense");
                             int cashHandover = rootObject.getInt("handover_cash");
@@ -157,10 +157,10 @@ public class Fee_details_Student extends AppCompatActivity {
                             }else {
                                 monthlyExpenseText.setText("₹ " + totalExpense);
                             }
-                            if(String.valueOf(totalIncom).equals("0")){
+                            if(String.valueOf(totalIncome).equals("0")){
                                 monthlyCollectionText.setText("-");
                             }else {
-                                monthlyCollectionText.setText("₹ " + totalIncom);
+                                monthlyCollectionText.setText("₹ " + totalIncome);
                             }
 
                         } catch (Exception e) {
