@@ -20,7 +20,7 @@ import school.menu.ShortcutItem;
 
 /**
  * Pages of shortcut tiles for the admin and teacher home pagers. Each page is a grid of up to
- * TILES_PER_PAGE items drawn by ShortcutAdapter2. A tile whose urlType is "internal" (any case)
+ * TILES_PER_PAGE items drawn by ShortcutItemAdapter. A tile whose urlType is "internal" (any case)
  * opens its url in LivewebView; any other url is handed to the system with ACTION_VIEW, as the
  * student home's shortcut grid does.
  */
@@ -55,7 +55,7 @@ public class HomePagerAdapter extends PagerAdapter {
                 new ArrayList<>(items.subList(first, Math.min(first + TILES_PER_PAGE, items.size())));
 
         GridView grid = (GridView) LayoutInflater.from(activity).inflate(R.layout.layout_shortcut_page, container, false);
-        grid.setAdapter(new ShortcutAdapter2(activity, pageItems));
+        grid.setAdapter(new ShortcutItemAdapter(activity, pageItems));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {

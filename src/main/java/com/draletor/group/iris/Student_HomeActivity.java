@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.DepartmentAdapter;
 import app.adapter.ShortcutAdapter;
-import app.adapter.ShortcutAdapter2;
+import app.adapter.ShortcutItemAdapter;
 import app.adapter.TestListAdapter;
 import app.dashboard.AppConfig;
 import app.dashboard.DashboardLoader;
@@ -99,7 +99,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
             R.drawable.library, R.drawable.marksheet, R.drawable.studentfee,
             R.drawable.salary, R.drawable.admin, R.drawable.library,
             R.drawable.library, R.drawable.hostel, R.drawable.testicon};
-    ShortcutAdapter2 linksAdapter;
+    ShortcutItemAdapter linksAdapter;
     GridView linksGrid;
     TestListAdapter testAdapter, quizAdapter;
     ImageView userImage, schoolLogo;
@@ -1202,7 +1202,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         // are all left without setup, and callContactAdapter stays null.
         try {
             this.localDatabase = new NoticeDatabase(this);
-            this.linksAdapter = new ShortcutAdapter2(this, ShortcutItem.shortcutItems);
+            this.linksAdapter = new ShortcutItemAdapter(this, ShortcutItem.shortcutItems);
             this.linksGrid.setAdapter(this.linksAdapter);
             linksGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

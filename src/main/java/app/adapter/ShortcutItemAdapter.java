@@ -16,14 +16,14 @@ import app.dashboard.AppConfig;
 import com.bumptech.glide.Glide;
 import school.menu.ShortcutItem;
 
-public class ShortcutAdapter2 extends BaseAdapter {
+public class ShortcutItemAdapter extends BaseAdapter {
 
     Context context;
     LayoutInflater inflater;
 
      ArrayList<ShortcutItem> items;
 
-    public ShortcutAdapter2(Context context, ArrayList<ShortcutItem> items){
+    public ShortcutItemAdapter(Context context, ArrayList<ShortcutItem> items){
 
         this.context=context;
         this.items=items;
