@@ -54,17 +54,17 @@ public class ShortcutItemAdapter extends BaseAdapter {
         TextView txtLabel= (TextView) view.findViewById(R.id.textView);
 
         String newimgpath = items.get(position).imageUrl;
-        String imageUrL = null;
+        String imageUrl;
 
         if (newimgpath.contains("s3.amazonaws")) {
 
-            imageUrL = items.get(position).imageUrl;
+            imageUrl = items.get(position).imageUrl;
         }else {
 
-            imageUrL = AppConfig.baseUrl + "admin/" + items.get(position).imageUrl;
+            imageUrl = AppConfig.baseUrl + "admin/" + items.get(position).imageUrl;
         }
 
-        Glide.with(context).load(imageUrL).error(R.drawable.app_logo)
+        Glide.with(context).load(imageUrl).error(R.drawable.app_logo)
                 .into(imageView);
 
 
