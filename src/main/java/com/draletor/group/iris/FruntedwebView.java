@@ -59,6 +59,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -268,8 +269,7 @@ public class FruntedwebView extends AppCompatActivity {
         progressDialog.setMessage("Loading...");
         progressDialog.show();
         final String loginUrl = AppConfig.websiteUrl;
-        // 1 = POST
-        StringRequest postRequest = new StringRequest(1, loginUrl, new Response.Listener() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, loginUrl, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -489,8 +489,7 @@ public class FruntedwebView extends AppCompatActivity {
  */
      private void directLogin(){
         String url = AppConfig.websiteUrl + "directlogin/userapi"+"/"+ AppConfig.userId+"/"+AppConfig.userType;
-        // 1 = POST
-        StringRequest postRequest = new StringRequest(1, url, new Response.Listener() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -792,8 +791,7 @@ public class FruntedwebView extends AppCompatActivity {
 
     public void fetchConfig(final Context context){
         String url = AppConfig.baseUrl+"forntend/userapi";
-        // 1 = POST
-        StringRequest postRequest = new StringRequest(1, url, new Response.Listener() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);

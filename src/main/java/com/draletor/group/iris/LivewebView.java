@@ -60,6 +60,7 @@ import app.dashboard.DashboardLoader;
 import app.storage.PreferencesStore;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -206,7 +207,7 @@ public class LivewebView extends AppCompatActivity
         progressDialog.setMessage("Loading...");
         progressDialog.show();
         String url1 = AppConfig.baseUrl;
-        StringRequest jsonRequest = new StringRequest(1, url1, new Response.Listener<String>() {
+        StringRequest jsonRequest = new StringRequest(Request.Method.POST, url1, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -391,7 +392,7 @@ public class LivewebView extends AppCompatActivity
         String packageName = this.getPackageName();
         String url = AppConfig.baseUrl + "directlogin/userapi/" + AppConfig.userId + "/" + AppConfig.userType + "/" + packageName;
         Log.e("splash url", url);
-        StringRequest splashRequest = new StringRequest(1, url,
+        StringRequest splashRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -58,6 +58,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -229,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         progressDialog.show();
         String url = AppConfig.baseUrl;
         Log.e("url to load" , url);
-        StringRequest stringRequest = new StringRequest(1, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -491,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void requestDirectLogin() {
         String url = AppConfig.baseUrl + "directlogin/userapi/" +AppConfig.userId+"/"+AppConfig.userType+"/"+getPackageName();
         Log.e("splash url here done",url);
-        StringRequest mJsonActivity = new StringRequest(1, url, new Response.Listener() {
+        StringRequest mJsonActivity = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 onResponse((String) response);

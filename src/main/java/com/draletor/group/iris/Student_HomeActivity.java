@@ -252,7 +252,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         loadpd.setCancelable(false);
         loadpd.setMessage("Please Wait...");
         loadpd.show();
-        final StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "supportcell/userapi",
+        final StringRequest jsonRequest = new StringRequest(Request.Method.POST, AppConfig.baseUrl + "supportcell/userapi",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -347,7 +347,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
      */
     private void checkUser() {
         this.loadingDialog.show();
-        final StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "checkuser/userapi",
+        final StringRequest jsonRequest = new StringRequest(Request.Method.POST, AppConfig.baseUrl + "checkuser/userapi",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -429,7 +429,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
      */
     private void fetchBaseUrl() {
         String url = AppConfig.baseUrl + "actual_baseurl/userapi";
-        Request request = new StringRequest(1, url,
+        Request request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -492,7 +492,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         final LinearLayout linksLayout = (LinearLayout) this.findViewById(R.id.gridLayout);
         // Kept hidden until a response with at least one menu entry arrives.
         linksLayout.setVisibility(View.GONE);
-        final StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "shortcutmenu/userapi",
+        final StringRequest jsonRequest = new StringRequest(Request.Method.POST, AppConfig.baseUrl + "shortcutmenu/userapi",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -701,7 +701,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         // reports against that month even if the activity stays open into the next one.
         final int daysInMonth = Student_HomeActivity.this.calendar.getActualMaximum(5);
 
-        final StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "fetch_attendance/userapi/",
+        final StringRequest jsonRequest = new StringRequest(Request.Method.POST, AppConfig.baseUrl + "fetch_attendance/userapi/",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -804,7 +804,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         final ProgressDialog loadpd = new ProgressDialog(this);
         loadpd.setCancelable(false);
 
-        StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "testpaper/userapi",
+        StringRequest jsonRequest = new StringRequest(Request.Method.POST, AppConfig.baseUrl + "testpaper/userapi",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -878,7 +878,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
      * Loads the fee totals and opens the fee dialog once all of them have been read.
      */
     private void loadFeeReport() {
-        StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "studentfeereport/userapi/",
+        StringRequest jsonRequest = new StringRequest(Request.Method.POST, AppConfig.baseUrl + "studentfeereport/userapi/",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -939,7 +939,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         final ProgressDialog loadpd = new ProgressDialog(this);
         loadpd.setCancelable(false);
 
-        StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "testpaper/userapi",
+        StringRequest jsonRequest = new StringRequest(Request.Method.POST, AppConfig.baseUrl + "testpaper/userapi",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
