@@ -407,7 +407,7 @@ public class FruntedwebView extends AppCompatActivity {
         Toast.makeText(getApplicationContext(), "Downloading...", Toast.LENGTH_SHORT).show();
         String currentDateandTime = DateFormat.getDateTimeInstance().format(new Date());
         File dwldsPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + "marksdetails.csv");
-        byte[] decodedBytes = Base64.decode(dataUrl.replaceFirst("^data:text/csv;base64,", ""), 0);
+        byte[] decodedBytes = Base64.decode(dataUrl.replaceFirst("^data:text/csv;base64,", ""), Base64.DEFAULT);
         FileOutputStream os = new FileOutputStream(dwldsPath, false);
         os.write(decodedBytes);
         os.flush();

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -117,17 +118,17 @@ public class LivewebView extends AppCompatActivity
     }
 
     private boolean hasInternetConnection() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
-            wifiIcon.setVisibility(8);
+            wifiIcon.setVisibility(View.GONE);
             return true;
         }
 
         wifiIcon.setVisibility(View.VISIBLE);
         showWifiIcon();
-        Snackbar.make(frameLayout, "No internet connection!", -2)
-                .setActionTextColor(-16776961)
+        Snackbar.make(frameLayout, "No internet connection!", Snackbar.LENGTH_INDEFINITE)
+                .setActionTextColor(Color.BLUE)
                 .setAction("RETRY", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -322,13 +323,13 @@ public class LivewebView extends AppCompatActivity
         Toast.makeText(getApplicationContext(), toastMsg, Toast.LENGTH_SHORT).show();
 
         String nowDateTime = DateFormat.getDateTimeInstance().format(new Date());
-        final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + "marksdetails" + ".csv");
-        byte[] csvAsBytes = Base64.decode(base64.replaceFirst("^data:text/csv;base64,", ""), 0);
+        final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/marksdetails.csv");
+        byte[] csvAsBytes = Base64.decode(base64.replaceFirst("^data:text/csv;base64,", ""), Base64.DEFAULT);
         FileOutputStream os = new FileOutputStream(file, false);
         os.write(csvAsBytes);
         os.flush();
         if (file.exists()) {
-            snackbar = Snackbar.make(frameLayout, "" + "marksdetails" + ".csv" + " Downloaded", -2)
+            snackbar = Snackbar.make(frameLayout, "marksdetails.csv" + " Downloaded", Snackbar.LENGTH_INDEFINITE)
                     .setAction("Open", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -445,7 +446,7 @@ public class LivewebView extends AppCompatActivity
             return;
         }
         Uri[] results = null;
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             results = cameraPhotoPath == null ? null : new Uri[]{Uri.parse(cameraPhotoPath)};
             if (intent == null) {
                 if (cameraPhotoPath != null) {
@@ -564,9 +565,9 @@ public class LivewebView extends AppCompatActivity
         webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setBuiltInZoomControls(false);
         webSettings = webView.getSettings();
-        webSettings.setCacheMode(1);
+        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webSettings.setJavaScriptEnabled(true);
-        webView.getSettings().setCacheMode(1);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webSettings.setDomStorageEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -634,7 +635,7 @@ public class LivewebView extends AppCompatActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == 0 && keyCode == 4) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView.canGoBack())
                 webView.goBack();
             else finish();

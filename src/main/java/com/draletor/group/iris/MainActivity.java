@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Toast.makeText(getApplicationContext(), "Downloading...", Toast.LENGTH_SHORT).show();
         final String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
         final File csvFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/marksdetails.csv");
-        byte[] pdfAsBytes = Base64.decode(url.replaceFirst("^data:text/csv;base64,", ""), 0);
+        byte[] pdfAsBytes = Base64.decode(url.replaceFirst("^data:text/csv;base64,", ""), Base64.DEFAULT);
         try (FileOutputStream os = new FileOutputStream(csvFile, false)) {
             os.write(pdfAsBytes);
             os.flush();
