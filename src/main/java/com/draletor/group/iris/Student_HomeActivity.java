@@ -210,9 +210,9 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         // Uses the month and year captured when the activity was created, so the day count belongs
         // to that month.
         GregorianCalendar monthCalendar = new GregorianCalendar(this.calendarYear, this.calendarMonth, 1);
-        // 5 is Calendar.DAY_OF_MONTH, so this is the month's length minus holidays. For example,
-        // 31 − 9 = 22. With more holidays than days the figure goes negative.
-        int totalWorkingDays = (monthCalendar.getActualMaximum(5) - holidays);
+        // The month's length minus holidays. For example, 31 − 9 = 22. With more holidays than
+        // days the figure goes negative.
+        int totalWorkingDays = (monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH) - holidays);
         this.remainingDays = totalWorkingDays;
 
         List chartSlices = new ArrayList();
@@ -696,10 +696,11 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
     private void fetchAttendance() {
 
         // maps the server's week-off day number (1 = Monday) to Calendar.DAY_OF_WEEK
-        final int[] weekdayMap = new int[]{2, 3, 4, 5, 6, 7, 1};
+        final int[] weekdayMap = new int[]{Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY,
+                Calendar.THURSDAY, Calendar.FRIDAY, Calendar.SATURDAY, Calendar.SUNDAY};
         // Measured on the calendar captured when the activity was created, so every request
         // reports against that month even if the activity stays open into the next one.
-        final int daysInMonth = Student_HomeActivity.this.calendar.getActualMaximum(5);
+        final int daysInMonth = Student_HomeActivity.this.calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         final StringRequest jsonRequest = new StringRequest(Request.Method.POST, AppConfig.baseUrl + "fetch_attendance/userapi/",
                 new Response.Listener() {
@@ -1101,9 +1102,8 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         AppConfig.secureScreen = screenCheck[1];
         // FLAG_SECURE: blocks screenshots and screen recording
         if (AppConfig.secureScreen.equals("true")) {
-            // 8192 is WindowManager.LayoutParams.FLAG_SECURE. It applies only when the stored
-            // value is exactly "true", case-sensitive.
-            this.getWindow().setFlags(8192, 8192);
+            // Set only when the stored value is exactly "true", case-sensitive.
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
 
         this.apiHelper = new DashboardLoader();
@@ -1139,13 +1139,12 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         loadingDialog.setMessage("Loading...");
         loadingDialog.setCancelable(false);
 
-        // 0 is RecyclerView.HORIZONTAL, so quizzes scroll sideways. The test papers and notices
-        // below use the same orientation.
-        LinearLayoutManager quizLayoutManager = new LinearLayoutManager(this, 0, false);
+        // Quizzes scroll sideways. The test papers and notices below use the same orientation.
+        LinearLayoutManager quizLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         this.quizRecycler.setLayoutManager(quizLayoutManager);
         this.checkUser();
 
-        LinearLayoutManager testLayoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager testLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         this.testPaperRecycler.setLayoutManager(testLayoutManager);
         this.sessionStore = new PreferencesStore(this.getApplicationContext());
         TextView titleText = (TextView) this.findViewById(R.id.txttitle);
@@ -1219,7 +1218,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
 
                         // If no installed app can handle the URI, startActivity throws
                         // ActivityNotFoundException.
-                        Intent intent = new Intent("android.intent.action.VIEW",
+                        Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(((ShortcutItem) ShortcutItem.shortcutItems.get(position)).url));
                         Student_HomeActivity.this.startActivity(intent);
                     }
@@ -1260,7 +1259,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // ACTION_VIEW with a tel: URI opens the dialer with the number filled in. It
                     // does not place the call.
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("tel:" + ((ContactItem) ContactItem.contacts.get(position)).mobile));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + ((ContactItem) ContactItem.contacts.get(position)).mobile));
                     Student_HomeActivity.this.startActivity(intent);
                 }
             });
@@ -1286,17 +1285,16 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         });
 
         LinearLayoutManager noticeLayoutManager = new LinearLayoutManager(this);
-        noticeLayoutManager.setOrientation(0);
+        noticeLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         this.noticeRecycler.setLayoutManager(noticeLayoutManager);
         this.loadQuizzes();
 
 
-        // 7 is Calendar.DAY_OF_WEEK, and 1 is Calendar.SUNDAY, so the update check runs only on
-        // Sundays.
-        int dayOfWeek = Calendar.getInstance().get(7);
+        // The update check runs only on Sundays.
+        int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
         this.apiHelper.loadIntro(this, AppConfig.userId, "", this.classId, this.loadingDialog);
-        if (dayOfWeek == 1) {
+        if (dayOfWeek == Calendar.SUNDAY) {
             AppConfig.checkForUpdate(this);
         }
 
@@ -1455,9 +1453,8 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
      */
     public void showFeeDialog() {
         final Dialog dialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or the
-        // platform throws.
-        dialog.requestWindowFeature(1);
+        // The feature has to be requested before setContentView, or the platform throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_reportdetails);
         Window window = dialog.getWindow();
         Objects.requireNonNull(window);
@@ -1465,9 +1462,9 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         window.setBackgroundDrawableResource(R.color.transparent_color);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(dialog.getWindow().getAttributes());
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height sized to the content.
-        params.width = -1;
-        params.height = -2;
+        // Full width, height sized to the content.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes((WindowManager.LayoutParams) params);
         LinearLayout feeDetailLayout = (LinearLayout) dialog.findViewById(R.id.feedetailLayout);
         feeDetailLayout.setVisibility(View.VISIBLE);
