@@ -162,7 +162,7 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
 
 
         rootLayout = (CoordinatorLayout) findViewById(R.id.rootLayout);
-        layerView = (View) findViewById(R.id.layerview);
+        layerView = findViewById(R.id.layerview);
 
 
         studentChart = (ImageView) findViewById(R.id.studentChart);

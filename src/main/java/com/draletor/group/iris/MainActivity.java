@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         frameLayout = (FrameLayout) findViewById(R.id.framelayout);
         bottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
         bottomLayoutSt = (LinearLayout) findViewById(R.id.bottomLayout_ST);
-        layerView = (View) findViewById(R.id.layerview);
+        layerView = findViewById(R.id.layerview);
         webView = (WebView)findViewById(R.id.webView);
         loaderImage = (ImageView)findViewById(R.id.loaderImg);
         loadingText = (TextView)findViewById(R.id.textView);

@@ -172,7 +172,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         fatherNameText = findViewById(R.id.txtFatherName);
         motherNameText = findViewById(R.id.txtMotherName);
         rootLayout = (CoordinatorLayout) findViewById(R.id.rootLayout);
-        layerView = (View) findViewById(R.id.layerview);
+        layerView = findViewById(R.id.layerview);
         noticeRecycler = findViewById(R.id.noticeScrollRecycler);
         viewAllTestText = (TextView) findViewById(R.id.viewallTest);
         viewAllQuizText = (TextView) findViewById(R.id.viewallQuiz);
@@ -1091,7 +1091,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate((Bundle) savedInstanceState);
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_student__home);
         this.setTitle("");
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
@@ -1209,9 +1209,9 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
 
                     // Only urlType "internal" (any case) opens the in-app web view. Anything else
                     // is handed to the system as an ACTION_VIEW URI.
-                    if (((ShortcutItem) ShortcutItem.shortcutItems.get(position)).urlType.equalsIgnoreCase("internal")) {
+                    if (ShortcutItem.shortcutItems.get(position).urlType.equalsIgnoreCase("internal")) {
                         Intent intent = new Intent(Student_HomeActivity.this.getApplicationContext(), LivewebView.class);
-                        intent.putExtra("url", ((ShortcutItem) ShortcutItem.shortcutItems.get(position)).url);
+                        intent.putExtra("url", ShortcutItem.shortcutItems.get(position).url);
                         Student_HomeActivity.this.startActivity(intent);
 
                     } else {
@@ -1219,7 +1219,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                         // If no installed app can handle the URI, startActivity throws
                         // ActivityNotFoundException.
                         Intent intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(((ShortcutItem) ShortcutItem.shortcutItems.get(position)).url));
+                                Uri.parse(ShortcutItem.shortcutItems.get(position).url));
                         Student_HomeActivity.this.startActivity(intent);
                     }
 
@@ -1259,7 +1259,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // ACTION_VIEW with a tel: URI opens the dialer with the number filled in. It
                     // does not place the call.
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + ((ContactItem) ContactItem.contacts.get(position)).mobile));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + ContactItem.contacts.get(position).mobile));
                     Student_HomeActivity.this.startActivity(intent);
                 }
             });
@@ -1465,7 +1465,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         // Full width, height sized to the content.
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        dialog.getWindow().setAttributes((WindowManager.LayoutParams) params);
+        dialog.getWindow().setAttributes(params);
         LinearLayout feeDetailLayout = (LinearLayout) dialog.findViewById(R.id.feedetailLayout);
         feeDetailLayout.setVisibility(View.VISIBLE);
         TextView totalFeeText = (TextView) dialog.findViewById(R.id.txtTotalFee);

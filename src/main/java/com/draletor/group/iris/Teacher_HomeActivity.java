@@ -616,7 +616,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
         profileLayout = (LinearLayout) findViewById(R.id.profile);
         logoutLayout = (LinearLayout) findViewById(R.id.logout);
         rootLayout = (CoordinatorLayout) findViewById(R.id.rootLayout);
-        layerView = (View) findViewById(R.id.layerview);
+        layerView = findViewById(R.id.layerview);
         homeLayout = (LinearLayout) findViewById(R.id.btnHome);
         attendanceChart = (ImageView) findViewById(R.id.attendanceChart);
         bottomSheet = (LinearLayout) findViewById(R.id.bottom_sheet);
