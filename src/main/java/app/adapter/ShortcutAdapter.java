@@ -58,7 +58,7 @@ public class ShortcutAdapter extends BaseAdapter {
 
     // Both branches apply the same primary-color tint; ContextCompat covers API levels where
     // Context.getColor does not exist.
-    if(Build.VERSION.SDK_INT>23) {
+    if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M) {
       imageView.setColorFilter(context.getColor(R.color.colorPrimary));
     }
     else{
