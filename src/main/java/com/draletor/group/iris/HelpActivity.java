@@ -316,7 +316,6 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
 
                     //single file
-                    Uri imagepath = data.getData();
                     fileUri = data.getData();
                     Log.e("uri",fileUri+"");
                     selectedFiles.add(FileUtils.getPath(this, fileUri));

@@ -319,8 +319,7 @@ public class LivewebView extends AppCompatActivity
     }
 
     private void saveCsvFromBase64(final String base64) throws IOException {
-        String toastMsg = "Downloading...";
-        Toast.makeText(getApplicationContext(), toastMsg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), "Downloading...", Toast.LENGTH_SHORT).show();
 
         String nowDateTime = DateFormat.getDateTimeInstance().format(new Date());
         final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/marksdetails.csv");
@@ -341,8 +340,7 @@ public class LivewebView extends AppCompatActivity
                                 startActivity(Openfileintent);
                             } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();
-                                String toastMsg = "No Activity found to open csv file";
-                                Toast.makeText(getApplicationContext(), toastMsg, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(), "No Activity found to open csv file", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -377,9 +375,8 @@ public class LivewebView extends AppCompatActivity
 
     private void downloadFile(String url) {
         Log.i("download url", url);
-        String downloadUrl = url;
         String filename = url.substring(url.lastIndexOf('/') + 1);
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.allowScanningByMediaScanner();
         File sdRoot = Environment.getExternalStorageDirectory();
         String dir = getApplicationContext().getFilesDir().getPath();
@@ -588,8 +585,7 @@ public class LivewebView extends AppCompatActivity
                 .load(R.raw.loader)
                 .into(loaderImage);
 
-        boolean internetDetector = hasInternetConnection();
-        if (internetDetector) {
+        if (hasInternetConnection()) {
             if (initialUrl.equalsIgnoreCase("viewpage/mobile/privacy-policy") || initialUrl.equalsIgnoreCase("viewpage/mobile/terms-and-conditions") || isSwipe)
             {
                 if (initialUrl.equals(AppConfig.homeUrl)) {
@@ -782,8 +778,7 @@ public class LivewebView extends AppCompatActivity
                 }
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
-                    String path = "file:" + photoFile.getAbsolutePath();
-                    cameraPhotoPath = path;
+                    cameraPhotoPath = "file:" + photoFile.getAbsolutePath();
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                             FileProvider.getUriForFile(getApplicationContext(), "com.draletor.group.iris.provider", photoFile));
                     takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

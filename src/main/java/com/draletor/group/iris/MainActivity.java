@@ -195,8 +195,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }else if(!inner_url.startsWith("http:") && !inner_url.startsWith("https:")) {
                     try {
                         if(inner_url.contains("blob")) {
-                            String decoded = URLDecoder.decode(inner_url, "UTF-8");
-                            inner_url = decoded;
+                            inner_url = URLDecoder.decode(inner_url, "UTF-8");
                         }
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(inner_url));
                         startActivity(intent);

@@ -767,10 +767,9 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                             attendanceIntent.putExtra("leave", leave);
                             attendanceIntent.putExtra("holidays", holidays);
                             Student_HomeActivity.this.sendBroadcast(attendanceIntent);
-                            DashboardLoader loader = Student_HomeActivity.this.apiHelper;
                             // The working-day figure passed here is daysInMonth minus holidays,
                             // the same figure showAttendanceChart derives.
-                            loader.showReportDetails(Student_HomeActivity.this, "student", daysInMonth - holidays, present, absent, leave);
+                            Student_HomeActivity.this.apiHelper.showReportDetails(Student_HomeActivity.this, "student", daysInMonth - holidays, present, absent, leave);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

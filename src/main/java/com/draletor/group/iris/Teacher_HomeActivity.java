@@ -1222,8 +1222,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
         AppConfig.secureScreen = screenDetails[1];
         // The second value from getScreenCheck is reused as the screenshot switch. When it is
         // "true", FLAG_SECURE stops screenshots and display on non-secure screens.
-        String screenShotFlag = AppConfig.secureScreen;
-        if (screenShotFlag.equals("true")) {
+        if (AppConfig.secureScreen.equals("true")) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         // Runs before the views are bound; its listeners only touch AppConfig and a Toast.
