@@ -52,7 +52,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -405,7 +404,6 @@ public class FruntedwebView extends AppCompatActivity {
 
     private void saveCsvFromBase64(String dataUrl) throws IOException {
         Toast.makeText(getApplicationContext(), "Downloading...", Toast.LENGTH_SHORT).show();
-        String currentDateandTime = DateFormat.getDateTimeInstance().format(new Date());
         File dwldsPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + "marksdetails.csv");
         byte[] decodedBytes = Base64.decode(dataUrl.replaceFirst("^data:text/csv;base64,", ""), Base64.DEFAULT);
         FileOutputStream os = new FileOutputStream(dwldsPath, false);
@@ -476,7 +474,6 @@ public class FruntedwebView extends AppCompatActivity {
         String fileName = remoteURL.substring(remoteURL.lastIndexOf('/') + 1);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(remoteURL));
         request.allowScanningByMediaScanner();
-        File localFIle = Environment.getExternalStorageDirectory();
         String root = this.getApplicationContext().getFilesDir().getPath();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);

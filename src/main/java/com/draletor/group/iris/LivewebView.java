@@ -50,7 +50,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -321,7 +320,6 @@ public class LivewebView extends AppCompatActivity
     private void saveCsvFromBase64(final String base64) throws IOException {
         Toast.makeText(getApplicationContext(), "Downloading...", Toast.LENGTH_SHORT).show();
 
-        String nowDateTime = DateFormat.getDateTimeInstance().format(new Date());
         final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/marksdetails.csv");
         byte[] csvAsBytes = Base64.decode(base64.replaceFirst("^data:text/csv;base64,", ""), Base64.DEFAULT);
         FileOutputStream os = new FileOutputStream(file, false);
@@ -378,7 +376,6 @@ public class LivewebView extends AppCompatActivity
         String filename = url.substring(url.lastIndexOf('/') + 1);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.allowScanningByMediaScanner();
-        File sdRoot = Environment.getExternalStorageDirectory();
         String dir = getApplicationContext().getFilesDir().getPath();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);

@@ -51,7 +51,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -415,7 +414,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
     private void saveCsvFile(String url) throws IOException {
         Toast.makeText(getApplicationContext(), "Downloading...", Toast.LENGTH_SHORT).show();
-        final String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
         final File csvFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/marksdetails.csv");
         byte[] pdfAsBytes = Base64.decode(url.replaceFirst("^data:text/csv;base64,", ""), Base64.DEFAULT);
         try (FileOutputStream os = new FileOutputStream(csvFile, false)) {
