@@ -99,7 +99,7 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
     String todayDate;
     LinearLayout homeworkButton, noticeFooterButton;
     TextView homeworkCountText, noticeCountText;
-    String storedValueOne, storedValueTwo, storedValueThree, storedValueFour, storedValueFive;
+    String savedUsername, savedPassword, savedUserRole, savedUserId, savedClientId;
     View layerView;
     Calendar calendar = Calendar.getInstance();
     int currentYear = calendar.get(Calendar.YEAR);
@@ -483,10 +483,10 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
         // If shortcuts are already cached for this user and type, the blocking dialog is dropped
         // at once so the cached pages stay usable. Only a first run waits for the server.
         Cursor cachedIcons = shortcutDao.getShortcutIcons(AppConfig.userId, AppConfig.userType);
-        int lengt = cachedIcons.getCount();
+        int cachedCount = cachedIcons.getCount();
         cachedIcons.close();
 
-        if (lengt > 0) {
+        if (cachedCount > 0) {
             progressDialog.dismiss();
         }
 
@@ -836,9 +836,9 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
                 break;
 
             case R.id.profile:
-                Intent in5 = new Intent(getApplicationContext(), MainActivity.class);
-                in5.putExtra("url", "profile/setting");
-                startActivity(in5);
+                Intent profileIntent = new Intent(getApplicationContext(), MainActivity.class);
+                profileIntent.putExtra("url", "profile/setting");
+                startActivity(profileIntent);
                 break;
 
             case R.id.logout:
@@ -854,9 +854,9 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
                 break;
 
             case R.id.btnHome_top:
-                Intent in2 = new Intent(getApplicationContext(), MainActivity.class);
-                in2.putExtra("url", "");
-                startActivity(in2);
+                Intent homeTopIntent = new Intent(getApplicationContext(), MainActivity.class);
+                homeTopIntent.putExtra("url", "");
+                startActivity(homeTopIntent);
                 break;
 
             case R.id.btnSearch:
@@ -961,7 +961,7 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
         txtTitle.setText(adminDetail[0]);
         Intent intent = getIntent();
 
-        String imageByteCode = intent.getStringExtra("imgpath");
+        String imagePath = intent.getStringExtra("imgpath");
         String name = intent.getStringExtra("username");
         String email = intent.getStringExtra("email");
         String pass = intent.getStringExtra("password");
@@ -970,16 +970,16 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
         adminNameText.setMaxLines(2);
 
 
-        String[] valueOne = userDataStore.getLoginCheck();
-        storedValueOne = valueOne[0];
-        storedValueTwo = valueOne[1];
+        String[] loginCheck = userDataStore.getLoginCheck();
+        savedUsername = loginCheck[0];
+        savedPassword = loginCheck[1];
 
         // Login details are read by fixed index. Index 0 is shown as the name, 9 as the email and
         // 13 as the phone number below.
-        String[] sf = userDataStore.getLoginDetails();
-        storedValueThree = sf[8];
-        storedValueFive = sf[7];
-        storedValueFour = sf[2];
+        String[] loginDetail = userDataStore.getLoginDetails();
+        savedUserRole = loginDetail[8];
+        savedClientId = loginDetail[7];
+        savedUserId = loginDetail[2];
         reloadData();
 
 
@@ -987,18 +987,18 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
 
 
         // Relative image paths are served from the admin folder of the base URL
-        if (imageByteCode != null) {
+        if (imagePath != null) {
 
             // Any path without "s3.amazonaws" is taken as relative. For example "photo.jpg"
             // becomes baseUrl + "admin/photo.jpg".
-            if (!imageByteCode.contains("s3.amazonaws")) {
-                imageByteCode = AppConfig.baseUrl + "admin/" + imageByteCode;
+            if (!imagePath.contains("s3.amazonaws")) {
+                imagePath = AppConfig.baseUrl + "admin/" + imagePath;
             }
         }
 
 
-        Glide.with(Admin_HomeActivity.this).asBitmap().load(imageByteCode).placeholder(R.drawable.profile_demo).into(userImageView);
-        Glide.with(Admin_HomeActivity.this).asBitmap().load(imageByteCode).placeholder(R.drawable.profile_demo).into(userImage);
+        Glide.with(Admin_HomeActivity.this).asBitmap().load(imagePath).placeholder(R.drawable.profile_demo).into(userImageView);
+        Glide.with(Admin_HomeActivity.this).asBitmap().load(imagePath).placeholder(R.drawable.profile_demo).into(userImage);
         Glide.with(Admin_HomeActivity.this).asBitmap().load(AppConfig.instituteProfile).placeholder(R.drawable.app_logo).into(schoolLogo);
 
 
@@ -1029,10 +1029,10 @@ public class Admin_HomeActivity extends AppCompatActivity implements View.OnClic
         noticeRecycler.setLayoutManager(llm);
 
 
-        String[] adminDetails = userDataStore.getTokenDevice();
+        String[] tokenDevice = userDataStore.getTokenDevice();
         // The device is registered with the server on each creation while the stored value at
         // index 1 is "false".
-        if (adminDetails[1].equalsIgnoreCase("false")) {
+        if (tokenDevice[1].equalsIgnoreCase("false")) {
 
             AppConfig.registerDevice(Admin_HomeActivity.this, AppConfig.userType);
         }
