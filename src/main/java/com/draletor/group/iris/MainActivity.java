@@ -415,9 +415,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void saveCsvFile(String url) throws IOException {
         Toast.makeText(getApplicationContext(), "Downloading...", Toast.LENGTH_SHORT).show();
         final File csvFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/marksdetails.csv");
-        byte[] pdfAsBytes = Base64.decode(url.replaceFirst("^data:text/csv;base64,", ""), Base64.DEFAULT);
+        byte[] csvAsBytes = Base64.decode(url.replaceFirst("^data:text/csv;base64,", ""), Base64.DEFAULT);
         try (FileOutputStream os = new FileOutputStream(csvFile, false)) {
-            os.write(pdfAsBytes);
+            os.write(csvAsBytes);
             os.flush();
         }
         if(csvFile.exists()) {
@@ -472,11 +472,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(getApplicationContext(), R.string.print_failed, Toast.LENGTH_LONG).show();
         }
     }
-    private void downloadFile(String uRl) {
+    private void downloadFile(String url) {
 
-        Log.i("download url",uRl);
-        String fileName = uRl.substring(uRl.lastIndexOf('/') + 1);
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(uRl));
+        Log.i("download url",url);
+        String fileName = url.substring(url.lastIndexOf('/') + 1);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.allowScanningByMediaScanner();
         String PATH = Environment.getExternalStorageDirectory() + "/iris/";
         PATH = getApplicationContext().getFilesDir().getPath();
@@ -489,7 +489,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void requestDirectLogin() {
         String url = AppConfig.baseUrl + "directlogin/userapi/" +AppConfig.userId+"/"+AppConfig.userType+"/"+getPackageName();
         Log.e("splash url here done",url);
-        StringRequest mJsonActivity = new StringRequest(Request.Method.POST, url, new Response.Listener() {
+        StringRequest directLoginRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 onResponse((String) response);
@@ -515,9 +515,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ) {
             @Override
             protected Map getParams() {
-                Map headers = new HashMap< >();
-                headers.put("apikey", AppConfig.apiKey);
-                return headers;
+                Map params = new HashMap< >();
+                params.put("apikey", AppConfig.apiKey);
+                return params;
             }
             {
                 int socketTimeout = 10000;//10 seconds
@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 setRetryPolicy(policy);
             }
         };
-        Volley.newRequestQueue(this).add(mJsonActivity);
+        Volley.newRequestQueue(this).add(directLoginRequest);
     }
 
     private void showWifiIcon(){
@@ -602,12 +602,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.btnHome:
-                Intent intenter = new Intent(getApplicationContext(), SiblingActivity.class);
-                startActivity(intenter );
+                Intent homeIntent = new Intent(getApplicationContext(), SiblingActivity.class);
+                startActivity(homeIntent );
                 break;
             case R.id.btnHome_ST:
-                Intent inten = new Intent(getApplicationContext(), SiblingActivity.class);
-                startActivity(inten );
+                Intent homeStIntent = new Intent(getApplicationContext(), SiblingActivity.class);
+                startActivity(homeStIntent );
                 break;
             case R.id.btnsetting:
                 Intent intent = new Intent(getApplicationContext(), SettingActivity.class);
@@ -644,9 +644,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 loadUrlWithSession(targetUrl, sessionId);
                 break;
             case R.id.btnSearch:
-                Intent intent1 = new Intent(getApplicationContext(), SearchActivity.class);
-                intent1.putExtra("activity",AppConfig.userType);
-                startActivity(intent1 );
+                Intent searchIntent = new Intent(getApplicationContext(), SearchActivity.class);
+                searchIntent.putExtra("activity",AppConfig.userType);
+                startActivity(searchIntent );
                 break;
             case R.id.btnhomewo:
                 Intent homeworkintent1 = new Intent(getApplicationContext(), NewHomeworkActivity.class);
