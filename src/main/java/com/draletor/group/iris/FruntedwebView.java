@@ -515,9 +515,9 @@ public class FruntedwebView extends AppCompatActivity {
         }){
             @Override
             protected Map getParams() {
-                Map headers = new HashMap();
-                headers.put("apikey", AppConfig.apiKey);
-                return headers;
+                Map params = new HashMap();
+                params.put("apikey", AppConfig.apiKey);
+                return params;
             }
             {
                 DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 2,1);
@@ -824,9 +824,9 @@ public class FruntedwebView extends AppCompatActivity {
         }){
             @Override
             protected Map getParams() {
-                Map headers = new HashMap();
-                headers.put("packageName",context.getPackageName());
-                return headers;
+                Map params = new HashMap();
+                params.put("packageName",context.getPackageName());
+                return params;
             }
             {
                 DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 2,1);
