@@ -78,7 +78,7 @@ public class LivewebView extends AppCompatActivity
     private final long startTime = 0L;
     private final Uri fileUri = null;
     WebView webView;
-    DashboardLoader prefsHelper;
+    DashboardLoader dashboardLoader;
     PreferencesStore userDataStore;
     LinearLayout bottomLayout;
     LinearLayout bottomLayoutSt;
@@ -331,11 +331,11 @@ public class LivewebView extends AppCompatActivity
                         @Override
                         public void onClick(View view) {
                             Uri path = FileProvider.getUriForFile(getApplicationContext(), "com.draletor.group.iris.provider", file);
-                            Intent Openfileintent = new Intent(Intent.ACTION_VIEW);
-                            Openfileintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            Openfileintent.setDataAndType(path, "text/csv");
+                            Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
+                            openFileIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            openFileIntent.setDataAndType(path, "text/csv");
                             try {
-                                startActivity(Openfileintent);
+                                startActivity(openFileIntent);
                             } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();
                                 Toast.makeText(getApplicationContext(), "No Activity found to open csv file", Toast.LENGTH_LONG).show();
@@ -534,8 +534,8 @@ public class LivewebView extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        prefsHelper = new DashboardLoader();
-        prefsHelper.restoreSession(this);
+        dashboardLoader = new DashboardLoader();
+        dashboardLoader.restoreSession(this);
         bindViews();
         cookieSyncManager = CookieSyncManager.createInstance(this);
 
