@@ -126,9 +126,9 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
 
     }
     private void fetchContactInfo() {
-        String apppRefereshed = AppConfig.baseUrl+ "actual_baseurl/userapi";
-        Log.e("urlstring",apppRefereshed);
-        Request<String> stringRequest = new StringRequest(Request.Method.POST, apppRefereshed,
+        String url = AppConfig.baseUrl+ "actual_baseurl/userapi";
+        Log.e("urlstring",url);
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -141,10 +141,10 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
                             JSONObject rootObject = new JSONObject(response);
                             // All three keys are read before anything is assigned, so a missing
                             // key leaves basePath and both contact numbers as they were.
-                            String baseUrl = rootObject.getString("basepath");
+                            String basePath = rootObject.getString("basepath");
                             String supportContact = rootObject.getString("support_contact");
                             String wp_contact = rootObject.getString("wp_contact");
-                            AppConfig.basePath = baseUrl;
+                            AppConfig.basePath = basePath;
                             supportPhone = supportContact;
                             whatsappNumber = wp_contact;
 
