@@ -46,7 +46,7 @@ public class SearchActivity extends AppCompatActivity{
     ImageButton backButton;
     DashboardLoader sessionHelper;
 
-    PreferencesStore menuHelper;
+    PreferencesStore preferencesStore;
 
 
 
@@ -92,8 +92,8 @@ public class SearchActivity extends AppCompatActivity{
         sessionHelper.restoreSession(SearchActivity.this);
         if(AppConfig.secureScreen.equals("true"))
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        menuHelper = new PreferencesStore(this);
-        menuHelper.getAdminDetails();
+        preferencesStore = new PreferencesStore(this);
+        preferencesStore.getAdminDetails();
         // The extra must be present, or the equals calls throw. Any value but the three roles
         // leaves the list empty.
         activityType = getIntent().getStringExtra("activity");

@@ -26,7 +26,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     Button homeButton;
 
     PreferencesStore titleHelper;
-    NoticeDatabase prefsHelper;
+    NoticeDatabase noticeDatabase;
 
     private void initViews(){
         documentSettingLayout = (LinearLayout)findViewById(R.id.documentsetting);
@@ -105,7 +105,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_setting);
-        prefsHelper = new NoticeDatabase(this);
+        noticeDatabase = new NoticeDatabase(this);
         titleHelper = new PreferencesStore(this);
         if(AppConfig.secureScreen.equals("true"))
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
