@@ -921,11 +921,11 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
      * until a non-error response has been parsed.
      */
     private void loadShortcutMenu() {
-        final ProgressDialog dialog1 = new ProgressDialog(Teacher_HomeActivity.this);
-        dialog1.setCancelable(true);
+        final ProgressDialog loadingDialog = new ProgressDialog(Teacher_HomeActivity.this);
+        loadingDialog.setCancelable(true);
         Cursor cursor = noticeDatabase.getShortcutIcons(AppConfig.userId, AppConfig.userType);
         if (cursor.getCount() > 0) {
-            dialog1.dismiss();
+            loadingDialog.dismiss();
         }
         LinearLayout gridLayout = findViewById(R.id.gridLayout);
         gridLayout.setVisibility(View.GONE);
@@ -935,7 +935,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                dialog1.dismiss();
+                loadingDialog.dismiss();
                 // The cache table and the in-memory list are emptied before the response is
                 // parsed. A malformed response therefore leaves both empty or only partly filled
                 // until the next successful load.
@@ -1009,7 +1009,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                dialog1.dismiss();
+                loadingDialog.dismiss();
                 Log.e("Volley Error", error.toString());
             }
         }) {
@@ -1374,9 +1374,9 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
         // gridLayout. It refreshes what the cache already displayed.
         loadShortcutMenu();
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        layoutManager1.setOrientation(RecyclerView.HORIZONTAL);       //HORIZONTAL
-        noticeRecycler.setLayoutManager(layoutManager1);
+        LinearLayoutManager noticeLayoutManager = new LinearLayoutManager(this);
+        noticeLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        noticeRecycler.setLayoutManager(noticeLayoutManager);
 
         // Registers for push only when the stored flag reads "false" in any case; any other value,
         // including empty, skips registration.
