@@ -37,10 +37,10 @@ public class MenuRecord {
 		    }
 
 		    /**
-		     * Sets only key and value. Name stays null here despite the parameter name.
+		     * Sets only key and value; name stays null.
 		     */
-		    public MenuRecord(String name, String value){
-		        this.key=name;
+		    public MenuRecord(String key, String value){
+		        this.key=key;
 		        this.value=value;
 		    }
 
