@@ -206,8 +206,8 @@ public class LivewebView extends AppCompatActivity
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
         progressDialog.show();
-        String url1 = AppConfig.baseUrl;
-        StringRequest jsonRequest = new StringRequest(Request.Method.POST, url1, new Response.Listener<String>() {
+        String url = AppConfig.baseUrl;
+        StringRequest jsonRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -247,7 +247,7 @@ public class LivewebView extends AppCompatActivity
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("session_id", sessionId);
 
-        webView.loadUrl(url1, headers);
+        webView.loadUrl(url, headers);
 
         if (initialUrl.contains("back_to_login/userapi")) {
             AppConfig.userId = "";
