@@ -112,12 +112,12 @@ public class SearchActivity extends AppCompatActivity{
 
         searchView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 titles.clear();targetUrls.clear();subtitles.clear();
                 // Filtering starts at 3 characters. Shorter input shows the full list again.
                 if(charSequence.length() > 2) {
