@@ -649,8 +649,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(searchIntent );
                 break;
             case R.id.btnhomewo:
-                Intent homeworkintent1 = new Intent(getApplicationContext(), NewHomeworkActivity.class);
-                startActivity(homeworkintent1 );
+                Intent homeworkFooterIntent = new Intent(getApplicationContext(), NewHomeworkActivity.class);
+                startActivity(homeworkFooterIntent );
                 break;
             case R.id.btnhomework:
                 Intent homeworkintent = new Intent(getApplicationContext(), NewHomeworkActivity.class);
@@ -661,8 +661,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(noticeintent );
                 break;
             case R.id.btnnoticefooter:
-                Intent noticeintent1 = new Intent(getApplicationContext(), NewNoticeActivity.class);
-                startActivity(noticeintent1 );
+                Intent noticeFooterIntent = new Intent(getApplicationContext(), NewNoticeActivity.class);
+                startActivity(noticeFooterIntent );
                 break;
             case R.id.btnbottomHome:
                 pageUrl = "";
