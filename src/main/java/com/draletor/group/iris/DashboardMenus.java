@@ -22,9 +22,9 @@ import school.menu.MenuItem;
 /**
  * The admin home's module dialogs. Each show...Menu() lists the MenuItem.adminMenu entries of one
  * group; a tap opens the entry's path in MainActivity, as the teacher's and student's dialogs do.
- * The path and label are picked as SearchActivity picks them: alternatePath (labelled with the
- * section), else link (labelled with the title, "in" its section). The "teacher_add" entry opens
- * the AddTeacher form instead.
+ * The path and label are picked as SearchActivity picks them, less its caption-only case:
+ * alternatePath (labelled with the section alone), else link (labelled with the title, "in" its
+ * section). The "teacher_add" entry opens the AddTeacher form instead.
  */
 public class DashboardMenus {
 
