@@ -1306,7 +1306,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                 Student_HomeActivity.this.loadFeeReport();
             }
         });
-        // This replaces the listener set in onCreate. A view keeps a single click listener, so
+        // showAttendanceChart sets its own listener later. A view keeps a single click listener, so
         // whichever of onCreate or showAttendanceChart runs last decides what a tap does.
         this.attendanceChart.setOnClickListener(new View.OnClickListener() {
             @Override
