@@ -52,13 +52,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -268,8 +268,7 @@ public class FruntedwebView extends AppCompatActivity {
         progressDialog.setMessage("Loading...");
         progressDialog.show();
         final String loginUrl = AppConfig.websiteUrl;
-        // 1 = POST
-        StringRequest postRequest = new StringRequest(1, loginUrl, new Response.Listener() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, loginUrl, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -405,9 +404,8 @@ public class FruntedwebView extends AppCompatActivity {
 
     private void saveCsvFromBase64(String dataUrl) throws IOException {
         Toast.makeText(getApplicationContext(), "Downloading...", Toast.LENGTH_SHORT).show();
-        String currentDateandTime = DateFormat.getDateTimeInstance().format(new Date());
         File dwldsPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + "marksdetails.csv");
-        byte[] decodedBytes = Base64.decode(dataUrl.replaceFirst("^data:text/csv;base64,", ""), 0);
+        byte[] decodedBytes = Base64.decode(dataUrl.replaceFirst("^data:text/csv;base64,", ""), Base64.DEFAULT);
         FileOutputStream os = new FileOutputStream(dwldsPath, false);
         os.write(decodedBytes);
         os.flush();
@@ -476,7 +474,6 @@ public class FruntedwebView extends AppCompatActivity {
         String fileName = remoteURL.substring(remoteURL.lastIndexOf('/') + 1);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(remoteURL));
         request.allowScanningByMediaScanner();
-        File localFIle = Environment.getExternalStorageDirectory();
         String root = this.getApplicationContext().getFilesDir().getPath();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
@@ -489,8 +486,7 @@ public class FruntedwebView extends AppCompatActivity {
  */
      private void directLogin(){
         String url = AppConfig.websiteUrl + "directlogin/userapi"+"/"+ AppConfig.userId+"/"+AppConfig.userType;
-        // 1 = POST
-        StringRequest postRequest = new StringRequest(1, url, new Response.Listener() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -519,9 +515,9 @@ public class FruntedwebView extends AppCompatActivity {
         }){
             @Override
             protected Map getParams() {
-                Map headers = new HashMap();
-                headers.put("apikey", AppConfig.apiKey);
-                return headers;
+                Map params = new HashMap();
+                params.put("apikey", AppConfig.apiKey);
+                return params;
             }
             {
                 DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 2,1);
@@ -792,8 +788,7 @@ public class FruntedwebView extends AppCompatActivity {
 
     public void fetchConfig(final Context context){
         String url = AppConfig.baseUrl+"forntend/userapi";
-        // 1 = POST
-        StringRequest postRequest = new StringRequest(1, url, new Response.Listener() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -829,9 +824,9 @@ public class FruntedwebView extends AppCompatActivity {
         }){
             @Override
             protected Map getParams() {
-                Map headers = new HashMap();
-                headers.put("packageName",context.getPackageName());
-                return headers;
+                Map params = new HashMap();
+                params.put("packageName",context.getPackageName());
+                return params;
             }
             {
                 DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 2,1);

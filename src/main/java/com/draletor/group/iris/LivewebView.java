@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -49,7 +50,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -60,6 +60,7 @@ import app.dashboard.DashboardLoader;
 import app.storage.PreferencesStore;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -77,7 +78,7 @@ public class LivewebView extends AppCompatActivity
     private final long startTime = 0L;
     private final Uri fileUri = null;
     WebView webView;
-    DashboardLoader prefsHelper;
+    DashboardLoader dashboardLoader;
     PreferencesStore userDataStore;
     LinearLayout bottomLayout;
     LinearLayout bottomLayoutSt;
@@ -116,17 +117,17 @@ public class LivewebView extends AppCompatActivity
     }
 
     private boolean hasInternetConnection() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
-            wifiIcon.setVisibility(8);
+            wifiIcon.setVisibility(View.GONE);
             return true;
         }
 
         wifiIcon.setVisibility(View.VISIBLE);
         showWifiIcon();
-        Snackbar.make(frameLayout, "No internet connection!", -2)
-                .setActionTextColor(-16776961)
+        Snackbar.make(frameLayout, "No internet connection!", Snackbar.LENGTH_INDEFINITE)
+                .setActionTextColor(Color.BLUE)
                 .setAction("RETRY", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -205,8 +206,8 @@ public class LivewebView extends AppCompatActivity
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
         progressDialog.show();
-        String url1 = AppConfig.baseUrl;
-        StringRequest jsonRequest = new StringRequest(1, url1, new Response.Listener<String>() {
+        String url = AppConfig.baseUrl;
+        StringRequest jsonRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -246,7 +247,7 @@ public class LivewebView extends AppCompatActivity
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("session_id", sessionId);
 
-        webView.loadUrl(url1, headers);
+        webView.loadUrl(url, headers);
 
         if (initialUrl.contains("back_to_login/userapi")) {
             AppConfig.userId = "";
@@ -317,30 +318,27 @@ public class LivewebView extends AppCompatActivity
     }
 
     private void saveCsvFromBase64(final String base64) throws IOException {
-        String toastMsg = "Downloading...";
-        Toast.makeText(getApplicationContext(), toastMsg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), "Downloading...", Toast.LENGTH_SHORT).show();
 
-        String nowDateTime = DateFormat.getDateTimeInstance().format(new Date());
-        final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + "marksdetails" + ".csv");
-        byte[] csvAsBytes = Base64.decode(base64.replaceFirst("^data:text/csv;base64,", ""), 0);
+        final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/marksdetails.csv");
+        byte[] csvAsBytes = Base64.decode(base64.replaceFirst("^data:text/csv;base64,", ""), Base64.DEFAULT);
         FileOutputStream os = new FileOutputStream(file, false);
         os.write(csvAsBytes);
         os.flush();
         if (file.exists()) {
-            snackbar = Snackbar.make(frameLayout, "" + "marksdetails" + ".csv" + " Downloaded", -2)
+            snackbar = Snackbar.make(frameLayout, "marksdetails.csv" + " Downloaded", Snackbar.LENGTH_INDEFINITE)
                     .setAction("Open", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Uri path = FileProvider.getUriForFile(getApplicationContext(), "com.draletor.group.iris.provider", file);
-                            Intent Openfileintent = new Intent(Intent.ACTION_VIEW);
-                            Openfileintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            Openfileintent.setDataAndType(path, "text/csv");
+                            Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
+                            openFileIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            openFileIntent.setDataAndType(path, "text/csv");
                             try {
-                                startActivity(Openfileintent);
+                                startActivity(openFileIntent);
                             } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();
-                                String toastMsg = "No Activity found to open csv file";
-                                Toast.makeText(getApplicationContext(), toastMsg, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(), "No Activity found to open csv file", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -375,11 +373,9 @@ public class LivewebView extends AppCompatActivity
 
     private void downloadFile(String url) {
         Log.i("download url", url);
-        String downloadUrl = url;
         String filename = url.substring(url.lastIndexOf('/') + 1);
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.allowScanningByMediaScanner();
-        File sdRoot = Environment.getExternalStorageDirectory();
         String dir = getApplicationContext().getFilesDir().getPath();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
@@ -391,7 +387,7 @@ public class LivewebView extends AppCompatActivity
         String packageName = this.getPackageName();
         String url = AppConfig.baseUrl + "directlogin/userapi/" + AppConfig.userId + "/" + AppConfig.userType + "/" + packageName;
         Log.e("splash url", url);
-        StringRequest splashRequest = new StringRequest(1, url,
+        StringRequest splashRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -444,7 +440,7 @@ public class LivewebView extends AppCompatActivity
             return;
         }
         Uri[] results = null;
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             results = cameraPhotoPath == null ? null : new Uri[]{Uri.parse(cameraPhotoPath)};
             if (intent == null) {
                 if (cameraPhotoPath != null) {
@@ -538,8 +534,8 @@ public class LivewebView extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        prefsHelper = new DashboardLoader();
-        prefsHelper.restoreSession(this);
+        dashboardLoader = new DashboardLoader();
+        dashboardLoader.restoreSession(this);
         bindViews();
         cookieSyncManager = CookieSyncManager.createInstance(this);
 
@@ -563,9 +559,9 @@ public class LivewebView extends AppCompatActivity
         webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setBuiltInZoomControls(false);
         webSettings = webView.getSettings();
-        webSettings.setCacheMode(1);
+        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webSettings.setJavaScriptEnabled(true);
-        webView.getSettings().setCacheMode(1);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webSettings.setDomStorageEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -586,8 +582,7 @@ public class LivewebView extends AppCompatActivity
                 .load(R.raw.loader)
                 .into(loaderImage);
 
-        boolean internetDetector = hasInternetConnection();
-        if (internetDetector) {
+        if (hasInternetConnection()) {
             if (initialUrl.equalsIgnoreCase("viewpage/mobile/privacy-policy") || initialUrl.equalsIgnoreCase("viewpage/mobile/terms-and-conditions") || isSwipe)
             {
                 if (initialUrl.equals(AppConfig.homeUrl)) {
@@ -633,7 +628,7 @@ public class LivewebView extends AppCompatActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == 0 && keyCode == 4) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView.canGoBack())
                 webView.goBack();
             else finish();
@@ -780,8 +775,7 @@ public class LivewebView extends AppCompatActivity
                 }
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
-                    String path = "file:" + photoFile.getAbsolutePath();
-                    cameraPhotoPath = path;
+                    cameraPhotoPath = "file:" + photoFile.getAbsolutePath();
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                             FileProvider.getUriForFile(getApplicationContext(), "com.draletor.group.iris.provider", photoFile));
                     takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

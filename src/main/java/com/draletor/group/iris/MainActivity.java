@@ -51,13 +51,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -194,8 +194,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }else if(!inner_url.startsWith("http:") && !inner_url.startsWith("https:")) {
                     try {
                         if(inner_url.contains("blob")) {
-                            String decoded = URLDecoder.decode(inner_url, "UTF-8");
-                            inner_url = decoded;
+                            inner_url = URLDecoder.decode(inner_url, "UTF-8");
                         }
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(inner_url));
                         startActivity(intent);
@@ -229,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         progressDialog.show();
         String url = AppConfig.baseUrl;
         Log.e("url to load" , url);
-        StringRequest stringRequest = new StringRequest(1, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -384,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         frameLayout = (FrameLayout) findViewById(R.id.framelayout);
         bottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
         bottomLayoutSt = (LinearLayout) findViewById(R.id.bottomLayout_ST);
-        layerView = (View) findViewById(R.id.layerview);
+        layerView = findViewById(R.id.layerview);
         webView = (WebView)findViewById(R.id.webView);
         loaderImage = (ImageView)findViewById(R.id.loaderImg);
         loadingText = (TextView)findViewById(R.id.textView);
@@ -415,11 +414,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
     private void saveCsvFile(String url) throws IOException {
         Toast.makeText(getApplicationContext(), "Downloading...", Toast.LENGTH_SHORT).show();
-        final String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
         final File csvFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/marksdetails.csv");
-        byte[] pdfAsBytes = Base64.decode(url.replaceFirst("^data:text/csv;base64,", ""), 0);
+        byte[] csvAsBytes = Base64.decode(url.replaceFirst("^data:text/csv;base64,", ""), Base64.DEFAULT);
         try (FileOutputStream os = new FileOutputStream(csvFile, false)) {
-            os.write(pdfAsBytes);
+            os.write(csvAsBytes);
             os.flush();
         }
         if(csvFile.exists()) {
@@ -474,11 +472,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(getApplicationContext(), R.string.print_failed, Toast.LENGTH_LONG).show();
         }
     }
-    private void downloadFile(String uRl) {
+    private void downloadFile(String url) {
 
-        Log.i("download url",uRl);
-        String fileName = uRl.substring(uRl.lastIndexOf('/') + 1);
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(uRl));
+        Log.i("download url",url);
+        String fileName = url.substring(url.lastIndexOf('/') + 1);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.allowScanningByMediaScanner();
         String PATH = Environment.getExternalStorageDirectory() + "/iris/";
         PATH = getApplicationContext().getFilesDir().getPath();
@@ -491,7 +489,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void requestDirectLogin() {
         String url = AppConfig.baseUrl + "directlogin/userapi/" +AppConfig.userId+"/"+AppConfig.userType+"/"+getPackageName();
         Log.e("splash url here done",url);
-        StringRequest mJsonActivity = new StringRequest(1, url, new Response.Listener() {
+        StringRequest directLoginRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 onResponse((String) response);
@@ -517,9 +515,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ) {
             @Override
             protected Map getParams() {
-                Map headers = new HashMap< >();
-                headers.put("apikey", AppConfig.apiKey);
-                return headers;
+                Map params = new HashMap< >();
+                params.put("apikey", AppConfig.apiKey);
+                return params;
             }
             {
                 int socketTimeout = 10000;//10 seconds
@@ -527,7 +525,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 setRetryPolicy(policy);
             }
         };
-        Volley.newRequestQueue(this).add(mJsonActivity);
+        Volley.newRequestQueue(this).add(directLoginRequest);
     }
 
     private void showWifiIcon(){
@@ -604,12 +602,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.btnHome:
-                Intent intenter = new Intent(getApplicationContext(), SiblingActivity.class);
-                startActivity(intenter );
+                Intent homeIntent = new Intent(getApplicationContext(), SiblingActivity.class);
+                startActivity(homeIntent );
                 break;
             case R.id.btnHome_ST:
-                Intent inten = new Intent(getApplicationContext(), SiblingActivity.class);
-                startActivity(inten );
+                Intent homeStIntent = new Intent(getApplicationContext(), SiblingActivity.class);
+                startActivity(homeStIntent );
                 break;
             case R.id.btnsetting:
                 Intent intent = new Intent(getApplicationContext(), SettingActivity.class);
@@ -646,13 +644,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 loadUrlWithSession(targetUrl, sessionId);
                 break;
             case R.id.btnSearch:
-                Intent intent1 = new Intent(getApplicationContext(), SearchActivity.class);
-                intent1.putExtra("activity",AppConfig.userType);
-                startActivity(intent1 );
+                Intent searchIntent = new Intent(getApplicationContext(), SearchActivity.class);
+                searchIntent.putExtra("activity",AppConfig.userType);
+                startActivity(searchIntent );
                 break;
             case R.id.btnhomewo:
-                Intent homeworkintent1 = new Intent(getApplicationContext(), NewHomeworkActivity.class);
-                startActivity(homeworkintent1 );
+                Intent homeworkFooterIntent = new Intent(getApplicationContext(), NewHomeworkActivity.class);
+                startActivity(homeworkFooterIntent );
                 break;
             case R.id.btnhomework:
                 Intent homeworkintent = new Intent(getApplicationContext(), NewHomeworkActivity.class);
@@ -663,8 +661,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(noticeintent );
                 break;
             case R.id.btnnoticefooter:
-                Intent noticeintent1 = new Intent(getApplicationContext(), NewNoticeActivity.class);
-                startActivity(noticeintent1 );
+                Intent noticeFooterIntent = new Intent(getApplicationContext(), NewNoticeActivity.class);
+                startActivity(noticeFooterIntent );
                 break;
             case R.id.btnbottomHome:
                 pageUrl = "";

@@ -46,7 +46,7 @@ public class SearchActivity extends AppCompatActivity{
     ImageButton backButton;
     DashboardLoader sessionHelper;
 
-    PreferencesStore menuHelper;
+    PreferencesStore preferencesStore;
 
 
 
@@ -92,8 +92,8 @@ public class SearchActivity extends AppCompatActivity{
         sessionHelper.restoreSession(SearchActivity.this);
         if(AppConfig.secureScreen.equals("true"))
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        menuHelper = new PreferencesStore(this);
-        menuHelper.getAdminDetails();
+        preferencesStore = new PreferencesStore(this);
+        preferencesStore.getAdminDetails();
         // The extra must be present, or the equals calls throw. Any value but the three roles
         // leaves the list empty.
         activityType = getIntent().getStringExtra("activity");
@@ -112,12 +112,12 @@ public class SearchActivity extends AppCompatActivity{
 
         searchView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 titles.clear();targetUrls.clear();subtitles.clear();
                 // Filtering starts at 3 characters. Shorter input shows the full list again.
                 if(charSequence.length() > 2) {

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.DepartmentAdapter;
 import app.adapter.ShortcutAdapter;
-import app.adapter.ShortcutAdapter2;
+import app.adapter.ShortcutItemAdapter;
 import app.adapter.TestListAdapter;
 import app.dashboard.AppConfig;
 import app.dashboard.DashboardLoader;
@@ -99,7 +99,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
             R.drawable.library, R.drawable.marksheet, R.drawable.studentfee,
             R.drawable.salary, R.drawable.admin, R.drawable.library,
             R.drawable.library, R.drawable.hostel, R.drawable.testicon};
-    ShortcutAdapter2 linksAdapter;
+    ShortcutItemAdapter linksAdapter;
     GridView linksGrid;
     TestListAdapter testAdapter, quizAdapter;
     ImageView userImage, schoolLogo;
@@ -172,7 +172,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         fatherNameText = findViewById(R.id.txtFatherName);
         motherNameText = findViewById(R.id.txtMotherName);
         rootLayout = (CoordinatorLayout) findViewById(R.id.rootLayout);
-        layerView = (View) findViewById(R.id.layerview);
+        layerView = findViewById(R.id.layerview);
         noticeRecycler = findViewById(R.id.noticeScrollRecycler);
         viewAllTestText = (TextView) findViewById(R.id.viewallTest);
         viewAllQuizText = (TextView) findViewById(R.id.viewallQuiz);
@@ -210,9 +210,9 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         // Uses the month and year captured when the activity was created, so the day count belongs
         // to that month.
         GregorianCalendar monthCalendar = new GregorianCalendar(this.calendarYear, this.calendarMonth, 1);
-        // 5 is Calendar.DAY_OF_MONTH, so this is the month's length minus holidays. For example,
-        // 31 − 9 = 22. With more holidays than days the figure goes negative.
-        int totalWorkingDays = (monthCalendar.getActualMaximum(5) - holidays);
+        // The month's length minus holidays. For example, 31 − 9 = 22. With more holidays than
+        // days the figure goes negative.
+        int totalWorkingDays = (monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH) - holidays);
         this.remainingDays = totalWorkingDays;
 
         List chartSlices = new ArrayList();
@@ -252,7 +252,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         loadpd.setCancelable(false);
         loadpd.setMessage("Please Wait...");
         loadpd.show();
-        final StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "supportcell/userapi",
+        final StringRequest jsonRequest = new StringRequest(Request.Method.POST, AppConfig.baseUrl + "supportcell/userapi",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -347,7 +347,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
      */
     private void checkUser() {
         this.loadingDialog.show();
-        final StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "checkuser/userapi",
+        final StringRequest jsonRequest = new StringRequest(Request.Method.POST, AppConfig.baseUrl + "checkuser/userapi",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -429,7 +429,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
      */
     private void fetchBaseUrl() {
         String url = AppConfig.baseUrl + "actual_baseurl/userapi";
-        Request request = new StringRequest(1, url,
+        Request request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -492,7 +492,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         final LinearLayout linksLayout = (LinearLayout) this.findViewById(R.id.gridLayout);
         // Kept hidden until a response with at least one menu entry arrives.
         linksLayout.setVisibility(View.GONE);
-        final StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "shortcutmenu/userapi",
+        final StringRequest jsonRequest = new StringRequest(Request.Method.POST, AppConfig.baseUrl + "shortcutmenu/userapi",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -696,12 +696,13 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
     private void fetchAttendance() {
 
         // maps the server's week-off day number (1 = Monday) to Calendar.DAY_OF_WEEK
-        final int[] weekdayMap = new int[]{2, 3, 4, 5, 6, 7, 1};
+        final int[] weekdayMap = new int[]{Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY,
+                Calendar.THURSDAY, Calendar.FRIDAY, Calendar.SATURDAY, Calendar.SUNDAY};
         // Measured on the calendar captured when the activity was created, so every request
         // reports against that month even if the activity stays open into the next one.
-        final int daysInMonth = Student_HomeActivity.this.calendar.getActualMaximum(5);
+        final int daysInMonth = Student_HomeActivity.this.calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-        final StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "fetch_attendance/userapi/",
+        final StringRequest jsonRequest = new StringRequest(Request.Method.POST, AppConfig.baseUrl + "fetch_attendance/userapi/",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -766,10 +767,9 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                             attendanceIntent.putExtra("leave", leave);
                             attendanceIntent.putExtra("holidays", holidays);
                             Student_HomeActivity.this.sendBroadcast(attendanceIntent);
-                            DashboardLoader loader = Student_HomeActivity.this.apiHelper;
                             // The working-day figure passed here is daysInMonth minus holidays,
                             // the same figure showAttendanceChart derives.
-                            loader.showReportDetails(Student_HomeActivity.this, "student", daysInMonth - holidays, present, absent, leave);
+                            Student_HomeActivity.this.apiHelper.showReportDetails(Student_HomeActivity.this, "student", daysInMonth - holidays, present, absent, leave);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -804,7 +804,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         final ProgressDialog loadpd = new ProgressDialog(this);
         loadpd.setCancelable(false);
 
-        StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "testpaper/userapi",
+        StringRequest jsonRequest = new StringRequest(Request.Method.POST, AppConfig.baseUrl + "testpaper/userapi",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -878,7 +878,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
      * Loads the fee totals and opens the fee dialog once all of them have been read.
      */
     private void loadFeeReport() {
-        StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "studentfeereport/userapi/",
+        StringRequest jsonRequest = new StringRequest(Request.Method.POST, AppConfig.baseUrl + "studentfeereport/userapi/",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -939,7 +939,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         final ProgressDialog loadpd = new ProgressDialog(this);
         loadpd.setCancelable(false);
 
-        StringRequest jsonRequest = new StringRequest(1, AppConfig.baseUrl + "testpaper/userapi",
+        StringRequest jsonRequest = new StringRequest(Request.Method.POST, AppConfig.baseUrl + "testpaper/userapi",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -1090,7 +1090,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate((Bundle) savedInstanceState);
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_student__home);
         this.setTitle("");
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
@@ -1101,9 +1101,8 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         AppConfig.secureScreen = screenCheck[1];
         // FLAG_SECURE: blocks screenshots and screen recording
         if (AppConfig.secureScreen.equals("true")) {
-            // 8192 is WindowManager.LayoutParams.FLAG_SECURE. It applies only when the stored
-            // value is exactly "true", case-sensitive.
-            this.getWindow().setFlags(8192, 8192);
+            // Set only when the stored value is exactly "true", case-sensitive.
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
 
         this.apiHelper = new DashboardLoader();
@@ -1139,13 +1138,12 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         loadingDialog.setMessage("Loading...");
         loadingDialog.setCancelable(false);
 
-        // 0 is RecyclerView.HORIZONTAL, so quizzes scroll sideways. The test papers and notices
-        // below use the same orientation.
-        LinearLayoutManager quizLayoutManager = new LinearLayoutManager(this, 0, false);
+        // Quizzes scroll sideways. The test papers and notices below use the same orientation.
+        LinearLayoutManager quizLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         this.quizRecycler.setLayoutManager(quizLayoutManager);
         this.checkUser();
 
-        LinearLayoutManager testLayoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager testLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         this.testPaperRecycler.setLayoutManager(testLayoutManager);
         this.sessionStore = new PreferencesStore(this.getApplicationContext());
         TextView titleText = (TextView) this.findViewById(R.id.txttitle);
@@ -1202,7 +1200,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         // are all left without setup, and callContactAdapter stays null.
         try {
             this.localDatabase = new NoticeDatabase(this);
-            this.linksAdapter = new ShortcutAdapter2(this, ShortcutItem.shortcutItems);
+            this.linksAdapter = new ShortcutItemAdapter(this, ShortcutItem.shortcutItems);
             this.linksGrid.setAdapter(this.linksAdapter);
             linksGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1210,17 +1208,17 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
 
                     // Only urlType "internal" (any case) opens the in-app web view. Anything else
                     // is handed to the system as an ACTION_VIEW URI.
-                    if (((ShortcutItem) ShortcutItem.shortcutItems.get(position)).urlType.equalsIgnoreCase("internal")) {
+                    if (ShortcutItem.shortcutItems.get(position).urlType.equalsIgnoreCase("internal")) {
                         Intent intent = new Intent(Student_HomeActivity.this.getApplicationContext(), LivewebView.class);
-                        intent.putExtra("url", ((ShortcutItem) ShortcutItem.shortcutItems.get(position)).url);
+                        intent.putExtra("url", ShortcutItem.shortcutItems.get(position).url);
                         Student_HomeActivity.this.startActivity(intent);
 
                     } else {
 
                         // If no installed app can handle the URI, startActivity throws
                         // ActivityNotFoundException.
-                        Intent intent = new Intent("android.intent.action.VIEW",
-                                Uri.parse(((ShortcutItem) ShortcutItem.shortcutItems.get(position)).url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW,
+                                Uri.parse(ShortcutItem.shortcutItems.get(position).url));
                         Student_HomeActivity.this.startActivity(intent);
                     }
 
@@ -1260,7 +1258,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // ACTION_VIEW with a tel: URI opens the dialer with the number filled in. It
                     // does not place the call.
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("tel:" + ((ContactItem) ContactItem.contacts.get(position)).mobile));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + ContactItem.contacts.get(position).mobile));
                     Student_HomeActivity.this.startActivity(intent);
                 }
             });
@@ -1286,17 +1284,16 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         });
 
         LinearLayoutManager noticeLayoutManager = new LinearLayoutManager(this);
-        noticeLayoutManager.setOrientation(0);
+        noticeLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         this.noticeRecycler.setLayoutManager(noticeLayoutManager);
         this.loadQuizzes();
 
 
-        // 7 is Calendar.DAY_OF_WEEK, and 1 is Calendar.SUNDAY, so the update check runs only on
-        // Sundays.
-        int dayOfWeek = Calendar.getInstance().get(7);
+        // The update check runs only on Sundays.
+        int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
         this.apiHelper.loadIntro(this, AppConfig.userId, "", this.classId, this.loadingDialog);
-        if (dayOfWeek == 1) {
+        if (dayOfWeek == Calendar.SUNDAY) {
             AppConfig.checkForUpdate(this);
         }
 
@@ -1309,7 +1306,7 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
                 Student_HomeActivity.this.loadFeeReport();
             }
         });
-        // This replaces the listener set in onCreate. A view keeps a single click listener, so
+        // showAttendanceChart sets its own listener later. A view keeps a single click listener, so
         // whichever of onCreate or showAttendanceChart runs last decides what a tap does.
         this.attendanceChart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1455,9 +1452,8 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
      */
     public void showFeeDialog() {
         final Dialog dialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or the
-        // platform throws.
-        dialog.requestWindowFeature(1);
+        // The feature has to be requested before setContentView, or the platform throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_reportdetails);
         Window window = dialog.getWindow();
         Objects.requireNonNull(window);
@@ -1465,10 +1461,10 @@ public class Student_HomeActivity extends AppCompatActivity implements View.OnCl
         window.setBackgroundDrawableResource(R.color.transparent_color);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(dialog.getWindow().getAttributes());
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height sized to the content.
-        params.width = -1;
-        params.height = -2;
-        dialog.getWindow().setAttributes((WindowManager.LayoutParams) params);
+        // Full width, height sized to the content.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        dialog.getWindow().setAttributes(params);
         LinearLayout feeDetailLayout = (LinearLayout) dialog.findViewById(R.id.feedetailLayout);
         feeDetailLayout.setVisibility(View.VISIBLE);
         TextView totalFeeText = (TextView) dialog.findViewById(R.id.txtTotalFee);

@@ -616,7 +616,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
         profileLayout = (LinearLayout) findViewById(R.id.profile);
         logoutLayout = (LinearLayout) findViewById(R.id.logout);
         rootLayout = (CoordinatorLayout) findViewById(R.id.rootLayout);
-        layerView = (View) findViewById(R.id.layerview);
+        layerView = findViewById(R.id.layerview);
         homeLayout = (LinearLayout) findViewById(R.id.btnHome);
         attendanceChart = (ImageView) findViewById(R.id.attendanceChart);
         bottomSheet = (LinearLayout) findViewById(R.id.bottom_sheet);
@@ -921,11 +921,11 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
      * until a non-error response has been parsed.
      */
     private void loadShortcutMenu() {
-        final ProgressDialog dialog1 = new ProgressDialog(Teacher_HomeActivity.this);
-        dialog1.setCancelable(true);
+        final ProgressDialog loadingDialog = new ProgressDialog(Teacher_HomeActivity.this);
+        loadingDialog.setCancelable(true);
         Cursor cursor = noticeDatabase.getShortcutIcons(AppConfig.userId, AppConfig.userType);
         if (cursor.getCount() > 0) {
-            dialog1.dismiss();
+            loadingDialog.dismiss();
         }
         LinearLayout gridLayout = findViewById(R.id.gridLayout);
         gridLayout.setVisibility(View.GONE);
@@ -935,7 +935,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                dialog1.dismiss();
+                loadingDialog.dismiss();
                 // The cache table and the in-memory list are emptied before the response is
                 // parsed. A malformed response therefore leaves both empty or only partly filled
                 // until the next successful load.
@@ -1009,7 +1009,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                dialog1.dismiss();
+                loadingDialog.dismiss();
                 Log.e("Volley Error", error.toString());
             }
         }) {
@@ -1222,8 +1222,7 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
         AppConfig.secureScreen = screenDetails[1];
         // The second value from getScreenCheck is reused as the screenshot switch. When it is
         // "true", FLAG_SECURE stops screenshots and display on non-secure screens.
-        String screenShotFlag = AppConfig.secureScreen;
-        if (screenShotFlag.equals("true")) {
+        if (AppConfig.secureScreen.equals("true")) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         // Runs before the views are bound; its listeners only touch AppConfig and a Toast.
@@ -1375,9 +1374,9 @@ public class Teacher_HomeActivity extends AppCompatActivity implements View.OnCl
         // gridLayout. It refreshes what the cache already displayed.
         loadShortcutMenu();
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        layoutManager1.setOrientation(RecyclerView.HORIZONTAL);       //HORIZONTAL
-        noticeRecycler.setLayoutManager(layoutManager1);
+        LinearLayoutManager noticeLayoutManager = new LinearLayoutManager(this);
+        noticeLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        noticeRecycler.setLayoutManager(noticeLayoutManager);
 
         // Registers for push only when the stored flag reads "false" in any case; any other value,
         // including empty, skips registration.

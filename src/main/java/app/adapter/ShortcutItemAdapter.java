@@ -16,14 +16,14 @@ import app.dashboard.AppConfig;
 import com.bumptech.glide.Glide;
 import school.menu.ShortcutItem;
 
-public class ShortcutAdapter2 extends BaseAdapter {
+public class ShortcutItemAdapter extends BaseAdapter {
 
     Context context;
     LayoutInflater inflater;
 
      ArrayList<ShortcutItem> items;
 
-    public ShortcutAdapter2(Context context, ArrayList<ShortcutItem> items){
+    public ShortcutItemAdapter(Context context, ArrayList<ShortcutItem> items){
 
         this.context=context;
         this.items=items;
@@ -54,17 +54,17 @@ public class ShortcutAdapter2 extends BaseAdapter {
         TextView txtLabel= (TextView) view.findViewById(R.id.textView);
 
         String newimgpath = items.get(position).imageUrl;
-        String imageUrL = null;
+        String imageUrl;
 
         if (newimgpath.contains("s3.amazonaws")) {
 
-            imageUrL = items.get(position).imageUrl;
+            imageUrl = items.get(position).imageUrl;
         }else {
 
-            imageUrL = AppConfig.baseUrl + "admin/" + items.get(position).imageUrl;
+            imageUrl = AppConfig.baseUrl + "admin/" + items.get(position).imageUrl;
         }
 
-        Glide.with(context).load(imageUrL).error(R.drawable.app_logo)
+        Glide.with(context).load(imageUrl).error(R.drawable.app_logo)
                 .into(imageView);
 
 
