@@ -53,10 +53,10 @@ public class ShortcutItemAdapter extends BaseAdapter {
         ImageView imageView=(ImageView)view.findViewById(R.id.imageView);
         TextView txtLabel= (TextView) view.findViewById(R.id.textView);
 
-        String newimgpath = items.get(position).imageUrl;
+        String imagePath = items.get(position).imageUrl;
         String imageUrl;
 
-        if (newimgpath.contains("s3.amazonaws")) {
+        if (imagePath.contains("s3.amazonaws")) {
 
             imageUrl = items.get(position).imageUrl;
         }else {

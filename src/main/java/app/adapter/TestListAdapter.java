@@ -87,19 +87,19 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
         holder.subject.setText(tests.get(position).subject);
 
         // Relative paths are served from the admin folder of the institute's site
-        String newimgpath=tests.get(position).imagePath;
-        String imageUrL = null;
-        if (newimgpath.contains("s3.amazonaws")) {
+        String imagePath=tests.get(position).imagePath;
+        String imageUrl;
+        if (imagePath.contains("s3.amazonaws")) {
 
-            imageUrL = tests.get(position).imagePath;
+            imageUrl = tests.get(position).imagePath;
         }else {
 
-            imageUrL = AppConfig.baseUrl+"admin/"+ tests.get(position).imagePath;
+            imageUrl = AppConfig.baseUrl+"admin/"+ tests.get(position).imagePath;
         }
 
 
         Glide.with(context)
-                .load(imageUrL)
+                .load(imageUrl)
                 .error(R.drawable.testing_24dp)
                 .into(holder.thumbnail);
 

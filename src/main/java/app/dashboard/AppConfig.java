@@ -649,10 +649,7 @@ public abstract class AppConfig {
         ImageView popupimage =  dialog.findViewById(R.id.popupimage);
         final TextView cancelText =  dialog.findViewById(R.id.cancel);
         TextView popuptext =  dialog.findViewById(R.id.popuptext);
-        String mesg = "";
-
-            mesg = " You are not allowed to access your account on this device";
-        String serverMessage = Html.fromHtml(mesg).toString();
+        String serverMessage = Html.fromHtml(" You are not allowed to access your account on this device").toString();
 
         popuptext.setText(Html.fromHtml(serverMessage));
 
