@@ -569,27 +569,27 @@ public class LoginActivity extends AppCompatActivity {
                         String theme = jResponse.getString("theme");
                         String website = jResponse.getString("website");
                         String backup_website = jResponse.getString("backupsite");
-                        JSONObject utilijsonObject = jResponse.getJSONObject("user");
+                        JSONObject userObject = jResponse.getJSONObject("user");
                         //Getting content from user object//
-                        String instituteName = utilijsonObject.getString("institutename");
-                        String instituteCode = utilijsonObject.getString("institutecode");
-                        String institutebanner = utilijsonObject.getString("institutebanner");
-                        String instituteshortname = utilijsonObject.getString("instituteshortname");
-                        String instituteprofile = utilijsonObject.getString("instituteprofile");
-                        String clientID = utilijsonObject.getString("clientID");
-                        String notice = utilijsonObject.getString("notice");
-                        String user_id = utilijsonObject.getString("userID");
-                        String auth = utilijsonObject.getString("auth");
-                        String userImage = utilijsonObject.getString("userImage");
-                        String firstName = utilijsonObject.getString("firstName");
-                        String lastName = utilijsonObject.getString("lastName");
+                        String instituteName = userObject.getString("institutename");
+                        String instituteCode = userObject.getString("institutecode");
+                        String institutebanner = userObject.getString("institutebanner");
+                        String instituteshortname = userObject.getString("instituteshortname");
+                        String instituteprofile = userObject.getString("instituteprofile");
+                        String clientID = userObject.getString("clientID");
+                        String notice = userObject.getString("notice");
+                        String user_id = userObject.getString("userID");
+                        String auth = userObject.getString("auth");
+                        String userImage = userObject.getString("userImage");
+                        String firstName = userObject.getString("firstName");
+                        String lastName = userObject.getString("lastName");
 
-                        String user_Type = utilijsonObject.getString("userType");
-                        String layout = utilijsonObject.getString("layout");
-                        String branch_id = utilijsonObject.getString("branchID");
-                        String user_email = utilijsonObject.getString("email");
-                        String user_phone = utilijsonObject.getString("phone");
-                        String userRole = utilijsonObject.getString("userRole");
+                        String user_Type = userObject.getString("userType");
+                        String layout = userObject.getString("layout");
+                        String branch_id = userObject.getString("branchID");
+                        String user_email = userObject.getString("email");
+                        String user_phone = userObject.getString("phone");
+                        String userRole = userObject.getString("userRole");
 
                         AppConfig.clientId = clientID;
                         AppConfig.userId = user_id;
@@ -639,9 +639,9 @@ public class LoginActivity extends AppCompatActivity {
                             }
 
                             AppConfig.userType = "teacher";
-                            String designation = utilijsonObject.getString("designation");
-                            String teacherUsername = utilijsonObject.getString("username");
-                            String sex = utilijsonObject.getString("sex");
+                            String designation = userObject.getString("designation");
+                            String teacherUsername = userObject.getString("username");
+                            String sex = userObject.getString("sex");
 
                             dbHelper.saveTeacherDetails(instituteName, instituteCode, designation, teacherUsername, institutebanner, instituteprofile, sex);
 
@@ -660,14 +660,14 @@ public class LoginActivity extends AppCompatActivity {
                             }
                             AppConfig.userType = "student";
 
-                            String classId = utilijsonObject.getString("class_id");
-                            String className = utilijsonObject.getString("class_name");
-                            String username = utilijsonObject.getString("username");
-                            String sex = utilijsonObject.getString("sex");
-                            String birthDate = utilijsonObject.getString("birthday");
-                            String fatherName = utilijsonObject.getString("father_name");
-                            String motherName = utilijsonObject.getString("mother_name");
-                            String secId = utilijsonObject.getString("section_id");
+                            String classId = userObject.getString("class_id");
+                            String className = userObject.getString("class_name");
+                            String username = userObject.getString("username");
+                            String sex = userObject.getString("sex");
+                            String birthDate = userObject.getString("birthday");
+                            String fatherName = userObject.getString("father_name");
+                            String motherName = userObject.getString("mother_name");
+                            String secId = userObject.getString("section_id");
 
                             AppConfig.sectionId = secId;
                             AppConfig.classId = classId;
