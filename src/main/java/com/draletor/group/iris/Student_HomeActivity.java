@@ -59,7 +59,6 @@ import java.util.Objects;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import lecho.lib.hellocharts.model.PieChartData;
